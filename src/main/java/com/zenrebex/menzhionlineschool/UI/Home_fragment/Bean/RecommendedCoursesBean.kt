@@ -1,0 +1,56 @@
+package com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean
+
+/**
+ * Every parameter has a default, so the class can be built with no arguments. Each Any field
+ * defaults to a new Any(), which only equals itself, so two beans left on those defaults are never
+ * equal and have different hash codes, even when every other field matches.
+ */
+data class RecommendedCoursesBean(
+    val agentPrice: Int = 0,
+    val buildId: String = "",
+    val classroomIds: Any = Any(),
+    val classrooms: Any = Any(),
+    val collectionCount: Int = 0,
+    val comment: Any = Any(),
+    val commentCount: Int = 0,
+    val createBy: String = "",
+    val createTime: String = "",
+    val detailsDesc: String = "",
+    val expiredDate: Any = Any(),
+    val groupRuleId: Any = Any(),
+    val icon: String = "",
+    val id: String = "",
+    val introduction: String = "",
+    val isContainLive: Any = Any(),
+    val isDefault: Boolean = false,
+    val isFree: Boolean = false,
+    val isPublic: Boolean = false,
+    val labels: String = "",
+    val lectures: Any = Any(),
+    val likeCount: Int = 0,
+    val modifyTime: String = "",
+    val name: String = "",
+    val oldPrice: Int = 0,
+    val pcBackgroundImg: Any = Any(),
+    val price: Int = 0,
+    val recommendShowName: Any = Any(),
+    val recommendedLectureId: String = "",
+    val seoDescription: String = "",
+    val seoKeywords: Any = Any(),
+    val seoTitle: String = "",
+    val serialCode: String = "",
+    val showName: String = "",
+    val soldCount: Int = 0,
+    val soldInstructions: String = "",
+    val soldTimeDay: Int = 0,
+    val sort: Int = 0,
+    val status: String = "",
+    val studentIdeaId: String = "",
+    val studentIdeaName: Any = Any(),
+    val tagCode: String = "",
+    val tagCodes: Any = Any(),
+    val teachers: Any = Any(),
+    val updateBy: String = "",
+    val userCollection: Boolean = false,
+    val userLike: Boolean = false
+)
