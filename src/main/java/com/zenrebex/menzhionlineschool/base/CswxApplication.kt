@@ -46,6 +46,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 class CswxApplication : Application() {
@@ -194,6 +195,18 @@ class CswxApplication : Application() {
 
     private fun initOkGo() { //log日志
         val okHttpClient = OkHttpClient.Builder()
+        // The system property api.host (such as http://127.0.0.1:8080) points every request at that
+        // server, keeping path and query; unset, requests go where they are written.
+        okHttpClient.addInterceptor { chain ->
+            val host = System.getProperty("api.host")
+            if (host == null) {
+                chain.proceed(chain.request())
+            } else {
+                val to = HttpUrl.get(host)
+                val url = chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
         val loggingInterceptor = HttpLoggingInterceptor("OkGo")
         //log打印级别，决定了log显示的详细程度
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)

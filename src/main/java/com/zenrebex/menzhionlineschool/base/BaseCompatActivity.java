@@ -1,14 +1,19 @@
 package com.zenrebex.menzhionlineschool.base;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.zenrebex.menzhionlineschool.Tools.LoadingDialog;
+import com.zenrebex.menzhionlineschool.Tools.ToastTool;
 import com.zenrebex.menzhionlineschool.base.OkGoUtils.OkGoExpandUtils;
 import com.zenrebex.menzhionlineschool.base.OkGoUtils.OkGoUtils;
 import com.zenrebex.menzhionlineschool.base.OkGoUtils.RefreshCallback;
@@ -33,7 +38,7 @@ import org.json.JSONObject;
  * OkGoTag so that finish() and onDestroy() can cancel it. Subclasses receive results through
  * handlerRespSuccess, keyed by requestCode.
  */
-public class BaseActivity extends Activity {
+public class BaseCompatActivity extends AppCompatActivity {
     Context context;
     private Lock lock = new ReentrantLock();
     private CompositeDisposable mCompositeDisposable;
@@ -46,7 +51,11 @@ public class BaseActivity extends Activity {
     /**
      * Built during field initialisation, before onCreate runs, with this activity as its context.
      */
-    public QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(BaseActivity.this);
+    public QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(BaseCompatActivity.this);
+    /**
+     * 是否禁用滑动返回; no screen slides back, so it is only kept for the screens that set it.
+     */
+    public boolean disableSlidingBack = false;
 
     /**
      * 是否注册事件分发
@@ -133,6 +142,28 @@ public class BaseActivity extends Activity {
         } catch (Exception e) {
 
         }
+    }
+
+    /**
+     * True when every permission is granted. Otherwise asks for them under requestCode (the answer reaches
+     * onRequestPermissionsResult) and shows the rationale when the user has refused them before.
+     */
+    public boolean PermissionsTask(String rationale, int requestCode, String... perms) {
+        boolean granted = true;
+        boolean refusedBefore = false;
+        for (String perm : perms) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+                refusedBefore |= ActivityCompat.shouldShowRequestPermissionRationale(this, perm);
+            }
+        }
+        if (!granted) {
+            if (refusedBefore) {
+                ToastTool.Companion.show(rationale);
+            }
+            ActivityCompat.requestPermissions(this, perms, requestCode);
+        }
+        return granted;
     }
 
     protected void loginOut() {

@@ -1,0 +1,24 @@
+// Stand-in for the NBS (Tingyun) APM agent, a monitoring service that cannot be had here: it takes the
+// settings the app gives and records nothing.
+package com.networkbench.agent.impl;
+
+import android.content.Context;
+
+public class NBSAppAgent {
+    private static final NBSAppAgent AGENT = new NBSAppAgent();
+    private String licenseKey;
+    private boolean locationServiceEnabled;
+
+    public static NBSAppAgent setLicenseKey(String key) {
+        AGENT.licenseKey = key;
+        return AGENT;
+    }
+
+    public NBSAppAgent withLocationServiceEnabled(boolean enabled) {
+        locationServiceEnabled = enabled;
+        return this;
+    }
+
+    public void start(Context context) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the NBS APM agent's start-up tracing (see com.networkbench.agent.impl.NBSAppAgent): records nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.content.Context;
+
+public class NBSAppInstrumentation {
+    public static void attachBaseContextBeginIns(Context context) {
+    }
+
+    public static void attachBaseContextEndIns() {
+    }
+
+    public static void applicationCreateBeginIns() {
+    }
+
+    public static void applicationCreateEndIns() {
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves: a layout around one
+// content view, with the header above and the footer below it, set up by the app-wide defaults.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
+    private static DefaultRefreshInitializer initializer;
+    private static DefaultRefreshHeaderCreator headerCreator;
+    private static DefaultRefreshFooterCreator footerCreator;
+
+    protected boolean enableAutoLoadMore;
+    protected boolean enableOverScrollDrag;
+    protected boolean enableOverScrollBounce;
+    protected boolean enableLoadMoreWhenContentNotFull;
+    protected boolean enableScrollContentWhenRefreshed;
+    protected int[] primaryColorIds = new int[0];
+    protected View header;
+    protected View footer;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        if (initializer != null) initializer.initialize(context, this);
+    }
+
+    public static void setDefaultRefreshInitializer(DefaultRefreshInitializer value) {
+        initializer = value;
+    }
+
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator value) {
+        headerCreator = value;
+    }
+
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator value) {
+        footerCreator = value;
+    }
+
+    /** Puts the default header above the content and the footer below it, both hidden until used. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (headerCreator != null) {
+            RefreshHeader created = headerCreator.createRefreshHeader(getContext(), this);
+            header = (View) created;
+            header.setVisibility(GONE);
+            if (primaryColorIds.length > 0) header.setBackgroundColor(ContextCompat.getColor(getContext(), primaryColorIds[0]));
+            addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        if (footerCreator != null) {
+            RefreshFooter created = footerCreator.createRefreshFooter(getContext(), this);
+            footer = (View) created;
+            footer.setVisibility(GONE);
+            addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    @Override
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        enableAutoLoadMore = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        enableOverScrollDrag = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
+        enableOverScrollBounce = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadMoreWhenContentNotFull(boolean enabled) {
+        enableLoadMoreWhenContentNotFull = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableScrollContentWhenRefreshed(boolean enabled) {
+        enableScrollContentWhenRefreshed = enabled;
+        return this;
+    }
+
+    /** The first colour is the header's background, the second the colour drawn on it. */
+    @Override
+    public RefreshLayout setPrimaryColorsId(int... colorIds) {
+        primaryColorIds = colorIds;
+        return this;
+    }
+}
