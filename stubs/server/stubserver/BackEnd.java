@@ -44,13 +44,12 @@ public class BackEnd {
     public final List<JsonObject> logs = new CopyOnWriteArrayList<>();
 
     private BackEnd() throws IOException {
-        try (InputStream in = BackEnd.class.getResourceAsStream("/seed.json")) {
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        seed = seed("seed.json");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         routes();
+        // each area's paths, with its own seed file
         http.start();
     }
 
@@ -99,12 +98,20 @@ public class BackEnd {
         });
     }
 
+    /** A seed file beside this class (a test resource), parsed. */
+    static JsonObject seed(String name) throws IOException {
+        try (InputStream in = BackEnd.class.getResourceAsStream("/" + name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
     /** A seed value with "{host}" replaced by this server's address. */
-    private JsonElement withHost(JsonElement value) {
+    JsonElement withHost(JsonElement value) {
         return JsonParser.parseString(value.toString().replace("{host}", url()));
     }
 
-    private void route(String method, String path, Handler handler) {
+    /** Answers requests of the method whose path matches the regular expression. */
+    void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), handler));
     }
 
