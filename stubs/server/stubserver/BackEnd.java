@@ -50,6 +50,7 @@ public class BackEnd {
         http.createContext("/", this::handle);
         routes();
         // each area's paths, with its own seed file
+        MainRoutes.install(this);
         http.start();
     }
 
@@ -76,7 +77,7 @@ public class BackEnd {
 
     private void routes() {
         route("GET", "/v3/api/sys/conf/value/([^/]+)", call -> {
-            JsonElement value = seed.getAsJsonObject("config").get(call.group(1));
+            JsonElement value = config(call.group(1));
             if (value == null) throw new Refused(1, "no such setting");
             return withHost(value);
         });
@@ -96,6 +97,16 @@ public class BackEnd {
             if (page == null) throw new Refused(404, "no such page");
             return new Raw("text/html; charset=utf-8", page.getAsString().getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** A setting of the back end, as its administrators keep it. */
+    public JsonElement config(String key) {
+        return seed.getAsJsonObject("config").get(key);
+    }
+
+    /** Changes a setting, as the back end's administrators would. */
+    public void config(String key, JsonElement value) {
+        seed.getAsJsonObject("config").add(key, value);
     }
 
     /** A seed file beside this class (a test resource), parsed. */

@@ -8,6 +8,7 @@ public class NBSAppAgent {
     private static final NBSAppAgent AGENT = new NBSAppAgent();
     private String licenseKey;
     private boolean locationServiceEnabled;
+    private static String userIdentifier;
 
     public static NBSAppAgent setLicenseKey(String key) {
         AGENT.licenseKey = key;
@@ -20,5 +21,9 @@ public class NBSAppAgent {
     }
 
     public void start(Context context) {
+    }
+
+    public static void setUserIdentifier(String id) {
+        userIdentifier = id;
     }
 }

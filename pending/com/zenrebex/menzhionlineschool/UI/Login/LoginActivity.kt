@@ -10,5 +10,10 @@ class LoginActivity : AppCompatActivity() {
         fun start(context: Context) {
             context.startActivity(Intent(context, LoginActivity::class.java))
         }
+
+        fun startOnline(context: Context, title: String, Body: String) {
+            context.startActivity(Intent(context, LoginActivity::class.java).putExtra("online", true)
+                .putExtra("title", title).putExtra("Body", Body))
+        }
     }
 }

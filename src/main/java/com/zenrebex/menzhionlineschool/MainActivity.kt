@@ -177,7 +177,7 @@ class MainActivity : BaseCompatActivity() {
             // A null or non-numeric ifForce is swallowed here, and the dialog is still shown.
             try {                 //是否允许取消
                 val ifForce = VersionBean!!.ifForce
-                if (Integer.parseInt(ifForce!!) == 1) dialog!!.setCancelable(false)  //不允许
+                if (Integer.parseInt(ifForce!!) == 1) updatedialog!!.setCancelable(false)  //不允许
             } catch (e: Exception) {
 
             }
