@@ -1,10 +1,14 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves: a layout around one
-// content view, with the header above and the footer below it, set up by the app-wide defaults.
+// content view, with the header above and the footer below it, set up by the app-wide defaults. Pulling the
+// content down from its top refreshes, pushing it up from its bottom loads more: the header or footer shows
+// until the screen says the work is finished.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -15,6 +19,8 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshInitializer initializer;
@@ -29,6 +35,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     protected int[] primaryColorIds = new int[0];
     protected View header;
     protected View footer;
+    protected boolean enableLoadMore = true;
+    protected OnRefreshListener refreshListener;
+    protected OnLoadMoreListener loadMoreListener;
+    private float downY;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -106,5 +116,87 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColorIds = colorIds;
         return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** Shows the header and asks the screen to refresh; false when nothing listens. */
+    public boolean autoRefresh() {
+        if (refreshListener == null) return false;
+        if (header != null) header.setVisibility(VISIBLE);
+        refreshListener.onRefresh(this);
+        return true;
+    }
+
+    /** Shows the footer and asks the screen for more; false when load-more is off or nothing listens. */
+    public boolean autoLoadMore() {
+        if (loadMoreListener == null || !enableLoadMore) return false;
+        if (footer != null) footer.setVisibility(VISIBLE);
+        loadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(0);
+    }
+
+    /** Hides the header after the delay in milliseconds. */
+    public RefreshLayout finishRefresh(int delayed) {
+        if (header != null) postDelayed(() -> header.setVisibility(GONE), delayed);
+        return this;
+    }
+
+    public RefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
+    }
+
+    public RefreshLayout finishLoadMore(int delayed) {
+        if (footer != null) postDelayed(() -> footer.setVisibility(GONE), delayed);
+        return this;
+    }
+
+    /** Takes over a drag down from the content's top or up from its bottom. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = event.getY() - downY;
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            View content = content();
+            if (content != null && dy > slop && !content.canScrollVertically(-1)) return true;
+            if (content != null && dy < -slop && enableLoadMore && !content.canScrollVertically(1)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getY() > downY) autoRefresh();
+            else if (event.getY() < downY) autoLoadMore();
+        }
+        return true;
+    }
+
+    private View content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != header && child != footer) return child;
+        }
+        return null;
     }
 }

@@ -17,7 +17,6 @@ import com.zenrebex.menzhionlineschool.base.CustomDialog
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -47,8 +46,9 @@ class MainTest {
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     private fun updateDialog(): CustomDialog {
-        app.waitFor("the update dialog") { ShadowDialog.getLatestDialog() is CustomDialog }
-        return ShadowDialog.getLatestDialog() as CustomDialog
+        // the home tab's loading dialogs come and go beside it
+        app.waitFor("the update dialog") { ShadowDialog.getShownDialogs().any { it is CustomDialog } }
+        return ShadowDialog.getShownDialogs().first { it is CustomDialog } as CustomDialog
     }
 
     @Test
@@ -99,7 +99,7 @@ class MainTest {
         app.waitFor("the IM theme") { PlayParameter.theme.isNotEmpty() }
         Thread.sleep(300)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is CustomDialog })
     }
 
     @Test

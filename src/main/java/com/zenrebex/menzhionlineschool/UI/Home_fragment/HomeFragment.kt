@@ -717,7 +717,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 if (viewPager.height <= 60 && examBean.size>0  && loadingCount++ < 4) {
                     viewPager.setViewForPosition(0, examAdapter.getItem(0).view)
                     initExam()
-                } else {
+                } else if (viewPager.height <= 60 && examBean.size > 0) {
                     ToastTool.show("请手动刷新或者左右滑动一下试题内容")
                 }
             },

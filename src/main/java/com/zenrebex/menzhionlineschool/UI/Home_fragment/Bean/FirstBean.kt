@@ -4,5 +4,5 @@ class FirstBean {
     /**
      * The qualified name keeps the constructor call apart from the property of the same name.
      */
-    var ChangeBean= com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.ChangeBean()
+    var changeBean= com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.ChangeBean()
 }

@@ -32,11 +32,11 @@ class NewsAdapter(context: Context, data: MutableList<ArticleBean.ContentBean>?)
     }
 
     /**
-     * Type 1 when images split on the full-width "，" gives three or more pieces, e.g. "a，b，c"
-     * gives 3; fewer pieces give type 2.
+     * Type 1 when images split on "," gives three or more pieces, e.g. "a,b,c" gives 3; fewer
+     * pieces give type 2.
      */
     override fun getItemViewType(position: Int): Int =
-        if (data[position].images!!.split("，").size >= 3) 1 else 2
+        if (data[position].images!!.split(",").size >= 3) 1 else 2
 
     override fun convert(holder: BaseHolder?, item: ArticleBean.ContentBean?, position: Int)  {
         holder!!.setText(R.id.tv_news_title, item!!.title!!)

@@ -1,0 +1,13 @@
+package com.zenrebex.menzhionlineschool.Tools
+
+/**
+ * The value of a key of a JSON object text, as text (an array or object as its JSON).
+ */
+object JsonUtils {
+    fun getJsonString(json: String?, key: String): String = json!!.getJsonString(key)
+}
+
+/** Two-argument forms of the String extensions in StringHelper.kt. */
+fun getJsonString(json: String?, key: String): String = json!!.getJsonString(key)
+
+fun getInt(json: String?, key: String): Int = json!!.getInt(key)

@@ -1,0 +1,55 @@
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), which no registry serves (see MagicIndicator): a
+// row of title views that scrolls sideways, with the indicator drawn over it under the selected title.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class CommonNavigator extends FrameLayout {
+    private final LinearLayout titles;
+    private final FrameLayout row;
+    private IPagerIndicator indicator;
+    private int selected = -1;
+
+    public CommonNavigator(Context context) {
+        super(context);
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll.setHorizontalScrollBarEnabled(false);
+        row = new FrameLayout(context);
+        titles = new LinearLayout(context);
+        row.addView(titles, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        scroll.addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Builds one title view per page and the indicator, as the adapter gives them. */
+    public void setAdapter(CommonNavigatorAdapter adapter) {
+        titles.removeAllViews();
+        if (indicator != null) row.removeView((View) indicator);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.addView((View) adapter.getTitleView(getContext(), i),
+                    new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        }
+        indicator = adapter.getIndicator(getContext());
+        if (indicator != null) row.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        selected = -1;
+    }
+
+    public void onPageSelected(int position) {
+        if (position < 0 || position >= titles.getChildCount()) return;
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            IPagerTitleView title = (IPagerTitleView) titles.getChildAt(i);
+            if (i == position) title.onSelected(i, titles.getChildCount());
+            else if (i == selected || selected < 0) title.onDeselected(i, titles.getChildCount());
+        }
+        selected = position;
+        if (indicator != null) indicator.onPageSelected(titles.getChildAt(position));
+    }
+}
