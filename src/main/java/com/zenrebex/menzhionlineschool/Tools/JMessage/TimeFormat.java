@@ -41,7 +41,7 @@ public class TimeFormat {
 
     /** Whole days from today to the day of the date (0 for today, negative once it is past). */
     public static long getLeadDate2Now(Date date) {
-        return (startOfDay(date.getTime()) - startOfDay(System.currentTimeMillis())) / DAY;
+        return (noonOf(date.getTime()) - noonOf(System.currentTimeMillis())) / DAY;
     }
 
     /** True when the date is later than now. */
@@ -49,7 +49,8 @@ public class TimeFormat {
         return date.getTime() > System.currentTimeMillis();
     }
 
-    private static long startOfDay(long millis) {
+    /** Noon of the day, so that a day that is shorter or longer by an hour still counts whole. */
+    private static long noonOf(long millis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
         c.set(Calendar.HOUR_OF_DAY, 12);
