@@ -1,7 +1,7 @@
-// The stand-in back end's home-tab paths (see BackEnd): study-intention detail, practice classrooms and their
-// question columns, the exam date, the live classes of an intention and their bookings, the recommended
-// courses, the recommended articles with their read counts. Seeded from home-seed.json; the exam dates, the
-// bookings and the read counts change with what the app posts and opens.
+// The stand-in back end's home-tab paths (see BackEnd): the banners, study-intention detail, practice
+// classrooms and their question columns, the exam date, the live classes of an intention and their bookings,
+// the recommended courses, the recommended articles with their read counts. Seeded from home-seed.json; the
+// exam dates, the bookings and the read counts change with what the app posts and opens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -111,6 +111,7 @@ class HomeRoutes {
             reads.merge(text(article, "id"), 1, Integer::sum);
             return b.withHost(article);
         });
+        b.route("GET", "/v3/api/sys/adv/banner", call -> b.withHost(seed.get("banners")));
         b.route("GET", "/articles/([^/]*)\\.html", call -> new BackEnd.Raw("text/html; charset=utf-8",
                 ("<html><body>" + text(article(call.group(1)), "content") + "</body></html>").getBytes(StandardCharsets.UTF_8)));
     }
