@@ -4,7 +4,9 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -15,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshInitializer initializer;
@@ -29,6 +32,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     protected int[] primaryColorIds = new int[0];
     protected View header;
     protected View footer;
+    protected boolean enableLoadMore = true;
+    private OnRefreshListener refreshListener;
+    private boolean refreshing;
+    private float downY;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -106,5 +113,57 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColorIds = colorIds;
         return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** Shows the header and tells the listener, as a pull does; false while a refresh is under way. */
+    public boolean autoRefresh() {
+        if (refreshing) return false;
+        refreshing = true;
+        if (header != null) header.setVisibility(VISIBLE);
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        return true;
+    }
+
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(0);
+    }
+
+    /** Hides the header after the delay (ms); may be called from any thread. */
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(() -> {
+            refreshing = false;
+            if (header != null) header.setVisibility(GONE);
+        }, delayed);
+        return this;
+    }
+
+    /** A downward drag that starts where the content cannot scroll further up is a pull. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) downY = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child != header && child != footer && child.canScrollVertically(-1)) return false;
+            }
+            return true;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getY() - downY > getHeight() / 8f) autoRefresh();
+        return true;
     }
 }

@@ -19,7 +19,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     protected final Context mContext;
     protected List<T> mData;
     private OnItemClickListener onItemClickListener;
+    private boolean blockRepeatTaps;
     OnChildClickListener onChildClickListener;
+    OnChildLongClickListener onChildLongClickListener;
 
     public BaseAdapter(Context context, List<T> data) {
         mContext = context;
@@ -41,6 +43,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     @Override
     public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
         holder.itemView.setOnClickListener(v -> {
+            if (blockRepeatTaps) {
+                v.setClickable(false);
+                v.postDelayed(() -> v.setClickable(true), 1500);
+            }
             if (onItemClickListener != null) {
                 onItemClickListener.click(holder.getAdapterPosition());
             }
@@ -98,6 +104,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
         onItemClickListener = listener;
     }
 
+    /** As setOnItemClickListener(listener); with blockRepeatTaps, a row takes no tap for 1500 ms after one. */
+    public void setOnItemClickListener(OnItemClickListener listener, boolean blockRepeatTaps) {
+        onItemClickListener = listener;
+        this.blockRepeatTaps = blockRepeatTaps;
+    }
+
+    public void setOnChildLongClickListener(OnChildLongClickListener listener) {
+        onChildLongClickListener = listener;
+    }
+
     public void setOnChildClickListener(OnChildClickListener listener) {
         onChildClickListener = listener;
     }
@@ -108,5 +124,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
 
     public interface OnChildClickListener {
         void click(View view, int position);
+    }
+
+    public interface OnChildLongClickListener {
+        void longClick(View view, int position);
     }
 }

@@ -67,4 +67,14 @@ public class BaseHolder extends RecyclerView.ViewHolder {
         getView(id).setClickable(clickable);
         return this;
     }
+
+    /** A long press on the view reaches the adapter's OnChildLongClickListener with this row's position. */
+    public BaseHolder addOnChildLongClickListener(int id) {
+        getView(id).setOnLongClickListener(v -> {
+            if (adapter.onChildLongClickListener == null) return false;
+            adapter.onChildLongClickListener.longClick(v, getAdapterPosition());
+            return true;
+        });
+        return this;
+    }
 }

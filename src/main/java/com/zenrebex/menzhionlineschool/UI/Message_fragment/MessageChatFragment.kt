@@ -213,7 +213,7 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
                         }
                     }
                 } catch (e: Exception) {
-                    ToastTool.show("正在同步聊天数据，请稍后重试")
+                    ThreadUtils.runOnUiThread { ToastTool.show("正在同步聊天数据，请稍后重试") }
                 }
                 Data = data
                 handler.sendEmptyMessage(1)

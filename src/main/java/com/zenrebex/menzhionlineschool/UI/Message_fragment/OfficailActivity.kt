@@ -142,8 +142,9 @@ class OfficailActivity : BaseCompatActivity() {
                 // "".
                 courseId =data.broadcastSourceVO!!.courseId
             }catch (e:Exception){}
-            // An empty videoId stops here, before any event is posted or the room is opened.
-            if (push.videoId.isNullOrEmpty()){
+            // A finished broadcast without a replay video stops here, before any event is posted or the room is
+            // opened; a live one plays its pushUrl.
+            if (data.status != "living" && push.videoId.isNullOrEmpty()){
                 ToastTool.show("直播已结束，视频正在剪辑中哦")
                 return
             }
