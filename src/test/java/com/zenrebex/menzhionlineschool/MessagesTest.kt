@@ -210,6 +210,8 @@ class MessagesTest {
         assertEquals("老师，第三题怎么做？", sent.getJSONObject("content").getString("text"))
         assertEquals("小明", sent.getJSONObject("content").getJSONObject("extras").getString("nickname"))
 
+        // another user's message goes to its own conversation, not to this chat
+        Device("u2").send("u1", "一起去自习吗？")
         teacher.send("u1", "先看例题二")
         app.waitFor("the teacher's reply") { rows.adapter!!.itemCount == 5 }
         assertEquals("先看例题二", rows.row(4).text(R.id.tv))

@@ -61,11 +61,6 @@ public class Message {
         return createTime;
     }
 
-    /** Stand-in only: the server's id, 0 until the message is sent. */
-    public long getServerMessageId() {
-        return serverId;
-    }
-
     /** Stand-in only: the server took the message under this id at this time. */
     public void sent(long serverId, long createTime) {
         this.serverId = serverId;
