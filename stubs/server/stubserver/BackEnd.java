@@ -52,6 +52,7 @@ public class BackEnd {
         // each area's paths, with its own seed file
         MainRoutes.install(this);
         HomeRoutes.install(this);
+        MessageRoutes.install(this);
         http.start();
     }
 

@@ -16,6 +16,7 @@ public class CommonNavigator extends FrameLayout {
     private final LinearLayout titles;
     private final FrameLayout row;
     private IPagerIndicator indicator;
+    private CommonNavigatorAdapter adapter;
     private int selected = -1;
 
     public CommonNavigator(Context context) {
@@ -31,6 +32,7 @@ public class CommonNavigator extends FrameLayout {
 
     /** Builds one title view per page and the indicator, as the adapter gives them. */
     public void setAdapter(CommonNavigatorAdapter adapter) {
+        this.adapter = adapter;
         titles.removeAllViews();
         if (indicator != null) row.removeView((View) indicator);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -40,6 +42,10 @@ public class CommonNavigator extends FrameLayout {
         indicator = adapter.getIndicator(getContext());
         if (indicator != null) row.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         selected = -1;
+    }
+
+    public CommonNavigatorAdapter getAdapter() {
+        return adapter;
     }
 
     public void onPageSelected(int position) {

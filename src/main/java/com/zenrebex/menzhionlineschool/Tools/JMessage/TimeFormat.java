@@ -31,6 +31,12 @@ public class TimeFormat {
         return format(new Date(time), pattern);
     }
 
+    /** As getTime, with the time of day for a moment before today: shown above a chat message. */
+    public String getDetailTime() {
+        String day = getTime();
+        return day.length() == "yyyy-MM-dd".length() ? format(new Date(time), "yyyy-MM-dd HH:mm") : day;
+    }
+
     public static Date getDate(String text, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern).parse(text);
     }
