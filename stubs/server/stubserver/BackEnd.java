@@ -51,6 +51,7 @@ public class BackEnd {
         routes();
         // each area's paths, with its own seed file
         MainRoutes.install(this);
+        PlayerRoutes.install(this);
         http.start();
     }
 

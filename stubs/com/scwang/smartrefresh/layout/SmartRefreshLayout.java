@@ -15,6 +15,8 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshInitializer initializer;
@@ -29,6 +31,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     protected int[] primaryColorIds = new int[0];
     protected View header;
     protected View footer;
+    protected boolean enableLoadMore = true;
+    protected OnRefreshListener refreshListener;
+    protected OnLoadMoreListener loadMoreListener;
+    protected boolean refreshing;
+    protected boolean loading;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -106,5 +113,51 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColorIds = colorIds;
         return this;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    public void setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+    }
+
+    /** Shows the header and asks the listener to refresh, as a pull down does. */
+    public void autoRefresh() {
+        if (refreshing || refreshListener == null) return;
+        refreshing = true;
+        if (header != null) header.setVisibility(VISIBLE);
+        refreshListener.onRefresh(this);
+    }
+
+    /** Shows the footer and asks the listener for more, as a pull up at the end does; nothing once load-more is off. */
+    public void autoLoadMore() {
+        if (loading || !enableLoadMore || loadMoreListener == null) return;
+        loading = true;
+        if (footer != null) footer.setVisibility(VISIBLE);
+        loadMoreListener.onLoadMore(this);
+    }
+
+    public void finishRefresh() {
+        refreshing = false;
+        if (header != null) header.setVisibility(GONE);
+    }
+
+    public void finishLoadMore() {
+        loading = false;
+        if (footer != null) footer.setVisibility(GONE);
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 }

@@ -6,7 +6,7 @@ package com.zenrebex.menzhionlineschool.Bean
 object DownLoadStata{
     val DownLoading=0
     val DownLoaded=1
-    val NoDownLoad=2
+    val noDownLoad=2
     val NoFinishDown=3
     val DownLoadError=4
     val DownPause=5

@@ -187,7 +187,7 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
             // to the ones in operationBeanss.
             when (operationBeans[it].title) {
                 "切换目录" -> {
-                    Broad_Activity.startClassRoom(this@RecommendCoursesPlayerActivity, "课程目录", pushBean.id, false)
+                    Broad_Activity.startClassRoom(this@RecommendCoursesPlayerActivity, "课程目录", pushBean.id, isBuy)
                 }
                 "视频下载" -> {
                     if (isBuy) {
@@ -405,11 +405,11 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
             var type = SpTool.getlogintype()
             // Guests always have to bind a phone before paying. WeChat logins only have to if no
             // mobile number is stored. Every other login type goes straight to payment.
-            if(type==SpTool.getLoginType().getTourists()){//游客不能支付
+            if(type==SpTool.loginType.tourists){//游客不能支付
                 InputPhoneActivity.start(this)
                 ToastTool.show("请您绑定手机号后再购买哦！")
                 return@OnClickListener
-            }else if(type==SpTool.getLoginType().getWexin()){
+            }else if(type==SpTool.loginType.wexin){
                 var phone = SpTool.getMobile()
                 if(phone!!.length==0){
                     ToastTool.show("请您绑定手机号后再购买哦！")
@@ -439,11 +439,11 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
      */
     fun buyCourse(){
         var type = SpTool.getlogintype()
-        if(type==SpTool.getLoginType().getTourists()){//游客不能支付
+        if(type==SpTool.loginType.tourists){//游客不能支付
             InputPhoneActivity.start(this)
             ToastTool.show("请您绑定手机号后再购买哦！")
             return
-        }else if(type==SpTool.getLoginType().getWexin()){
+        }else if(type==SpTool.loginType.wexin){
             var phone = SpTool.getMobile()
             if(phone!!.length==0){
                 ToastTool.show("请您绑定手机号后再购买哦！")
@@ -562,6 +562,8 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
         // Pairs with the registration in onCreate, so no events are delivered to a destroyed
         // activity.
         EventBus.getDefault().unregister(this);
+        // The time spent on the course's video since the player opened, and the position reached.
+        PostBroadTime(pushBean.id, videoId, startTime)
     }
 
     /**
@@ -570,7 +572,8 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun check(bus: ChangeBean) {
-        pushBean.setShowName(bus.showName)
+        // The directory knows the lecture but not the course's name: the name stays unless one is given.
+        if (bus.showName.isNotEmpty()) pushBean.setShowName(bus.showName)
         currentMenuListPosition = bus.parentPosition
         currentCoursesPosition = bus.vediopos
         initView()

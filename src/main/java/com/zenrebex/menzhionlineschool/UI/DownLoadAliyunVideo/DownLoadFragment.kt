@@ -449,6 +449,12 @@ class DownLoadFragment : BaseFragment() {
                             return@setOn
                         }
                     }
+                    // Without the stored "CanDown" permission the chosen quality is kept in
+                    // definitioninfos and nothing starts.
+                    if (!(Tool_Data.getInstance().get(context, "CanDown", false) as Boolean)) {
+                        definitioninfos = bean!!.tag//暂时保存当前下载清晰度视频
+                        ToastTool.show("没有相关权限，无法下载视频")
+                    } else {
                     // Marks the row that opened this dialog and clears the index so a later
                     // selection cannot mark it again.
                     if (posDownload != null) {
@@ -456,12 +462,6 @@ class DownLoadFragment : BaseFragment() {
                         mAdapter.notifyDataSetChanged()
                         posDownload = null
                     }
-                    // Without the stored "CanDown" permission the chosen quality is kept in
-                    // definitioninfos and nothing starts.
-                    if (!(Tool_Data.getInstance().get(context, "CanDown", false) as Boolean)) {
-                        definitioninfos = bean!!.tag//暂时保存当前下载清晰度视频
-                        ToastTool.show("没有相关权限，无法下载视频")
-                    } else {
                         downloadManager!!.startDownload(bean!!.tag)
                     }
                 })

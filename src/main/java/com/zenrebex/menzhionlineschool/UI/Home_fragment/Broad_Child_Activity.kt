@@ -196,9 +196,10 @@ class Broad_Child_Activity : BaseFragment() {
             return
         }else{
             push_Bean.videoId = data.vedioId
+            push_Bean.type = 2
             mAdapter.notifyDataSetChanged()
-            // The && binds before the ||. When type is 2, a video is opened only if videoId is
-            // non-empty and not the literal text "null". For any other type it is always opened.
+            // The && binds before the ||. A replay (type 2) opens only if videoId is non-empty and
+            // not the literal text "null".
             if (!push_Bean.videoId.isNullOrEmpty() && push_Bean.videoId != "null" || push_Bean.type != 2){
                 EventBus.getDefault().postSticky(push_Bean)
                 BroadChatRoomActivity.start(context!!,SourceId,defaultCourseId)

@@ -85,7 +85,7 @@ class CommentListFragment : BaseFragment() {
             // Load-more requests the next page, so currentPage only grows until a refresh resets
             // it.
             currentPage += 1
-            GetRequestComment(false)
+            GetRequestComment(false, CommentCodeLoadMore)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).setOnRefreshListener {
             // A refresh restarts from page 1 and empties the list before the request, so old rows
@@ -94,7 +94,7 @@ class CommentListFragment : BaseFragment() {
             if (mAdapter.data.size > 0) {
                 mAdapter.clear()
             }
-            GetRequestComment(false)
+            GetRequestComment(false, CommentCodeRefresh)
         }
         // The dialog is shared between rows, so the reply position and listeners are set again on
         // every click.
@@ -123,7 +123,7 @@ class CommentListFragment : BaseFragment() {
     /**
      * With isClear true, the rows are dropped immediately, before the response arrives.
      */
-    private fun GetRequestComment(isClear: Boolean) {
+    private fun GetRequestComment(isClear: Boolean, reqcode: Int = REQUSET_COMMENT) {
         if (isClear) {
             mAdapter.data.clear()
         }
@@ -141,9 +141,9 @@ class CommentListFragment : BaseFragment() {
         map["pageSize"] = pageSize.toString()
         GETParams(
             context,
-            REQUSET_COMMENT,
+            reqcode,
             "https://api.learning.example/v3/api/acl/user/comment/view",
-            REQUSET_COMMENT,
+            reqcode,
             map,
             false
         )
@@ -208,9 +208,7 @@ class CommentListFragment : BaseFragment() {
             }
         }
         if (reqcode == REQUSET_COMMENT) {
-            if (fromObject == "[]") {
-                requireView().findViewById<LinearLayout>(R.id.NoData).visibility = View.VISIBLE
-            }
+            requireView().findViewById<LinearLayout>(R.id.NoData).visibility = if (fromObject == "[]") View.VISIBLE else View.GONE
             mAdapter.setNewData(list)
         } else if (reqcode == CommentCodeLoadMore){
             mAdapter.LoadMore(list)
@@ -290,6 +288,9 @@ class CommentListFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun check(bean: RecomCoursesListBean) {
         sourceId = bean.id
+        // Another lecture's comments start again from their first page, with load-more on.
+        currentPage = 1
+        requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).setEnableLoadMore(true)
         GetRequestComment(true)
     }
 

@@ -4,9 +4,9 @@ import java.util.ArrayList
 
 class ChangeBean {
     var parentPosition: Int= 0
-    var ClassRoomId: String=""
+    var classRoomId: String=""
     var showName:String=""
-    var Vediopos:Int=0
+    var vediopos:Int=0
     /**
      * All three lists start empty rather than null, so callers can add items without a null check.
      */
