@@ -53,6 +53,7 @@ public class BackEnd {
         MainRoutes.install(this);
         HomeRoutes.install(this);
         MessageRoutes.install(this);
+        PlayerRoutes.install(this);
         http.start();
     }
 

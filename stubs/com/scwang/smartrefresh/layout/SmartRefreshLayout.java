@@ -38,6 +38,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     protected boolean enableLoadMore = true;
     protected OnRefreshListener refreshListener;
     protected OnLoadMoreListener loadMoreListener;
+    protected boolean refreshing;
+    protected boolean loading;
     private float downY;
 
     public SmartRefreshLayout(Context context) {
@@ -133,9 +135,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** Shows the header and asks the screen to refresh; false when nothing listens. */
+    /** Shows the header and asks the screen to refresh; false when nothing listens or one is under way. */
     public boolean autoRefresh() {
-        if (refreshListener == null) return false;
+        if (refreshListener == null || refreshing) return false;
+        refreshing = true;
         if (header != null) header.setVisibility(VISIBLE);
         refreshListener.onRefresh(this);
         return true;
@@ -143,7 +146,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     /** Shows the footer and asks the screen for more; false when load-more is off or nothing listens. */
     public boolean autoLoadMore() {
-        if (loadMoreListener == null || !enableLoadMore) return false;
+        if (loadMoreListener == null || !enableLoadMore || loading) return false;
+        loading = true;
         if (footer != null) footer.setVisibility(VISIBLE);
         loadMoreListener.onLoadMore(this);
         return true;
@@ -155,7 +159,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     /** Hides the header after the delay in milliseconds. */
     public RefreshLayout finishRefresh(int delayed) {
-        if (header != null) postDelayed(() -> header.setVisibility(GONE), delayed);
+        postDelayed(() -> {
+            refreshing = false;
+            if (header != null) header.setVisibility(GONE);
+        }, delayed);
         return this;
     }
 
@@ -164,8 +171,19 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     public RefreshLayout finishLoadMore(int delayed) {
-        if (footer != null) postDelayed(() -> footer.setVisibility(GONE), delayed);
+        postDelayed(() -> {
+            loading = false;
+            if (footer != null) footer.setVisibility(GONE);
+        }, delayed);
         return this;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     /** Takes over a drag down from the content's top or up from its bottom. */

@@ -3,6 +3,7 @@ package com.zenrebex.menzhionlineschool
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +19,8 @@ class AppRule : ExternalResource() {
     lateinit var server: BackEnd
 
     override fun before() {
+        // a new process has a new EventBus: no subscribers or sticky events left by earlier tests
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server = BackEnd.start()
         System.setProperty("api.host", server.url())
     }

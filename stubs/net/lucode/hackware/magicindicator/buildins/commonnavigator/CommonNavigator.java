@@ -17,11 +17,13 @@ public class CommonNavigator extends FrameLayout {
     private final FrameLayout row;
     private IPagerIndicator indicator;
     private CommonNavigatorAdapter adapter;
+    private boolean adjustMode;
+    private final HorizontalScrollView scroll;
     private int selected = -1;
 
     public CommonNavigator(Context context) {
         super(context);
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll = new HorizontalScrollView(context);
         scroll.setHorizontalScrollBarEnabled(false);
         row = new FrameLayout(context);
         titles = new LinearLayout(context);
@@ -30,18 +32,33 @@ public class CommonNavigator extends FrameLayout {
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Builds one title view per page and the indicator, as the adapter gives them. */
+    /** Titles share the width equally instead of scrolling. */
+    public void setAdjustMode(boolean adjustMode) {
+        this.adjustMode = adjustMode;
+    }
+
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
+        notifyDataSetChanged();
+    }
+
+    /** Builds one title view per page and the indicator, as the adapter gives them. */
+    public void notifyDataSetChanged() {
         titles.removeAllViews();
         if (indicator != null) row.removeView((View) indicator);
+        indicator = null;
+        selected = -1;
+        if (adapter == null) return;
+        scroll.setFillViewport(adjustMode);
+        titles.getLayoutParams().width = adjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+        row.getLayoutParams().width = titles.getLayoutParams().width;
         for (int i = 0; i < adapter.getCount(); i++) {
-            titles.addView((View) adapter.getTitleView(getContext(), i),
-                    new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            titles.addView((View) adapter.getTitleView(getContext(), i), adjustMode
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator != null) row.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        selected = -1;
     }
 
     public CommonNavigatorAdapter getAdapter() {

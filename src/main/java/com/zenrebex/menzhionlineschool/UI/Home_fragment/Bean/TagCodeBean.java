@@ -7,7 +7,12 @@ public class TagCodeBean {
     public static class ObjectBean {
         /** One option of the package. */
         public static class TagCodesBean {
+            private String id;
             private String name;
+
+            public String getId() {
+                return id;
+            }
 
             public String getName() {
                 return name;

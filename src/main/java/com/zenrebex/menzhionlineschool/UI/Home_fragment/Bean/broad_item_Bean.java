@@ -33,6 +33,16 @@ public class broad_item_Bean {
     private int freeWatchTime;
     private int lookNumber;
     private int watchTime;
+    /** A lecture downloaded, or downloading. */
+    private boolean isDown;
+
+    public boolean getIsDown() {
+        return isDown;
+    }
+
+    public void setIsDown(boolean isDown) {
+        this.isDown = isDown;
+    }
 
     public int getViewType() {
         return viewType;
