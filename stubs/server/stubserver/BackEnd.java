@@ -8,6 +8,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +43,8 @@ public class BackEnd {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** what the app reported through the launch log, with the user it came from */
     public final List<JsonObject> logs = new CopyOnWriteArrayList<>();
+    /** the mine tab's profiles, addresses and feedback */
+    public final MineRoutes mine;
 
     private BackEnd() throws IOException {
         seed = seed("seed.json");
@@ -51,6 +54,7 @@ public class BackEnd {
         routes();
         // each area's paths, with its own seed file
         MainRoutes.install(this);
+        mine = MineRoutes.install(this);
         http.start();
     }
 
@@ -218,6 +222,8 @@ public class BackEnd {
         final Matcher path;
         final Map<String, String> query = new LinkedHashMap<>();
         final JsonObject body;
+        /** the body as sent, such as a multipart upload */
+        final byte[] sent;
 
         Call(HttpExchange exchange, Matcher path) throws IOException {
             this.exchange = exchange;
@@ -229,8 +235,14 @@ public class BackEnd {
                     query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement parsed = text.isEmpty() ? null : JsonParser.parseString(text);
+            sent = exchange.getRequestBody().readAllBytes();
+            String text = new String(sent, StandardCharsets.UTF_8);
+            JsonElement parsed;
+            try {
+                parsed = text.isEmpty() ? null : JsonParser.parseString(text);
+            } catch (JsonParseException notJson) {
+                parsed = null;
+            }
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
 

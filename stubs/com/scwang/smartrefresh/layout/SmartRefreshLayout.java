@@ -4,6 +4,8 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshInitializer initializer;
@@ -106,5 +109,50 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColorIds = colorIds;
         return this;
+    }
+
+    private OnRefreshListener refreshListener;
+    protected boolean enableLoadMore = true;
+    private float downY;
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** Hides the header that a pull showed. */
+    public RefreshLayout finishRefresh() {
+        if (header != null) header.setVisibility(GONE);
+        return this;
+    }
+
+    /** A downward drag while the content is at its top is a pull, which this layout takes over. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child != header && child != footer && child.canScrollVertically(-1)) return false;
+            }
+            return refreshListener != null;
+        }
+        return false;
+    }
+
+    /** A pull longer than a tenth of the layout's height refreshes: the header shows until finishRefresh. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getY() - downY > getHeight() / 10f && refreshListener != null) {
+            if (header != null) header.setVisibility(VISIBLE);
+            refreshListener.onRefresh(this);
+        }
+        return true;
     }
 }

@@ -10,4 +10,8 @@ public class JMessageClient {
     public static void init(Context context, boolean msgRoaming) {
         JMRTCInternalUse.setApplicationContext(context.getApplicationContext());
     }
+
+    /** Signs the current user out of IM. The stand-in keeps no sign-in on the device, so there is nothing to end here. */
+    public static void logout() {
+    }
 }

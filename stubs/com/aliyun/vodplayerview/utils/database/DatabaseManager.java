@@ -3,8 +3,14 @@
 package com.aliyun.vodplayerview.utils.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DatabaseManager {
     private static final DatabaseManager INSTANCE = new DatabaseManager();
@@ -25,5 +31,19 @@ public class DatabaseManager {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+    }
+
+    /** The downloads that have finished. */
+    public List<AliyunDownloadMediaInfo> selectCompletedList() {
+        List<AliyunDownloadMediaInfo> list = new ArrayList<>();
+        String[] complete = {String.valueOf(AliyunDownloadMediaInfo.Status.Complete.ordinal())};
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT title FROM download WHERE status = ?", complete)) {
+            while (c.moveToNext()) {
+                AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+                info.setTitle(c.getString(0));
+                list.add(info);
+            }
+        }
+        return list;
     }
 }

@@ -141,9 +141,9 @@ class Mine_Info : BaseCompatActivity() {
         phone_set.setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it, this)
             var pn = SpTool.getlogintype()
-            if (pn == SpTool.getLoginType().phone) {
+            if (pn == SpTool.loginType.phone) {
                 ToastTool.show("已绑定手机号")
-            } else if (pn == SpTool.getLoginType().wexin || pn == SpTool.getLoginType().tourists) {
+            } else if (pn == SpTool.loginType.wexin || pn == SpTool.loginType.tourists) {
                 if (SpTool.getMobile() == "" || SpTool.getMobile() == null) {
                     InputPhoneActivity.start(this)
                     // The early return skips the exit call at the end, so it is made here to keep
@@ -325,12 +325,10 @@ class Mine_Info : BaseCompatActivity() {
 
     /**
      * Removes the registration made in onCreate so the destroyed activity no longer receives
-     * events; it is skipped when usedEventBus() is false.
+     * events.
      */
     private fun unregisterEventBus() {
-        if (usedEventBus()) {
-            EventBus.getDefault().unregister(this)
-        }
+        EventBus.getDefault().unregister(this)
     }
 
     fun Takephoto() {

@@ -96,7 +96,7 @@ class Mine_fragment : BaseFragment() {
         super.handlerRespSuccess(reqcode, response)
         var bean:com.zenrebex.menzhionlineschool.Tools.httpUtil.ResultBean?=null
         response?.let {
-            bean=json2Object(response, com.zenrebex.menzhionlineschool.Tools.httpUtil.ResultBean::class.java)
+            bean=it.json2Object(com.zenrebex.menzhionlineschool.Tools.httpUtil.ResultBean::class.java)
         }
         if(reqcode==config){
             contact=JSONObject(response).getJSONObject("object").getString("contact-customer-service")
