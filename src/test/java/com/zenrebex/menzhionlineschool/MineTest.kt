@@ -83,10 +83,11 @@ class MineTest {
         return null
     }
 
-    /** Waits for the newest dialog to show the text, and taps it (or the item that holds it). */
+    /** Waits for the newest dialog still showing to hold the text, and taps it (or the item that holds it). */
     private fun tapInDialog(text: String) {
-        app.waitFor("a dialog with $text") { ShadowDialog.getLatestDialog()?.run { isShowing && window!!.decorView.withText(text) != null } == true }
-        var tap = ShadowDialog.getLatestDialog().window!!.decorView.withText(text)
+        fun shown() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.withText(text)
+        app.waitFor("a dialog with $text") { shown() != null }
+        var tap = shown()
         while (!tap!!.hasOnClickListeners() && !tap.isClickable) tap = tap.parent as View
         tap.performClick()
     }
@@ -154,7 +155,7 @@ class MineTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast())
         nameDialog.findViewById<EditText>(R.id.et_name).setText("小红")
         nameDialog.findViewById<View>(R.id.yes).performClick()
-        app.waitFor("the new nickname") { profile["nickname"].asString == "小红" }
+        app.waitFor("the new nickname") { profile["nickname"].asString == "小红" && ShadowToast.getTextOfLatestToast() == "修改成功" }
         assertEquals("小红", info.findViewById<TextView>(R.id.user_name_mine).text)
 
         info.findViewById<View>(R.id.sex_set).performClick()
