@@ -34,8 +34,8 @@ public class TimePickerView {
         min.set(b.startYear, Calendar.JANUARY, 1, 0, 0, 0);
         Calendar max = Calendar.getInstance();
         max.set(b.endYear, Calendar.DECEMBER, 31, 23, 59, 59);
-        picker.setMinDate(min.getTimeInMillis());
-        picker.setMaxDate(max.getTimeInMillis());
+        picker.setMinDate((b.start != null ? b.start : min).getTimeInMillis());
+        picker.setMaxDate((b.end != null ? b.end : max).getTimeInMillis());
 
         LinearLayout bar = new LinearLayout(b.context);
         TextView cancel = button(b, b.cancelText, b.cancelColor);
@@ -91,6 +91,8 @@ public class TimePickerView {
         private boolean outSideCancelable = true;
         private int startYear = 1900;
         private int endYear = 2100;
+        private Calendar start;
+        private Calendar end;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
@@ -155,6 +157,13 @@ public class TimePickerView {
         public Builder setRange(int startYear, int endYear) {
             this.startYear = startYear;
             this.endYear = endYear;
+            return this;
+        }
+
+        /** The first and last day that can be picked. */
+        public Builder setRangDate(Calendar start, Calendar end) {
+            this.start = start;
+            this.end = end;
             return this;
         }
 

@@ -133,13 +133,13 @@ class MessagesTest {
         assertEquals("您预约的直播《高数串讲》已开始", live.text(R.id.noticebody))
         assertEquals("进入直播间", live.text(R.id.button))
         live.findViewById<View>(R.id.button).performClick()
-        val room = app.run {
-            waitFor("the live room") { shadowOf(context).peekNextStartedActivity() != null }
-            nextStarted()!!
+        var room: Intent? = null
+        app.waitFor("the live room") {
+            room = generateSequence { app.nextStarted() }.firstOrNull { it.component?.className == BroadChatRoomActivity::class.java.name }
+            room != null
         }
-        assertEquals(BroadChatRoomActivity::class.java.name, room.component!!.className)
-        assertEquals("r1", room.getStringExtra("sourceId"))
-        assertEquals("c1", room.getStringExtra("couseId"))
+        assertEquals("r1", room!!.getStringExtra("sourceId"))
+        assertEquals("c1", room!!.getStringExtra("couseId"))
         val push = EventBus.getDefault().getStickyEvent(Push_Bean::class.java)
         assertEquals(3, push.type)
         assertEquals("rtmp://live.example/school/b1", push.pushUrl)

@@ -133,6 +133,11 @@ public final class ImClient {
         });
     }
 
+    /** Ends the session; its poll stops. */
+    static void logout() {
+        session = null;
+    }
+
     public static UserInfo me() {
         Session s = current();
         return s == null ? null : s.me;

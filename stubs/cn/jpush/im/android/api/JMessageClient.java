@@ -69,4 +69,9 @@ public class JMessageClient {
     public static void sendMessage(Message message) {
         ImClient.send(message);
     }
+
+    /** Signs the current user out of IM: no more messages reach this device. */
+    public static void logout() {
+        ImClient.logout();
+    }
 }

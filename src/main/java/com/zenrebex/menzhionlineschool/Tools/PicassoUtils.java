@@ -9,6 +9,8 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -27,6 +29,11 @@ public class PicassoUtils {
 
     public static void loadNormalCropCircleUrl(String url, ImageView view, int placeholder) {
         load(url, view, placeholder, new Rounded(true, 0));
+    }
+
+    /** A picture from a file on the device, as it is. */
+    public static void loadNormalFile(File file, ImageView view) {
+        Picasso.with(view.getContext()).load(file).into(view);
     }
 
     private static void load(String url, ImageView view, int placeholder, Transformation shape) {
