@@ -42,6 +42,8 @@ public class BackEnd {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** what the app reported through the launch log, with the user it came from */
     public final List<JsonObject> logs = new CopyOnWriteArrayList<>();
+    /** the login and account paths, with what the app sent them */
+    public final LoginRoutes login;
 
     private BackEnd() throws IOException {
         seed = seed("seed.json");
@@ -50,6 +52,7 @@ public class BackEnd {
         http.createContext("/", this::handle);
         routes();
         // each area's paths, with its own seed file
+        login = LoginRoutes.install(this);
         http.start();
     }
 
@@ -126,8 +129,8 @@ public class BackEnd {
                     try {
                         result = route.handler.handle(call);
                     } catch (Refused r) {
-                        if (r.code == 404) {
-                            send(exchange, 404, "text/plain", r.getMessage().getBytes(StandardCharsets.UTF_8));
+                        if (r.code == 404 || r.code / 100 == 5) {
+                            send(exchange, r.code, "text/plain; charset=utf-8", r.getMessage().getBytes(StandardCharsets.UTF_8));
                             return;
                         }
                         reply(exchange, r.code, r.getMessage(), null);
@@ -191,7 +194,7 @@ public class BackEnd {
         }
     }
 
-    /** Ends a request with the given code and message in the envelope (404: a plain 404). */
+    /** Ends a request with the given code and message in the envelope (404 and 5xx: that status, plain). */
     static final class Refused extends Exception {
         final int code;
 

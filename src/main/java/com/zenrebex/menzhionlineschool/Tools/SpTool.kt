@@ -39,16 +39,21 @@ object SpTool {
     private const val ImgHost = "ImgHost"
 
 
+    /** Callers read these both as properties and as getWexin()/getTourists(), so the vals are plain fields. */
     class LoginMode {
-        val wexin = "weixin"
+        @JvmField val wexin = "weixin"
         val phone = "phone"
 
-        val tourists = "tourists"
+        @JvmField val tourists = "tourists"
 
+        fun getWexin() = wexin
 
+        fun getTourists() = tourists
     }
 
-    val loginType = LoginMode()
+    @JvmField val loginType = LoginMode()
+
+    fun getLoginType() = loginType
 
 
     /**

@@ -109,6 +109,8 @@ class LoginActivity : BaseCompatActivity() {
         }
 
         user_login.setOnClickListener(View.OnClickListener {
+            // PasswordLogin takes WeChat's answer while it is open; onRestart listens again
+            EventBus.getDefault().unregister(this)
             PasswordLogin.start(this@LoginActivity)
         })
 
@@ -221,8 +223,13 @@ class LoginActivity : BaseCompatActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
     private fun unregisterEventBus() {
-        if (usedEventBus()) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }
@@ -348,7 +355,7 @@ class LoginActivity : BaseCompatActivity() {
                     val stata2 = findViewById<GifImageView>(R.id.stata_phone_number)
                     stata2.visibility = View.GONE
                 }
-                ToastUtils.setBgColor(R.color.uncheck)//设置默认背景色
+                ToastUtils.getDefaultMaker().setBgColor(ContextCompat.getColor(this@LoginActivity, R.color.uncheck))//设置默认背景色
                 if (before == 1) {//最大个数删除时
                     if (s.length < 10 && s.length > 8) {
                         val newStr = user_phone.text.subSequence(0, 8).toString()
@@ -496,7 +503,7 @@ class LoginActivity : BaseCompatActivity() {
             object1.put("deviceId",PushServiceFactory.getCloudPushService().deviceId)
         }catch (e:Exception){}
         object1.put("deviceType","android")
-        object1.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersion())
+        object1.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersionCode())
 
         POST(this,1212584,"https://api.onlineschool.example/v3/api/device",object1,1212584,false)
     }
@@ -532,7 +539,7 @@ class LoginActivity : BaseCompatActivity() {
             object1.put("deviceId",PushServiceFactory.getCloudPushService().deviceId)
         }catch (e:Exception){}
         object1.put("deviceType","android")
-        object1.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersion())
+        object1.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersionCode())
 
         POST(this,1212584,"https://api.onlineschool.example/v3/api/device",object1,1212584,false)
     }

@@ -340,7 +340,6 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
 
 
         Tool_Data.getInstance().put(this, "UserType", json.getString("userType"))
-        SpTool.savelogintype(SpTool.getLoginType().phone)
         SpTool.saveMobile(json.getString("mobile"))
         ToastTool.show("登录成功")
         val userID = json.getString("id")
@@ -353,7 +352,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
         } catch (e: Exception) {
         }
         j.put("deviceType", "android")
-        j.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersion())
+        j.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
         POST(this, 1212584, "https://api.school.example/v3/api/device", j, 121584, false)
     }
 
@@ -397,7 +396,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
         } catch (e: Exception) {
         }
         j.put("deviceType", "android")
-        j.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersion())
+        j.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
         POST(this, 1212584, "https://api.school.example/v3/api/device", j, 121584, false)
     }
 
