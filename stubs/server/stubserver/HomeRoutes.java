@@ -118,8 +118,7 @@ class HomeRoutes {
 
     private JsonObject intention(String id) throws BackEnd.Refused {
         JsonElement idea = seed.getAsJsonObject("intentions").get(id);
-        if (idea == null) throw new BackEnd.Refused(1, "没有这个学习意向");
-        return idea.getAsJsonObject();
+        return idea == null ? b.login.idea(id) : idea.getAsJsonObject();
     }
 
     /**

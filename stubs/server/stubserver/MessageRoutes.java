@@ -86,7 +86,7 @@ final class MessageRoutes {
 
         b.route("POST", "/im/v1/login", call -> {
             String name = call.body.has("userName") ? call.body.get("userName").getAsString() : "";
-            JsonObject user = seed.getAsJsonObject("imUsers").getAsJsonObject(name);
+            JsonObject user = imUser(name);
             if (user == null) throw new BackEnd.Refused(801003, "user not exist");
             if (!user.get("password").getAsString().equals(call.body.get("password").getAsString())) {
                 throw new BackEnd.Refused(801004, "invalid password");
@@ -126,7 +126,7 @@ final class MessageRoutes {
             String type = call.body.get("targetType").getAsString();
             String target = call.body.get("target").getAsString();
             if (type.equals("group")) memberOf(me, target);
-            else if (!seed.getAsJsonObject("imUsers").has(target)) throw new BackEnd.Refused(899002, "user not exist");
+            else if (imUser(target) == null) throw new BackEnd.Refused(899002, "user not exist");
             return view(add(me, type, target, call.body.getAsJsonObject("content"), System.currentTimeMillis()));
         });
         b.route("POST", "/im/v1/conversations/(single|group)/([^/]+)/(read|delete)", call -> {
@@ -237,8 +237,19 @@ final class MessageRoutes {
         return group;
     }
 
+    /** An IM user: one seeded here, or one the login paths made (the app's user id, as name and password). */
     private JsonObject imUser(String name) {
-        return seed.getAsJsonObject("imUsers").getAsJsonObject(name);
+        JsonObject users = seed.getAsJsonObject("imUsers");
+        if (!users.has(name) && b.login.imPassword(name) != null) {
+            JsonObject account = b.login.user(name);
+            JsonObject user = new JsonObject();
+            user.addProperty("userID", 20000 + users.size());
+            user.addProperty("password", b.login.imPassword(name));
+            user.add("nickname", account.get("nickname"));
+            user.add("avatar", account.get("headerUrl"));
+            users.add(name, user);
+        }
+        return users.getAsJsonObject(name);
     }
 
     private JsonObject userInfo(String name) {
