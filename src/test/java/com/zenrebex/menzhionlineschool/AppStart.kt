@@ -25,8 +25,9 @@ import java.time.Duration
  * The start: plays the host's part for the app on a new install. It starts the stand-in back end,
  * points the app at it (api.host), launches the manifest's launcher activity and opens each
  * activity the app starts, running the main looper; each screen's visible text is printed and a
- * PNG of it saved under target/start/. The system property "taps" lists view ids to tap, one per
- * screen, where the user would (for example taps=agreenagrent,tv_experience).
+ * PNG of it saved under target/start/. The system property "taps" lists, in order, what the user does:
+ * a view id to tap, "id=text" to type the text into that field key by key, "@text" to tap the view showing
+ * that text (for example taps=agreenagrent,tv_experience).
  * Run: mvn -B test -Dtest=AppStart [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,20 +51,40 @@ class AppStart {
                 val name = activity.javaClass.simpleName
                 settle()
                 show(name, activity.window.decorView, View.MeasureSpec.EXACTLY)
+                var waited = 0
                 while (true) {
                     val next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+                    if (next != null && next.component == null) {
+                        // a system screen, such as the permission request: the host has none to show
+                        println("-- asks the system: ${next.action}")
+                        continue
+                    }
                     if (next != null) {
                         intent = next
                         break
                     }
                     val dialog = dialogOf(activity)
                     dialog?.let { show("$name dialog", it.window!!.decorView, View.MeasureSpec.AT_MOST) }
-                    val id = taps.removeFirstOrNull() ?: return
-                    val res = app.resources.getIdentifier(id, "id", app.packageName)
-                    val view = dialog?.findViewById<View>(res) ?: activity.findViewById(res)
-                        ?: throw IllegalStateException("no view $id on $name")
-                    println("-- tap $id")
-                    view.performClick()
+                    if (taps.isEmpty() && waited++ < 3) {
+                        settle()
+                        continue
+                    }
+                    val step = taps.removeFirstOrNull() ?: return
+                    val root = dialog?.window?.decorView ?: activity.window.decorView
+                    val id = step.substringBefore('=')
+                    val view = if (step.startsWith("@")) {
+                        // the text's row or button: the nearest view that takes taps
+                        generateSequence(find(root) { it is TextView && it.text.toString() == step.drop(1) }) { it.parent as? View }
+                            .firstOrNull { it.isClickable }
+                    } else root.findViewById(app.resources.getIdentifier(id, "id", app.packageName))
+                    checkNotNull(view) { "no view $id on $name" }
+                    if ('=' in step) {
+                        println("-- type into $id")
+                        step.substringAfter('=').forEach { (view as TextView).append(it.toString()) }
+                    } else {
+                        println("-- tap $step")
+                        view.performClick()
+                    }
                     settle()
                 }
             }
@@ -97,6 +118,12 @@ class AppStart {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== $name ($file)")
         texts(root).forEach { println("   $it") }
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        view.isShown && match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), match) }.firstOrNull()
+        else -> null
     }
 
     private fun texts(view: View): List<String> = when {
