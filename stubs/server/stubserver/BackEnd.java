@@ -57,6 +57,7 @@ public class BackEnd {
         // each area's paths, with its own seed file
         login = LoginRoutes.install(this);
         MainRoutes.install(this);
+        DiscoverRoutes.install(this); // before the home paths: it answers the discover articles' detail
         HomeRoutes.install(this);
         MessageRoutes.install(this);
         PlayerRoutes.install(this);

@@ -146,7 +146,7 @@ class HomeRoutes {
     }
 
     /** One page of the rows under the key, with the total and the number of pages. */
-    private static JsonObject page(JsonArray rows, String key, String currentPage, String pageSize) throws BackEnd.Refused {
+    static JsonObject page(JsonArray rows, String key, String currentPage, String pageSize) throws BackEnd.Refused {
         int current;
         int size;
         try {

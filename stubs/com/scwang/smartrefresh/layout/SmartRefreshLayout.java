@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -176,6 +177,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             if (footer != null) footer.setVisibility(GONE);
         }, delayed);
         return this;
+    }
+
+    @Override
+    public RefreshState getState() {
+        return refreshing ? RefreshState.Refreshing : RefreshState.None;
     }
 
     public boolean isRefreshing() {

@@ -13,4 +13,6 @@ public interface RefreshLayout {
     RefreshLayout setEnableScrollContentWhenRefreshed(boolean enabled);
 
     RefreshLayout setPrimaryColorsId(int... colorIds);
+
+    com.scwang.smartrefresh.layout.constant.RefreshState getState();
 }

@@ -79,7 +79,6 @@ class Discover_child_Fragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        Page=1
     }
 
 
@@ -141,10 +140,10 @@ class Discover_child_Fragment : BaseFragment() {
             // The footer row is appended only if the last row is not already one, so repeated
             // pulls at the end never stack footers. With zero or one rows (lastPosition <= 0),
             // load-more is only disabled.
-            if (mAdapter.data[lastPosition].viewType != LoadNoMore().exactly) {
+            if (mAdapter.data[lastPosition].viewType != LoadNoMore().Exactly) {
                 val data = ArrayList<Child_Bean>()
                 val bean = Child_Bean()
-                bean.viewType = LoadNoMore().exactly
+                bean.viewType = LoadNoMore().Exactly
                 data.add(bean)
                 mAdapter.LoadMore(data)
                 requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).finishLoadMore()
@@ -226,6 +225,7 @@ class Discover_child_Fragment : BaseFragment() {
                 // bean.content is the same article as jsonArray[a]. Both lists must keep that
                 // order.
                 pushBean.model = bean.content!!.get(a)
+                pushBean.readNum = pushBean.model!!.readCount
                 val images = jsonObject.getString("images")
                 // The images field is a comma-separated list in which the literal string "null"
                 // marks an empty slot, and only the first three entries are used. Examples: "null"
@@ -266,13 +266,13 @@ class Discover_child_Fragment : BaseFragment() {
                 }
 
                 pushBean.constructionType=jsonObject.getString("constructionType")
-                // constructionType is parsed as an integer. Type 0 carries inline content and type
-                // 1 a link. A non-numeric value throws and stops parsing the rest of the page.
+                // constructionType is parsed as an integer. Type 1 carries inline content and type
+                // 2 a link. A non-numeric value throws and stops parsing the rest of the page.
                 when(Integer.parseInt(pushBean.constructionType)){
-                    0->{
+                    1->{
                         pushBean.article_content= jsonObject.getString("content")
                     }
-                    1->{
+                    2->{
                         pushBean.link= jsonObject.getString("link")
                     }
                 }
@@ -379,7 +379,7 @@ class Discover_child_Fragment : BaseFragment() {
         Parameter.put("sourceId", pushBean.articleid)
         Log.d("ArticleidsourceId", pushBean.articleid)
         var Url = ""
-        if (pushBean.id.isNullOrEmpty()) return
+        if (pushBean.articleid.isNullOrEmpty()) return
         //获取评论数量url
         Url = "https://api.learning.example/v3/api/acl/user/comment/count"
         if (!Parameter.isNullOrEmpty() && Parameter.size != 0) {

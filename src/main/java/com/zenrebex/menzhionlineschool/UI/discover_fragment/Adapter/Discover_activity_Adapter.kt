@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.Utils
@@ -28,31 +29,31 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
      * Feed type constants: 0 here, and 1 to 4 assigned in init. Types 0 and 2 share
      * discover_article_more_item; type 0 hides its image block in convert.
      */
-    var Article_type_zero: Int = 0 //无图
+    var article_type_zero: Int = 0 //无图
         private set
-    val Article_type_one: Int //一图
-    val Article_type_more: Int //多图
-    val Article_type_class: Int //属于是课程
+    val article_type_one: Int //一图
+    val article_type_more: Int //多图
+    val article_type_class: Int //属于是课程
     val User_detail_txt: Int // 个人中心文章
 
     /**
      * Any viewType other than the five constants and LoadNoMore's exactly value gets 0.
      */
     override fun initLayout(viewType: Int): Int {
-        if (viewType == Article_type_zero) {
+        if (viewType == article_type_zero) {
             return R.layout.discover_article_more_item
-        } else if (viewType == Article_type_one) {
+        } else if (viewType == article_type_one) {
             return R.layout.discover_article_item
-        } else if (viewType == Article_type_more) {
+        } else if (viewType == article_type_more) {
             return R.layout.discover_article_more_item
-        } else if (viewType == Article_type_class) {
+        } else if (viewType == article_type_class) {
             return R.layout.class_push
         } else if (viewType == User_detail_txt) {
             return R.layout.user_detail_txt
         } else {
             // The footer type comes from a fresh LoadNoMore's exactly field. It has to differ from
             // 0 to 4, or an earlier branch would claim it.
-            if (viewType==LoadNoMore().exactly){
+            if (viewType==LoadNoMore().Exactly){
                 return R.layout.exactly;
             }
 
@@ -73,7 +74,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
      * here.
      */
     override fun convert(holder: BaseHolder?, item: Child_Bean?, position: Int) {
-        if (item!!.viewType == Article_type_zero) {
+        if (item!!.viewType == article_type_zero) {
             // Type 0 reuses the multi-image layout, so the image container is hidden.
             holder!!.setVisibility(R.id.cl_imgs, View.GONE)
             holder.setText(R.id.tv_content, item.article_body)
@@ -101,7 +102,8 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
             }
             holder
                 .setText(R.id.tv_read, "${item.readNum}人阅读")
-        } else if (item.viewType == Article_type_one) {
+            counts(holder, item)
+        } else if (item.viewType == article_type_one) {
             holder!!.setText(R.id.tv_content, item.article_body)
             holder.setVisibility(
                 R.id.tv_offical,
@@ -128,13 +130,14 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                 holder.setText(R.id.tv_time, "未知")
             }
             holder.setText(R.id.tv_read, "${item.readNum}人阅读")
+            counts(holder, item)
             PicassoUtils
                 .loadfilletUrl(
                     item.article_one_img,
                     holder.getView(R.id.iv_src_i) as ImageView,
                     R.mipmap.defaultimg
                 )
-        } else if (item.viewType == Article_type_more) {
+        } else if (item.viewType == article_type_more) {
             holder!!.setText(R.id.tv_content, item.article_body)
             holder.setVisibility(
                 R.id.tv_offical,
@@ -155,6 +158,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                 )
             }
             holder.setText(R.id.tv_read, "${item.readNum}人阅读")
+            counts(holder, item)
             // Slots fill in order. An empty first or second URL stops the chain, so no later image
             // is loaded after a blank one.
             if (item.article_one_img != "") {
@@ -181,7 +185,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                     }
                 }
             }
-        } else if (item.viewType == Article_type_class) {
+        } else if (item.viewType == article_type_class) {
             val layout: LinearLayout = holder!!.getView(R.id.Line) as LinearLayout
             val Linet: LinearLayout = holder.getView(R.id.Linet) as LinearLayout
             // Both rows get a visibility in each branch because a recycled holder keeps whatever
@@ -267,6 +271,20 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
         }
     }
 
+    // An article's like and comment counts, its like state and the author's avatar, with their taps
+    private fun counts(holder: BaseHolder, item: Child_Bean) {
+        holder.setText(R.id.dianzan, item.zan_number)
+            .setText(R.id.pinglun, item.message_number)
+            .addOnChildClickListener(R.id.dianzan)
+            .addOnChildClickListener(R.id.pinglun)
+            .addOnChildClickListener(R.id.Img_Head)
+        holder.getView<TextView>(R.id.dianzan).setCompoundDrawablesWithIntrinsicBounds(
+            if (item.isFabulous) R.mipmap.fabulousarticle else R.mipmap.unfabulousarticle, 0, 0, 0
+        )
+        if (item.img_path_head.isEmpty()) holder.setImageRes(R.id.Img_Head, R.mipmap.defaulthead)
+        else PicassoUtils.loadNormalCropCircleUrl(item.img_path_head, holder.getView(R.id.Img_Head), R.mipmap.defaulthead)
+    }
+
     // Hides the course thumbnails that have no image, starting from the given index
     private fun vib(holder: BaseHolder, number: Int) {
         // 0 hides all three slots, 1 hides the second and third, and 2 hides only the third. Any
@@ -291,12 +309,12 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
     }
 
     /**
-     * Together with Article_type_zero these give five distinct values, 0 to 4.
+     * Together with article_type_zero these give five distinct values, 0 to 4.
      */
     init {
-        Article_type_one = 1
-        Article_type_more = 2
-        Article_type_class = 3
+        article_type_one = 1
+        article_type_more = 2
+        article_type_class = 3
         User_detail_txt = 4
     }
 }
