@@ -60,6 +60,7 @@ public class BackEnd {
         HomeRoutes.install(this);
         MessageRoutes.install(this);
         PlayerRoutes.install(this);
+        StudyRoutes.install(this);
         mine = MineRoutes.install(this);
         http.start();
     }

@@ -159,13 +159,17 @@ public final class PlayerRoutes {
         });
         b.route("GET", "/v3/api/sys/user/detail/simple/([^/]+)", call -> part("users", call.group(1)));
         b.route("GET", "/v3/api/cu/assets/course/list", call -> {
+            // one course as assetMappingId asks, or all the user's courses (the study tab)
             String course = call.query.getOrDefault("assetMappingId", "");
             JsonArray assets = new JsonArray();
-            if (owned.contains(call.user() + "/" + course) && "effective".equals(call.query.get("status"))) {
+            for (String own : owned) {
+                String[] userCourse = own.split("/", 2);
+                if (!userCourse[0].equals(call.user()) || !(course.isEmpty() || course.equals(userCourse[1])) || !"effective".equals(call.query.get("status"))) continue;
                 JsonObject asset = new JsonObject();
-                asset.addProperty("assetMappingId", course);
+                asset.addProperty("assetMappingId", userCourse[1]);
                 asset.addProperty("assetType", "course");
                 asset.addProperty("status", "effective");
+                asset.addProperty("showName", part("courses", userCourse[1]).get("showName").getAsString());
                 assets.add(asset);
             }
             return assets;

@@ -8,6 +8,7 @@ public class ChapterLecture {
     private String id = "";
     private String name = "";
     private String entityId = "";
+    private String recommendShowName = "";
     private boolean isFree;
     private int freeSeconds;
     private Entity entity = new Entity();
@@ -22,6 +23,10 @@ public class ChapterLecture {
 
     public String getEntityId() {
         return entityId;
+    }
+
+    public String getRecommendShowName() {
+        return recommendShowName;
     }
 
     public boolean isFree() {
