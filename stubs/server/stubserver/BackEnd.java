@@ -61,6 +61,7 @@ public class BackEnd {
         MessageRoutes.install(this);
         PlayerRoutes.install(this);
         mine = MineRoutes.install(this);
+        PracticeRoutes.install(this);
         http.start();
     }
 

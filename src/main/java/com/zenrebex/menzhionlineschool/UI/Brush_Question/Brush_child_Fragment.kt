@@ -211,7 +211,7 @@ class Brush_child_Fragment : BaseFragment() {
                 "DIRECTORY_JSON",
                 true
             )
-                .putExtra("DIRECTORY_JSON_DEFAULT", it)
+                .putExtra("DIRECTORY_JSON_DEFAULT", it.toByte())
                 .putExtra("COURSE_NAME", selectIndex.item_name)
         )
     }

@@ -21,7 +21,7 @@ class PayforActivity : BaseCompatActivity() {
     private val courseId by lazy { intent.getStringExtra("courseId") ?: "" }
 
     companion object {
-        fun start(context: Context, courseId: String) {
+        fun start(context: Context, courseId: String?) {
             context.startActivity(Intent(context, PayforActivity::class.java).putExtra("courseId", courseId))
         }
     }
