@@ -63,6 +63,7 @@ public class BackEnd {
         PlayerRoutes.install(this);
         StudyRoutes.install(this);
         mine = MineRoutes.install(this);
+        PracticeRoutes.install(this);
         http.start();
     }
 
