@@ -47,6 +47,8 @@ public class BackEnd {
     public final LoginRoutes login;
     /** the mine tab's profiles, addresses and feedback */
     public final MineRoutes mine;
+    /** the live room's paths and its viewer-count websocket */
+    private final LiveRoutes live;
 
     private BackEnd() throws IOException {
         seed = seed("seed.json");
@@ -61,6 +63,7 @@ public class BackEnd {
         MessageRoutes.install(this);
         PlayerRoutes.install(this);
         mine = MineRoutes.install(this);
+        live = LiveRoutes.install(this);
         http.start();
     }
 
@@ -76,6 +79,7 @@ public class BackEnd {
 
     public void stop() {
         http.stop(0);
+        live.stop();
     }
 
     /** A token for the user, as a login gives it. */
@@ -154,6 +158,12 @@ public class BackEnd {
                         reply(exchange, r.code, r.getMessage(), null);
                         return;
                     }
+                    if (result instanceof Moved) {
+                        exchange.getResponseHeaders().set("Location", ((Moved) result).location);
+                        exchange.sendResponseHeaders(307, -1);
+                        exchange.close();
+                        return;
+                    }
                     if (result instanceof Raw) {
                         send(exchange, 200, ((Raw) result).type, ((Raw) result).bytes);
                     } else {
@@ -209,6 +219,15 @@ public class BackEnd {
         Raw(String type, byte[] bytes) {
             this.type = type;
             this.bytes = bytes;
+        }
+    }
+
+    /** A reply that sends the client on to another address, such as a websocket served apart. */
+    static final class Moved {
+        final String location;
+
+        Moved(String location) {
+            this.location = location;
         }
     }
 

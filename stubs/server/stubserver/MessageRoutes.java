@@ -26,6 +26,9 @@ final class MessageRoutes {
     private final Map<String, Map<String, Long>> read = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Long>> deleted = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** chat room id -> its messages in order (a message's id is its index + 1), and the users in the room */
+    private final Map<String, List<JsonObject>> roomMessages = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> roomMembers = new ConcurrentHashMap<>();
 
     private MessageRoutes(BackEnd b, JsonObject seed) throws java.text.ParseException {
         this.b = b;
@@ -145,11 +148,90 @@ final class MessageRoutes {
             files.put(name, Base64.getDecoder().decode(call.body.get("data").getAsString()));
             return "/im/v1/files/" + name;
         });
+        chatRooms();
         b.route("GET", "/im/v1/files/(.+)", call -> {
             byte[] data = files.get(call.group(1));
             if (data == null) throw new BackEnd.Refused(404, "no such file");
             return new BackEnd.Raw("application/octet-stream", data);
         });
+    }
+
+    /** The live rooms' chat rooms: who entered them, what was said there, a long poll for what others say. */
+    private void chatRooms() {
+        b.route("POST", "/im/v1/chatrooms/([^/]+)/enter", call -> {
+            String me = call.user();
+            List<JsonObject> list = room(call.group(1));
+            roomMembers.computeIfAbsent(call.group(1), k -> ConcurrentHashMap.newKeySet()).add(me);
+            JsonObject result = new JsonObject();
+            result.add("name", seed.getAsJsonObject("chatRooms").getAsJsonObject(call.group(1)).get("name"));
+            JsonArray all = new JsonArray();
+            synchronized (list) {
+                for (JsonObject m : list) all.add(roomView(m));
+                result.addProperty("cursor", list.size());
+            }
+            result.add("messages", all);
+            return result;
+        });
+        b.route("POST", "/im/v1/chatrooms/([^/]+)/leave", call -> {
+            java.util.Set<String> members = roomMembers.get(call.group(1));
+            if (members != null) members.remove(call.user());
+            return null;
+        });
+        b.route("POST", "/im/v1/chatrooms/([^/]+)/messages", call -> {
+            String me = call.user();
+            List<JsonObject> list = room(call.group(1));
+            if (!roomMembers.getOrDefault(call.group(1), java.util.Set.of()).contains(me)) throw new BackEnd.Refused(851003, "not in the chat room");
+            synchronized (list) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", list.size() + 1);
+                m.addProperty("from", me);
+                m.add("content", call.body.getAsJsonObject("content"));
+                m.addProperty("createTime", System.currentTimeMillis());
+                list.add(m);
+                list.notifyAll();
+                return roomView(m);
+            }
+        });
+        b.route("GET", "/im/v1/chatrooms/([^/]+)/messages", call -> {
+            String me = call.user();
+            List<JsonObject> list = room(call.group(1));
+            int after = Integer.parseInt(call.query.getOrDefault("after", "0"));
+            long deadline = System.currentTimeMillis() + 1000;
+            JsonArray found = new JsonArray();
+            synchronized (list) {
+                while (true) {
+                    for (int i = after; i < list.size(); i++) if (!from(list.get(i)).equals(me)) found.add(roomView(list.get(i)));
+                    long left = deadline - System.currentTimeMillis();
+                    if (found.size() > 0 || left <= 0) break;
+                    list.wait(left);
+                }
+                JsonObject result = new JsonObject();
+                result.add("messages", found);
+                result.addProperty("cursor", list.size());
+                return result;
+            }
+        });
+    }
+
+    /** The chat room's messages, seeded on first use. */
+    private List<JsonObject> room(String id) throws BackEnd.Refused {
+        JsonObject room = seed.getAsJsonObject("chatRooms").getAsJsonObject(id);
+        if (room == null) throw new BackEnd.Refused(851002, "chat room not exist");
+        return roomMessages.computeIfAbsent(id, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : room.getAsJsonArray("messages")) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.addProperty("id", list.size() + 1);
+                list.add(m);
+            }
+            return list;
+        });
+    }
+
+    private JsonObject roomView(JsonObject m) {
+        JsonObject v = m.deepCopy();
+        v.add("from", userInfo(from(m)));
+        return v;
     }
 
     private JsonObject add(String from, String targetType, String target, JsonObject content, long time) {

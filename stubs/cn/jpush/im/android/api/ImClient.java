@@ -32,6 +32,7 @@ import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.jmrtc.JMRTCInternalUse;
+import cn.jpush.im.android.api.model.ChatRoomInfo;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
@@ -209,7 +210,8 @@ public final class ImClient {
                 JSONObject body = new JSONObject().put("targetType", message.getTargetType().name())
                         .put("target", message.getTargetID())
                         .put("content", new JSONObject(content.toJson()).put("type", content.getContentType().name()));
-                JSONObject sent = call(s, "POST", "/im/v1/messages", body).getJSONObject("object");
+                String path = message.getTargetInfo() instanceof ChatRoomInfo ? "/im/v1/chatrooms/" + message.getTargetID() + "/messages" : "/im/v1/messages";
+                JSONObject sent = call(s, "POST", path, body).getJSONObject("object");
                 message.sent(sent.getLong("id"), sent.getLong("createTime"));
             } catch (Refused e) {
                 code = e.code;
@@ -223,6 +225,17 @@ public final class ImClient {
             BasicCallback callback = message.getOnSendCompleteCallback();
             if (callback != null) onMain(() -> callback.gotResult(result, text));
         });
+    }
+
+    /** One request of the signed-in user to the server, on the caller's thread: the reply's envelope. */
+    static JSONObject request(String method, String path, JSONObject body) throws IOException, JSONException {
+        Session s = current();
+        if (s == null) throw new IOException("not logged in");
+        try {
+            return call(s, method, path, body);
+        } catch (Refused e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     /** Fetches a file of the server into the app's cache, on the caller's thread. */

@@ -89,8 +89,8 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
                 val JsonArray = JSONArray(Push_Bean.getBroadUrlJson())
                 for (i in 0 until JsonArray.length()) {
                     // If several entries are marked default, the last one's url wins.
-                    if (getJsonBoolean(JsonArray.get(i).toString(), "default"))
-                        Push_Bean.setPushUrl(getJsonString(JsonArray.get(i).toString(), "url"))
+                    if (JsonArray.get(i).toString().getJsonBoolean("default"))
+                        Push_Bean.setPushUrl(JsonArray.get(i).toString().getJsonString("url"))
                 }
                 Push_Bean.setYuyue_number(Push_Bean.getSubscribeNumber().toString() + " 人已预约")
             }
@@ -111,6 +111,9 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         // Registering delivers the sticky Push_Bean at once on the main thread, so this must come
         // before PlayVedio and webSocketConnect, which read Push_Bean.
         EventBus.getDefault().register(this)
+        // Openers that set the type have filled the stream themselves; the home list leaves it to
+        // the room.
+        if (Push_Bean.getType() != 3) initData()
         PlayVedio()
         InitView()
         onclick()
@@ -248,6 +251,8 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        ChatRoomWindowView?.dismiss()
         mClient!!.close()
         if (!couseId.isNullOrEmpty())
             // Watch time runs from StartTime set in onCreate and is posted only when a course id

@@ -77,7 +77,7 @@ class TableClassFragment(s: String) : BaseFragment() {
             val item = JSONObject()
             item.put("ownerType", "directBroadcast")
             // The host activity must be a BroadChatRoomActivity, otherwise this cast throws.
-            item.put("id", (activity as BroadChatRoomActivity).push_Bean.id)
+            item.put("id", (activity as BroadChatRoomActivity).Push_Bean.id)
             all.put(item)
             val hash = JSONObject()
             hash.put("recommendType", "coursePackage")
@@ -453,11 +453,11 @@ class TableClassFragment(s: String) : BaseFragment() {
                 FormatBroadListDetail(item_c, "https://api.school-service.example/v3/api/kc/direct-broadcast/detail/${item_c.entityId}")
             }
         }
-        mAdapter.newData = itemlist
+        mAdapter.setNewData(itemlist)
 
         //只有一节课时设置ViLine并刷新
         if (allData.size == 1) {
-            allData[0].isViLine = true
+            allData[0].viLine = true
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -130,6 +130,7 @@ class ChatRoomAdapter(context: Context, data: List<ChatRoomBean>) : BaseAdapter<
 
                     PicassoUtils.loadfilletUrl(url, holder.getView<ImageView>(R.id.UserImg), R.mipmap.img_i)
                 }
+                else -> {}
 
             }
         }
