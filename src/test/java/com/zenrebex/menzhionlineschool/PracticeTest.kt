@@ -125,7 +125,10 @@ class PracticeTest {
     class Directory {
         var chapters: List<QuestionBankSelectChapterBean>? = null
         @Subscribe(sticky = true)
-        fun on(list: MutableList<QuestionBankSelectChapterBean>) { chapters = list }
+        fun on(list: MutableList<Any>) {
+            // EventBus keys lists by their class alone: other screens' lists arrive here too
+            if (list.firstOrNull() is QuestionBankSelectChapterBean) chapters = list.filterIsInstance<QuestionBankSelectChapterBean>()
+        }
     }
 
     @Test

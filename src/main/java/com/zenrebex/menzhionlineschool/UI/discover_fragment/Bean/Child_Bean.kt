@@ -44,4 +44,18 @@ class Child_Bean {
     var play_time_two = ""
     var play_time_three = ""
     var introduction: String? = ""
+    var id_list = ""
+    var sort = ""
+    var courseId: MutableList<String> = mutableListOf()
+    var chapterId: MutableList<String> = mutableListOf()
+    var lectureId: MutableList<String> = mutableListOf()
+    var vedioId: MutableList<String> = mutableListOf()
+    var vedioNameList: MutableList<String> = mutableListOf()
+    var coverUrl: MutableList<String> = mutableListOf()
+    var isFree: MutableList<Boolean> = mutableListOf()
+    var watchTimes: MutableList<Int> = mutableListOf()
+    var freeWatchTime: MutableList<Int> = mutableListOf()
+    var bottom_detail = ""
+    var soldInstructions = ""
+    var isContainLive = 0
 }
