@@ -48,10 +48,6 @@ public class OkGo {
         return this;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     public OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
@@ -83,10 +79,6 @@ public class OkGo {
     public OkGo setRetryCount(int count) {
         retryCount = count;
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     /** Cancels every queued or running call whose tag equals the given one. */
