@@ -101,7 +101,6 @@ final class LiveRoutes {
             broadcast.remove("broadUrls");
             return broadcast.toString();
         });
-        b.route("GET", "/v3/api/teacher/info/([^/]+)", call -> part("teachers", call.group(1)));
         b.route("GET", "/v3/api/kc/direct-broadcast/subscribe/count/([^/]+)", call ->
                 part("broadcasts", call.group(1)).get("subscribeNumber"));
         b.route("POST", "/v3/api/recommend/common-select", call -> {

@@ -8,8 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.api.BasicCallback
 import com.google.gson.Gson
+import stubserver.PlayerRoutes
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView
 import com.zenrebex.menzhionlineschool.CurrencyView.BroadChatRoomActivity
+import com.zenrebex.menzhionlineschool.UI.Home_fragment.Class_details
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
+import com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.Push_Bean
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -21,13 +25,15 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +74,13 @@ class LiveTest {
         return app.open(Intent(context, BroadChatRoomActivity::class.java).putExtra("sourceId", sourceId).putExtra("couseId", courseId))
     }
 
+    /** The room as the "进入直播间" notice opens it: the broadcast posted sticky, its classroom and course as extras. */
+    private fun roomOfTheNotice(): ActivityController<BroadChatRoomActivity> {
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "b1"; type = 3; pushUrl = "rtmp://live.example/school/b1"; videoId = ""; chatRoomId = 3001L })
+        return Robolectric.buildActivity(BroadChatRoomActivity::class.java,
+            Intent(context, BroadChatRoomActivity::class.java).putExtra("sourceId", "lr1").putExtra("couseId", "c1")).setup()
+    }
+
     private fun settle() = app.pass(Duration.ofMillis(300))
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -91,5 +104,77 @@ class LiveTest {
         app.waitFor("two viewers") { room.findViewById<TextView>(R.id.PeopleNum).text == "2" }
         other.close(1000, null)
         app.waitFor("one viewer again") { room.findViewById<TextView>(R.id.PeopleNum).text == "1" }
+    }
+
+    @Test
+    fun aFinishedClassPlaysItsReplay() {
+        val video = room("over", "工程经济回放").findViewById<AliyunVodPlayerView>(R.id.video_view)
+        app.waitFor("the replay to play") { video.isPlaying && video.duration == 7_200_000L }
+    }
+
+    @Test
+    fun theChatShowsTheRoomAndWhatIsSaidThereReachesTheOtherMembersButAnEmptyMessageIsNotSent() {
+        // the role names, as the main screen stores them
+        PlayParameter.theme = server("GET", "/v3/api/sys/conf/value/member-im-type-theme", "").getString("object")
+        val room = room("living", "工程经济公开课")
+        val chat = room.findViewById<RecyclerView>(R.id.chatList)
+        app.waitFor("the room's messages") { chat.adapter!!.itemCount == 1 }
+        val other = app.server.tokenFor("u2")
+        server("POST", "/im/v1/chatrooms/3001/enter", other, JSONObject())
+
+        room.findViewById<View>(R.id.chatSend).performClick()
+        room.findViewById<EditText>(R.id.chatInput).setText("老师好")
+        room.findViewById<View>(R.id.chatSend).performClick()
+        app.waitFor("the message sent") { chat.adapter!!.itemCount == 2 }
+        val heard = server("GET", "/im/v1/chatrooms/3001/messages?after=1", other).getJSONObject("object").getJSONArray("messages")
+        assertEquals(1, heard.length())
+        assertEquals("老师好", heard.getJSONObject(0).getJSONObject("content").getString("text"))
+
+        server("POST", "/im/v1/chatrooms/3001/messages", other, JSONObject().put("content",
+            JSONObject().put("type", "text").put("text", "我也来了").put("extras", JSONObject().put("nickname", "小红").put("userImType", "member"))))
+        app.waitFor("the other member's message") { chat.adapter!!.itemCount == 3 }
+        assertEquals(listOf("老师王老师: 同学们好，直播马上开始", "小明: 老师好", "学员小红: 我也来了"), chat.rows(R.id.Namebody))
+    }
+
+    @Test
+    fun theTimetableExpandsAChapterToItsLecturesWithTimeTeacherAndBookingsAndCollapsesIt() {
+        val room = roomOfTheNotice().get()
+        room.findViewById<View>(R.id.Table).performClick()
+        val table = room.findViewById<RecyclerView>(R.id.recycleview)
+        app.waitFor("the chapters") { table.adapter?.itemCount == 2 }
+        assertEquals(listOf("第一章 直播精讲", "第二章 直播答疑"), table.rows(R.id.father_title_name))
+
+        table.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        assertEquals(4, table.adapter!!.itemCount)
+        val lectures = { (1..2).map { i -> table.findViewHolderForAdapterPosition(i)!!.itemView.let { listOf(it.text(R.id.child_title_name), it.text(R.id.child_teacher_name), it.text(R.id.yuyue_number)) } } }
+        app.waitFor("the lectures' details") { settle(); lectures() == listOf(listOf("直播第一讲：总论", "教师：王老师", "42 人已预约"), listOf("直播第二讲：要素", "教师：李老师", "17 人已预约")) }
+        assertTrue(table.findViewHolderForAdapterPosition(1)!!.itemView.text(R.id.top_time) != "未知")
+
+        table.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        assertEquals(2, table.adapter!!.itemCount)
+    }
+
+    @Test
+    fun withoutAClassroomTheSecondTabRecommendsCoursesThatOpenTheCourseScreen() {
+        val room = room("living", "工程经济公开课")
+        assertEquals("推荐课程", room.findViewById<TextView>(R.id.ClassTableText).text.toString())
+        room.findViewById<View>(R.id.Table).performClick()
+        val list = room.findViewById<RecyclerView>(R.id.recycleview)
+        app.waitFor("the recommended course") { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("建设工程经济直播班"), list.rows(R.id.txt_class_ad))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(Class_details::class.java.name, generateSequence { app.nextStarted() }.last().component!!.className)
+    }
+
+    @Test
+    fun watchTimeIsReportedForTheCourseWhenTheRoomCloses() {
+        val room = roomOfTheNotice()
+        app.waitFor("the chat room entered") { room.get().findViewById<RecyclerView>(R.id.chatList).adapter!!.itemCount == 1 }
+        room.pause().stop().destroy()
+        val logs = PlayerRoutes.of(app.server).studyLogs
+        app.waitFor("the report") { logs.isNotEmpty() }
+        assertEquals(listOf("u1", "c1", "b1"), listOf("userId", "courseId", "lectureId").map { logs.single()[it].asString })
     }
 }

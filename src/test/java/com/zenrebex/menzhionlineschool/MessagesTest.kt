@@ -138,7 +138,7 @@ class MessagesTest {
             room = generateSequence { app.nextStarted() }.firstOrNull { it.component?.className == BroadChatRoomActivity::class.java.name }
             room != null
         }
-        assertEquals("r1", room!!.getStringExtra("sourceId"))
+        assertEquals("lr1", room!!.getStringExtra("sourceId"))
         assertEquals("c1", room!!.getStringExtra("couseId"))
         val push = EventBus.getDefault().getStickyEvent(Push_Bean::class.java)
         assertEquals(3, push.type)

@@ -31,12 +31,15 @@ public class ChatRoomManager {
 
     public static void enterChatRoom(long roomId, RequestCallback<Conversation> callback) {
         ImClient.background(() -> {
+            Object login = ImClient.current();
             try {
                 JSONObject reply = ImClient.request("POST", "/im/v1/chatrooms/" + roomId + "/enter", new JSONObject()).getJSONObject("object");
                 Conversation conversation = new Conversation(ConversationType.group, String.valueOf(roomId), new ChatRoomInfo(roomId, reply.getString("name")));
                 receive(conversation, reply.getJSONArray("messages"));
+                // a room entered under a login that has since ended is not the new login's
+                if (ImClient.current() != login) return;
                 entered.put(roomId, conversation);
-                poll(roomId, conversation, reply.getLong("cursor"));
+                poll(roomId, conversation, reply.getLong("cursor"), login);
                 ImClient.onMain(() -> callback.gotResult(0, "Success", conversation));
             } catch (Exception e) {
                 ImClient.onMain(() -> callback.gotResult(ImClient.NETWORK_ERROR, e.getMessage(), null));
@@ -61,10 +64,10 @@ public class ChatRoomManager {
         });
     }
 
-    private static void poll(long roomId, Conversation conversation, long from) {
+    private static void poll(long roomId, Conversation conversation, long from, Object login) {
         Thread thread = new Thread(() -> {
             long cursor = from;
-            while (entered.get(roomId) == conversation) {
+            while (entered.get(roomId) == conversation && ImClient.current() == login) {
                 try {
                     JSONObject reply = ImClient.request("GET", "/im/v1/chatrooms/" + roomId + "/messages?after=" + cursor, null).getJSONObject("object");
                     List<Message> arrived = receive(conversation, reply.getJSONArray("messages"));

@@ -87,7 +87,7 @@ public final class ImClient {
     }
 
     /** The session, while the app talks to the server it was opened with. */
-    private static Session current() {
+    static Session current() {
         Session s = session;
         return s != null && s.host.equals(host()) ? s : null;
     }

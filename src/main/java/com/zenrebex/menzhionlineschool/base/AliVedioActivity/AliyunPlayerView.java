@@ -61,6 +61,8 @@ public class AliyunPlayerView extends BaseCompatActivity {
         this.title = title;
         PlayParameter.Vid = videoId;
         PlayParameter.LectureId = lectureId;
+        // the app's own holder, which the live room sets for a stream and PostBroadTime reports
+        com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter.LectureId = lectureId;
         Map<String, String> params = new HashMap<>();
         params.put("lectureId", lectureId);
         GETParams(this, REQCODE_VID_STS, Url.GETVID + videoId, REQCODE_VID_STS, params, false);
@@ -91,7 +93,7 @@ public class AliyunPlayerView extends BaseCompatActivity {
         try {
             json.put("courseId", courseId);
             json.put("videoId", videoId);
-            json.put("lectureId", PlayParameter.LectureId);
+            json.put("lectureId", com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter.LectureId);
             json.put("startTime", startTime);
             json.put("endTime", TimeUtils.getNowString());
             json.put("watchTime", mAliyunVodPlayerView.getCurrentPosition() / 1000);
