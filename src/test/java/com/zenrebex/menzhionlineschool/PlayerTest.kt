@@ -16,12 +16,13 @@ import com.zenrebex.menzhionlineschool.Dialog.DefinitionDialog
 import com.zenrebex.menzhionlineschool.Dialog.InputDialog
 import com.zenrebex.menzhionlineschool.Tools.SpTool
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
+import com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Answer_activity
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.Push_Bean
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Broad_Activity
-import com.zenrebex.menzhionlineschool.UI.Home_fragment.Home_classwork
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.InputPhoneActivity
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.PayforActivity
+import com.zenrebex.menzhionlineschool.UI.questionbank.QuestionHomeWorkAnswerActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -239,9 +240,10 @@ class PlayerTest {
     fun questionsHomeworkAndCustomerServiceOpenFromTheLecture() {
         val player = player()
         operation(player, "课后作业")
-        val homework = app.nextStarted()!!
-        assertEquals(Home_classwork::class.java.name, homework.component!!.className)
-        assertEquals("l1" to "c1", homework.getStringExtra("lectureId") to homework.getStringExtra("courseId"))
+        var homework: Intent? = null
+        app.waitFor("the homework") { homework = app.nextStarted(); homework != null }
+        assertEquals(QuestionHomeWorkAnswerActivity::class.java.name, homework!!.component!!.className)
+        assertEquals("l1" to "c1", PlayParameter.LectureId to PlayParameter.CourseId)
         var service: Intent? = null
         app.waitFor("the service page") { player.findViewById<View>(R.id.ll_kf).performClick(); service = app.nextStarted(); service != null }
         assertEquals(app.server.url() + "/service/customer", service!!.data.toString())
