@@ -67,6 +67,7 @@ public class BackEnd {
         mine = MineRoutes.install(this);
         PracticeRoutes.install(this);
         live = LiveRoutes.install(this);
+        QuestionRoutes.install(this);
         http.start();
     }
 

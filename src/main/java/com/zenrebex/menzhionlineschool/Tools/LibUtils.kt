@@ -13,6 +13,14 @@ object LibUtils {
         recyclerView.setHasFixedSize(true)
     }
 
+    /** Dims (below 1) or restores (1) the activity's window behind a pop. */
+    @JvmStatic
+    fun setBackgroundAlpha(alpha: Float, activity: Activity) {
+        val attributes = activity.window.attributes
+        attributes.alpha = alpha
+        activity.window.attributes = attributes
+    }
+
     /** Calls the number (the caller holds CALL_PHONE). */
     fun callPhone(activity: Activity, number: String) {
         activity.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$number")))

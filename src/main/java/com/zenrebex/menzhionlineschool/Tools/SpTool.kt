@@ -176,6 +176,11 @@ object SpTool {
         return getSp().getInt(AUTOMATIC_STATUS, 0)
     }
 
+    fun saveAutomaticStatus(status: Byte) = saveAutomaticStatus(status.toInt())
+
+    val automaticStatus: Int
+        @JvmName("automaticStatusValue") get() = getAutomaticStatus()
+
     /**
      * 登录状态保存
      */

@@ -9,6 +9,32 @@ public class QuestionListBean {
     private long crtData;
     private String source;
     private Object numDoError;
+    /** where the question stands, to fetch it again */
+    private String chapterId;
+    private String testPageRuleId;
+    private String classRoomId;
+    private String courseId;
+    private String questionId;
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public String getTestPageRuleId() {
+        return testPageRuleId;
+    }
+
+    public String getClassRoomId() {
+        return classRoomId;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
 
     public String getStem() {
         return stem;

@@ -8,7 +8,7 @@ import com.lzy.okgo.model.Response
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.base.OkGoUtils.RequestCallback
 
-class SubmitPaperApiCallback(
+class HomeWorkSubmitPaperApiCallback(
     private val activity: QuestionHomeWorkAnswerActivity
 ) : StringCallback() {
 
