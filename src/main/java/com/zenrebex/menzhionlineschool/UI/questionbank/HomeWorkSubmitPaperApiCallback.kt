@@ -33,7 +33,7 @@ class HomeWorkSubmitPaperApiCallback(
                // What happens after a successful submit depends on which confirm dialog started
                // it.
                when(activity.dialogConfirmStatus){
-                   activity.DIALOG_CONFIRM_STATUS_SWITCH_MODE->activity.switchModeApi(activity.wantGoMode,activity.nowPaperId)
+                   activity.DIALOG_CONFIRM_STATUS_SWITCH_MODE->activity.switchModeApi(activity.wantGoMode,activity.nowPaperId!!)
                    activity.DIALOG_CONFIRM_STATUS_SCORING->{
                        val `object` = JSON.parseObject(response.body()).getJSONObject("object")
                        val qualifiedFlag = `object`.getByte("qualifiedFlag")

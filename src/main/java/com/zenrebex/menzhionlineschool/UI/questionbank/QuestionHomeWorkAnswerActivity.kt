@@ -270,7 +270,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         api= WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         tvTestName = findViewById<TextView>(R.id.tv_testName)
         tvIndex = findViewById(R.id.tv_index)
-        tvQuestionCount = findViewById<TextView>(R.id.tv_question_count)
+        tvQuestionCount = findViewById<TextView>(R.id.tv_questionCount)
         rvQuestion = findViewById<RecyclerView>(R.id.rv_question)
 
         llDirectory = findViewById<LinearLayout>(R.id.ll_directory)
@@ -407,10 +407,10 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 }
 
                 //处理多选答案格式,为删除第一个字符C
-                val reAnswer = if ((item.questionType == 1 || item.questionType == 2 || item.questionType == 0 || item.questionType == 5)) {
-                    // Only question types 0, 1, 2 and 5 drop the first character, e.g. "CAB"
-                    // becomes "AB"; an empty answer stays "" because substring(1) on an empty
-                    // string would throw.
+                val reAnswer = if ((item.questionType.toInt() == 1 || item.questionType.toInt() == 2 || item.questionType.toInt() == 0 || item.questionType.toInt() == 5 || item.questionType.toInt() == 3)) {
+                    // Question types 0, 1, 2, 3 and 5 drop the first character, e.g. "|A|B"
+                    // becomes "A|B", the form the loaded answers are split from; an empty answer
+                    // stays "" because substring(1) on an empty string would throw.
                     if (TextUtils.isEmpty(item.userAnswer)) "" else item.userAnswer.substring(1)
                 } else {
                     item.userAnswer
@@ -1182,7 +1182,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                 val item1 = temp.paperList!![0].questionList!![0]
                                 // Inserts the fetched question right after the one at pos, and the
                                 // total count grows to match.
-                                mAdapter!!.addData((pos + 1).toShort().toInt(), item1)
+                                mAdapter!!.addItem((pos + 1).toShort().toInt(), item1)
                                 questionTotalCount++
                             } else {
                                 ToastTool.show("题目获取失败")
@@ -1209,6 +1209,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         //根据不同作答模式转换试题
         //移除原有试题
         saCard!!.clear()
+        //初始化缓存的自动跳转状态, as the settings pop shows it
+        automaticNext = SpTool.getAutomaticStatus().toByte()
 
         val tmpQuestionBankBeens = ArrayList<QuestionBankAnswerBean>()
 
@@ -1726,7 +1728,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 questionBankAnswerBean.questionItems = questionBankItems
                 tmpQuestionBankBeens.add(questionBankAnswerBean)
             } catch (e: Exception) {
-                Log.d("ErrorQuestion", "$i题解析问题\n$e")
+                Log.d("ErrorQuestion", "${i}题解析问题\n$e")
             }
 
         }
@@ -1979,7 +1981,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             OkGo.post<String>("https://api.school.example/v3/api/question/exam/over")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(obj)
-                .execute(SubmitPaperApiCallback(this))
+                .execute(HomeWorkSubmitPaperApiCallback(this))
         } catch (e: JSONException) {
         }
     }
@@ -2057,13 +2059,13 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         var i = 0
                         while (i < itemList.size) {
                             val itemTemp = itemList[i]
-                            if (itemTemp.viewType == 3) {
+                            if (itemTemp.viewType.toInt() == 3) {
                                 // This is a substring test on the raw answer string, such as "A|C"
                                 // containing "A", not a match against split options.
                                 if (item.correctAnswer.contains(itemTemp.name)) {
                                     /*
                                      答案中包含此项
-                                     */if (item.questionType == 0) {
+                                     */if (item.questionType.toInt() == 0) {
                                         /*
                                          单选时, 设置此项为正确
                                         */
@@ -2098,7 +2100,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                     itemTemp.choiceStatus = 1
                                 }
                                 }
-                            } else if (itemTemp.viewType == 4) { //之前有（正确答案）项，作答后删除（正确答案）项
+                            } else if (itemTemp.viewType.toInt() == 4) { //之前有（正确答案）项，作答后删除（正确答案）项
                                 itemList.removeAt(i)
                                 // Step back after removal so the i++ below lands on the element
                                 // that slid into slot i and no row is skipped.
@@ -2155,7 +2157,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                             // After the question is submitted, every row is disabled so the answer
                             // can no longer be edited.
                             itemTemp.enable = -128
-                            if (itemTemp.viewType == 4) { //之前有（正确答案）项，作答后删除（正确答案）项
+                            if (itemTemp.viewType.toInt() == 4) { //之前有（正确答案）项，作答后删除（正确答案）项
                                 itemList.remove(itemTemp)
                                 // Same step back as in the first loop, so the row that shifted
                                 // into slot i is still visited.
@@ -2203,7 +2205,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         while (i < itemList.size) {
                             val itemTemp = itemList[i]
                             itemTemp.enable = -128
-                            if (itemTemp.viewType == 4) { //之前有（正确答案）项，作答后删除（正确答案）项
+                            if (itemTemp.viewType.toInt() == 4) { //之前有（正确答案）项，作答后删除（正确答案）项
                                 itemList.remove(itemTemp)
                                 i--
                             }
@@ -2230,12 +2232,11 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         // Blanks are numbered from 1 and element 0 of the split is skipped. For
                         // example "|A|B" splits into ["", "A", "B"] and gives "第1空（A）第2空（B）".
                         // dropLastWhile removes only trailing empty parts, so "A|B|" becomes ["A",
-                        // "B"]. The user answer must split into at least as many parts as the
-                        // correct answer, or userAnswerStr[j] throws.
+                        // "B"]. Blanks the user left empty at the end show as empty brackets.
                         var j = 1
                         while (j < correctAnswerStr.size) {
                             correctB.append("第" + j + "空（" + correctAnswerStr[j] + "）")
-                            userB.append("第" + j + "空（" + userAnswerStr[j] + "）")
+                            userB.append("第" + j + "空（" + userAnswerStr.getOrElse(j) { "" } + "）")
                             j++
                         }
                         rightContent = correctB.toString()
@@ -2320,7 +2321,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             else -> return
         }
         // Auto-advance happens only when automaticNext is 1, its default.
-        if (automaticNext == 1) {
+        if (automaticNext.toInt() == 1) {
             if (index < mAdapter!!.itemCount) {
                 index++
                 rvQuestion!!.scrollToPosition(index.toInt())
@@ -2352,13 +2353,13 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     rightPop!!.dismiss()
                     when (type) {
                         1 -> {
-                            getSetPop().showAtLocation(findViewById(R.id.ll_question), Gravity.BOTTOM, 0, 0)
+                            getSetPop().showAtLocation(findViewById<View>(R.id.ll_question), Gravity.BOTTOM, 0, 0)
                             // Every popup opened from here dims the activity to half alpha while
                             // it is shown.
                             LibUtils.setBackgroundAlpha(0.5f, this@QuestionHomeWorkAnswerActivity)
                         }
                         2 -> {
-                            getErrorCorrectionPop().showAtLocation(findViewById(R.id.ll_question), Gravity.CENTER, 0, 0)
+                            getErrorCorrectionPop().showAtLocation(findViewById<View>(R.id.ll_question), Gravity.CENTER, 0, 0)
                             LibUtils.setBackgroundAlpha(0.5f, this@QuestionHomeWorkAnswerActivity)
                         }
                         3 -> {
@@ -2590,7 +2591,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         if (`object`.getInt("code") == 0) {
                             // Only code 0 shows the success popup. Any other code shows the
                             // server's msg as a toast.
-                            getErrorCorrectionSubmitSuccessPop().showAtLocation(findViewById(R.id.ll_question), Gravity.CENTER, 0, 0)
+                            getErrorCorrectionSubmitSuccessPop().showAtLocation(findViewById<View>(R.id.ll_question), Gravity.CENTER, 0, 0)
                             LibUtils.setBackgroundAlpha(0.5f, this@QuestionHomeWorkAnswerActivity)
                         } else {
                             ToastTool.show(`object`.getString("msg"))
@@ -2615,7 +2616,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun AnalysisBus(bus: AnalysisPushBus){
-        getSubmitAnalysisPop().showAtLocation(findViewById(R.id.ll_question), Gravity.BOTTOM, 0, 0)
+        getSubmitAnalysisPop().showAtLocation(findViewById<View>(R.id.ll_question), Gravity.BOTTOM, 0, 0)
         LibUtils.setBackgroundAlpha(0.5f, this@QuestionHomeWorkAnswerActivity)
     }
     fun addAnalysisApi(content: String) {
