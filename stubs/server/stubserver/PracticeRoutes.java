@@ -10,18 +10,23 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class PracticeRoutes {
+    private static final Map<BackEnd, PracticeRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
     private final BackEnd b;
     private final JsonObject seed;
     /** user -> question id -> the answer the user gave */
     private final Map<String, Map<String, String>> answers = new ConcurrentHashMap<>();
     /** user -> the questions the user collected */
     private final Map<String, Set<String>> collected = new ConcurrentHashMap<>();
+    /** "user/question" the user took out of the wrong-question book */
+    private final Set<String> cleared = ConcurrentHashMap.newKeySet();
 
     private PracticeRoutes(BackEnd b) throws IOException {
         this.b = b;
@@ -39,7 +44,22 @@ final class PracticeRoutes {
     }
 
     static void install(BackEnd b) throws IOException {
-        new PracticeRoutes(b).routes();
+        PracticeRoutes p = new PracticeRoutes(b);
+        ALL.put(b, p);
+        p.routes();
+    }
+
+    static PracticeRoutes of(BackEnd b) {
+        return ALL.get(b);
+    }
+
+    /** Takes the question out of the user's wrong-question book; false when it was not in it. */
+    boolean clearWrong(String user, String id) {
+        for (JsonElement e : seed.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("id").getAsString().equals(id) && inBook(user, "error", q)) return cleared.add(user + "/" + id);
+        }
+        return false;
     }
 
     private void routes() {
@@ -59,10 +79,27 @@ final class PracticeRoutes {
                 shown.addProperty("id", q.get("id").getAsString());
                 shown.addProperty("stem", q.get("stem").getAsString());
                 shown.add("options", q.get("options"));
+                // the answer screen's form of a single-choice question
+                shown.addProperty("chapterId", q.get("chapter").getAsString());
+                JsonObject type = new JsonObject();
+                type.addProperty("type", 0);
+                shown.add("questionType", type);
+                shown.addProperty("analysis", "");
+                shown.addProperty("collectFlag", collected.getOrDefault(user, Set.of()).contains(q.get("id").getAsString()) ? 1 : 0);
+                JsonArray answerList = new JsonArray();
+                JsonArray options = q.getAsJsonArray("options");
+                for (int i = 0; i < options.size(); i++) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("option", String.valueOf((char) ('A' + i)));
+                    option.addProperty("content", options.get(i).getAsString());
+                    option.addProperty("rightFlag", option.get("option").getAsString().equals(q.get("answer").getAsString()) ? 1 : 0);
+                    answerList.add(option);
+                }
+                shown.add("answerList", answerList);
+                shown.addProperty("userAnswer", review ? given(user).getOrDefault(q.get("id").getAsString(), "") : "");
                 if (review) {
                     // a review shows the right answer and the user's; a redo leaves them to be answered again
                     shown.addProperty("answer", q.get("answer").getAsString());
-                    shown.addProperty("userAnswer", given(user).get(q.get("id").getAsString()));
                 }
                 questions.add(shown);
             }
@@ -118,7 +155,7 @@ final class PracticeRoutes {
         String id = question.get("id").getAsString();
         if (kind.equals("collect")) return collected.getOrDefault(user, Set.of()).contains(id);
         String answer = given(user).get(id);
-        return answer != null && !answer.equals(question.get("answer").getAsString());
+        return answer != null && !answer.equals(question.get("answer").getAsString()) && !cleared.contains(user + "/" + id);
     }
 
     private Map<String, String> given(String user) {

@@ -107,7 +107,12 @@ public final class QuestionRoutes {
             return null;
         });
         b.route("POST", "/v3/api/question/clear/error/question/log", call -> {
-            if (!wrong.remove(call.user() + "/" + need(call, "questionId"))) throw new BackEnd.Refused(1, "该题不在错题本中");
+            String user = call.user(), id = need(call, "questionId");
+            PracticeRoutes practice = PracticeRoutes.of(b);
+            // the book by chapter is the practice paths' own
+            if (!wrong.remove(user + "/" + id) & !(practice != null && practice.clearWrong(user, id))) {
+                throw new BackEnd.Refused(1, "该题不在错题本中");
+            }
             return null;
         });
         b.route("POST", "/v3/api/question/error/correction", call -> sent(call, corrections, "errorMark"));

@@ -26,9 +26,9 @@ class AddAnalysisApiCallback(val activity: QuestionBankAnswerActivity, val conte
             return
         }
         // On an accepted reply, show the thank-you popup centred and dim the window behind it.
-        activity.errorCorrectionSubmitSuccessPop
+        activity.getErrorCorrectionSubmitSuccessPop()
             .setContentMessage("感谢您的反馈。\n您反馈的问题我们将会认真确认！")
-        activity.errorCorrectionSubmitSuccessPop
+        activity.getErrorCorrectionSubmitSuccessPop()
             .showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
         LibUtils.setBackgroundAlpha(0.5f, activity)
     }

@@ -25,9 +25,9 @@ class ErrorCorrectionApiCallback(val activity: QuestionBankAnswerActivity, val e
         // The popup only appears once verifyJson accepts the body. It is centred over tvIndex with
         // the background dimmed to half.
         if (!activity.verifyJson(response.body(), ErrorCorrectionApiRequestCallback(this))) return
-        activity.errorCorrectionSubmitSuccessPop
+        activity.getErrorCorrectionSubmitSuccessPop()
                 .setContentMessage("感谢您的反馈。\n您反馈的问题我们将会认真确认！")
-        activity.errorCorrectionSubmitSuccessPop
+        activity.getErrorCorrectionSubmitSuccessPop()
                 .showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
         LibUtils.setBackgroundAlpha(0.5f, activity)
     }
