@@ -94,9 +94,13 @@ import org.json.JSONObject
 class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
 
+    // region 顶部
     private lateinit var tvTestName: TextView
+    //当前第几题
     internal lateinit var tvIndex: TextView
+    //总的题目数
     private lateinit var tvQuestionCount: TextView
+    //endregion
     private var rvQuestion: RecyclerView? = null
 
     private var llDirectory: LinearLayout? = null
@@ -116,16 +120,22 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
     private lateinit var card: LinearLayout
 
-    //当前答题索引
-    private var index: Short = 0
+    /**
+     * Position of the question currently shown; the collection toggle reads and updates the
+     * adapter item here. It is also the scroll target when auto-advancing.
+     */
+    private var index: Short = 0   //当前题目索引
     //做题时间
     private var timer: Short = 0
 
     private var dialog: PromptNormalDialog? = null
 
-    private var directoryPop: QuestionBankDirectoryPop? = null
+    private var directoryPop: QuestionBankDirectoryPop? = null       //目录弹窗
 
-    private var directoryData: List<QuestionBankSelectChapterBean>? = null
+    private var directoryData: List<QuestionBankSelectChapterBean>? = null      //章节目录
+    /**
+     * Cancelled at the end of initTestData, whether or not any question loaded.
+     */
     internal var ldialog: LoadingDialog? = null
 
     private var cardPop: QuestionBankAnswerCardPop? = null
@@ -143,27 +153,40 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
     private var mAdapter: QuestionBankAnswerAdapter? = null
 
-    private var questionMode: Byte = 0
+    // 模式(0顺序1考试2背题3错题4收藏5筛选)
+    /**
+     * Only mode 0 builds option, blank and answer rows for each question; any other mode gives
+     * only the type title, the stem and the trailing row.
+     */
+    private var questionMode: Byte = 0 //作答模式：0：答题模式
 
-    private var fontSize: Byte  = 0
+    /**
+     * Copied into every row that is built, so a change here takes effect only when the data is
+     * built again.
+     */
+    private var fontSize: Byte  = 0      //字体大小
 
     var wantGoMode: Byte = 0
 
 
-    private var directoryJsonDefault: Int = 0
+    private var directoryJsonDefault: Int = 0                                             //目录中选中的章节
 
     private var chapterId: String? = ""
 
+    /**
+     * 按题目类型分组的答题卡. Keyed by question type; each list holds one header entry followed by
+     * one card per question of that type.
+     */
     private var saCard: SparseArray<ArrayList<QuestionBankAnswerCardBean>>? = null
 
-    private var testName: String? = null
+    private var testName: String? = null              //考卷标题
 
     private var courseName: String? = null
 
-    private lateinit var beginTime: String
+    private lateinit var beginTime: String             //开始时间
 
     private var memberExamLogId: String? = null
-    //模块Id
+    //模块Id, 批作业ID
     private var columnId: String? = null
     //章节Id
     private var LectureId: String? = null
@@ -309,7 +332,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
     /**
      * Tells the shared confirm dialog which action to run when it is confirmed. The values must
-     * stay distinct, and 0 means nothing is pending.
+     * stay distinct, and 0 means nothing is pending. dialogConfirmStatus holds one of them and
+     * picks what the shared prompt dialog does on confirm.
      */
     internal val DIALOG_CONFIRM_STATUS_SWITCH_MODE: Byte = 1
     internal val DIALOG_CONFIRM_STATUS_SWITCH_EXIT: Byte = 2
@@ -333,7 +357,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     private var questionids  = ArrayList<QuestionListBean>()
 
     /**
-     * 1 means on by default.
+     * 自动进入下一题. 1 means on; initTestData reads the stored setting.
      */
     private var automaticNext: Byte = 1     //是否自动跳转下一题
 
@@ -2522,7 +2546,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     override fun onDestroy() {
         val bus = RefreshScheduleBus()
         bus.isNew = false
-        // Posting RefreshScheduleBus with new set to false before super.onDestroy tells
+        // Posting RefreshScheduleBus with isNew set to false before super.onDestroy tells
         // subscribers to refresh their schedule each time this screen closes.
         EventBus.getDefault().post(bus)
         super.onDestroy()
