@@ -107,6 +107,10 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     var _nbs_trace: NBSTraceUnit? = null
     private var api: IWXAPI? = null
     //当前显示题目的位置
+    /**
+     * This is the current page position. Because it is a Short, Int positions above 32767 wrap
+     * when converted.
+     */
     internal var index: Short = 0
     private var type: Int = -1
     private var CourseId: String? = null
@@ -147,8 +151,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     internal val DIALOG_CONFIRM_STATUS_SWITCH_EXIT: Byte = 2
     internal val DIALOG_CONFIRM_STATUS_SCORING: Byte = 3
     internal val DIALOG_CONFIRM_STATUS_SUBMIT_EXIT: Byte = 4
-    private val DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE: Byte = 5
-    private val DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT: Byte = 6
+    private val DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE: Byte = 5 // 切换模式
+    private val DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT: Byte = 6 // 清除做题记录
 
     //答题模式
     private var modelPop: QuestionBankAnswerModePop? = null
@@ -206,10 +210,14 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     //答题卡弹层
     private var cardPop: QuestionBankAnswerCardPop? = null
 
+    //题库pageid, 分类id
     private var columnId: String? = null
 
-    //考试日志id
+    //考试日志id, 考试时传回来的
     private var memberExamLogId: String? = null
+    /**
+     * Passed unchanged into every row built for a question.
+     */
     private var fontSize: Byte = 0
 
     private var directoryJsonDefault = 0 //默认规则
@@ -217,12 +225,19 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private var Collection_Error = -1
     internal var ldialog: LoadingDialog? = null
+    /**
+     * Answer card rows are keyed by question type. Each list starts with one title row followed by
+     * one row per question of that type.
+     */
     private var saCard: SparseArray<ArrayList<QuestionBankAnswerCardBean>>? = null
 
     //正在更换接口的参数
     internal var nowPaperId: String? = null
 
     //0:练习模式,1:考试模式,返显,显示开启计时
+    /**
+     * 2 is the mode used when the mode list marks no entry as default.
+     */
     private var questionMode: Byte = 2
 
     private var chapterId: String = ""
@@ -247,6 +262,10 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     private var testName: String? = null
 
     //答题耗时
+    /**
+     * Counted in whole seconds as a Short, so it holds up to 32767; the timed paper is handed in
+     * at 7200.
+     */
     private var timer: Short = 0
     private var timeDisposable: Disposable? = null
     //题目开始时间
