@@ -180,18 +180,15 @@ class HomeworkTest {
 
     @Test
     fun theLiveRoomsHomeworkWindowOpensTheLecturesHomeworkOrSaysThereIsNone() {
-        for ((status, homework) in listOf("over" to null, "living" to "hw1")) {
+        for ((status, has) in listOf("over" to false, "living" to true)) {
             // the home tab's live list posts the class's record, then opens the room
             val records = JSONObject(get("/v3/api/kc/direct-broadcast/$status/1?currentPage=1&pageSize=10")).getJSONObject("object").getJSONArray("records")
             EventBus.getDefault().postSticky(Gson().fromJson(records.getJSONObject(0).toString(), Push_Bean::class.java))
             open<BroadChatRoomActivity>(Intent(context, BroadChatRoomActivity::class.java).putExtra("couseId", "c1"))
             val windows = Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(WindowManager::class.java)).views
             windows.filterIsInstance<ChatRoomWindowView>().last().performClick()
-            if (homework == null) {
-                app.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "暂无课后作业" }
-            } else {
-                assertEquals(4, JSONArray(started("the homework").getStringExtra("JSON")).length())
-            }
+            if (has) assertEquals(4, JSONArray(started("the homework").getStringExtra("JSON")).length())
+            else app.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "暂无课后作业" }
         }
     }
 }
