@@ -25,10 +25,13 @@ class HomeRoutes {
     private final Map<String, Set<String>> bookings = new ConcurrentHashMap<>();
     /** article id -> times it was read */
     private final Map<String, Integer> reads = new ConcurrentHashMap<>();
+    /** The live room's broadcasts (live-seed.json): the classrooms' live lectures, booked here too */
+    private final JsonObject broadcasts;
 
     private HomeRoutes(BackEnd b) throws IOException {
         this.b = b;
         seed = BackEnd.seed("home-seed.json");
+        broadcasts = BackEnd.seed("live-seed.json").getAsJsonObject("broadcasts");
     }
 
     static void install(BackEnd b) throws IOException {
@@ -135,6 +138,7 @@ class HomeRoutes {
 
     private JsonObject live(String id) throws BackEnd.Refused {
         JsonElement live = seed.getAsJsonObject("lives").get(id);
+        if (live == null) live = broadcasts.get(id);
         if (live == null) throw new BackEnd.Refused(1, "没有这节直播");
         return live.getAsJsonObject();
     }

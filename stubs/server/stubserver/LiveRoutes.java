@@ -99,7 +99,7 @@ final class LiveRoutes {
             JsonObject broadcast = part("broadcasts", call.group(1)).deepCopy();
             broadcast.addProperty("broadUrlJson", broadcast.get("broadUrls").toString());
             broadcast.remove("broadUrls");
-            return broadcast.toString();
+            return broadcast;
         });
         b.route("GET", "/v3/api/teacher/info/([^/]+)", call -> part("teachers", call.group(1)));
         b.route("GET", "/v3/api/kc/direct-broadcast/subscribe/count/([^/]+)", call ->

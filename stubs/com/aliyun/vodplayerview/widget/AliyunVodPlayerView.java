@@ -141,6 +141,12 @@ public class AliyunVodPlayerView extends FrameLayout {
                 position / 60000, position / 1000 % 60, duration / 60000, duration / 1000 % 60));
     }
 
+    /** Moves the position to the given milliseconds, within the video. */
+    public void seekTo(int ms) {
+        position = Math.max(0, duration > 0 ? Math.min(ms, duration) : ms);
+        show();
+    }
+
     public boolean isPlaying() {
         return playing;
     }

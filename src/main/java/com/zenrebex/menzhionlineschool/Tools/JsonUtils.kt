@@ -11,3 +11,4 @@ object JsonUtils {
 fun getJsonString(json: String?, key: String): String = json!!.getJsonString(key)
 
 fun getInt(json: String?, key: String): Int = json!!.getInt(key)
+fun string2Double(json: String?, key: String): Double = json!!.string2Double(key)

@@ -37,6 +37,10 @@ public class CommonNavigator extends FrameLayout {
         this.adjustMode = adjustMode;
     }
 
+    public boolean isAdjustMode() {
+        return adjustMode;
+    }
+
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
         notifyDataSetChanged();

@@ -94,7 +94,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                     override fun onSuccess(t: Response<String>) {
                         Log.d(TAG, "getBroadClassTable: ${t.body()}")
                         var bean = Gson().fromJson(t.body(), BroadClassBean::class.java)
-                        addData(bean.getObject())
+                        addData(bean.`object`)
                     }
                 })
     }
@@ -113,7 +113,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                     R.id.push_more -> {
                         // Only title rows react to "more". The header text decides the target
                         // screen.
-                        if (mAdapter.getItem(position).getViewType() == mAdapter.getTypetitle()) {
+                        if (mAdapter.getItem(position).getViewType() == mAdapter.typetitle) {
                             //点击更多
                             if (mAdapter.getItem(position).getTitle_name() == "往期直播") {
                                 Broad_past_more.start(context!!, SourceId!!, "往期直播");
@@ -151,13 +151,13 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
                 // Rows shown with the live view type open the chat room directly.
-                if (mAdapter.getItem(position).getViewType() == mAdapter.getTypebroad_now()) {
+                if (mAdapter.getItem(position).getViewType() == mAdapter.typebroad_now) {
                     //点击正在直播
                     seeLast(position)
                 }
 
                 // Only title rows also check the item type here.
-                if (mAdapter.getItem(position).getViewType() == mAdapter.getTypetitle()) {
+                if (mAdapter.getItem(position).getViewType() == mAdapter.typetitle) {
                     when (mAdapter.getData()[position].getType()) {
                         2 -> { //点击查看回放
                             seeLast(position)
@@ -184,6 +184,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                 jsonObject.put("type", true)
                 OkGo.post<String>("https://api.classroom.example/v3/api/cu/log/member-subscribe-log")
                     .upJson(jsonObject)
+                    .headers("token", Tool_Data.getInstance().Get_Token(context))
                     .execute(object : StringCallback() {
                         override fun onSuccess(t: Response<String>?) {
                             Log.d(TAG, "onSuccess: hello")
@@ -221,9 +222,9 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
     }
 
 
-    private fun addData(listX: MutableList<BroadObject>) {
+    private fun addData(listX: List<BroadObject>) {
         for (i in 0..listX.size - 1) {
-            val list = listX[i].getLectures()
+            val list = listX[i].lectures
 
             var ii = list.size - 1
             android.util.Log.d(TAG, "addData..........: " + ii)
@@ -259,34 +260,34 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                 override fun onSuccess(t: Response<String>) {
                     android.util.Log.d(TAG, "GetBroadDetailInfo: " + t.body())
                     val bean = Gson().fromJson(t.body(), BroadDetailBean::class.java)
-                    val bean_Object = bean.getObject()
+                    val bean_Object = bean.`object`
 
-                    if (bean.getCode() == 0 && bean.getObject() != null) {
-                        item.setId(bean_Object.getId())
+                    if (bean.code == 0 && bean.`object` != null) {
+                        item.setId(bean_Object.id)
                         var listBean =
                             Gson().fromJson<List<BroadArrayBean>>(
-                                bean_Object.getBroadUrlJson(),
+                                bean_Object.broadUrlJson,
                                 object : TypeToken<List<BroadArrayBean>>() {}.type
                             )
                         var url = ""
                         // The last entry flagged default wins. If none is flagged, the push url is
                         // set to an empty string.
                         for (i in 0..listBean.size - 1) {
-                            if (listBean[i].getDefault()) {
-                                url = listBean[i].getUrl()
+                            if (listBean[i].default) {
+                                url = listBean[i].url
                             }
                         }
                         item.setPushUrl(url)
-                        item.setTitle(bean_Object.getTitle())
-                        item.setTeacherid(bean_Object.getTeacherId())
-                        item.setChatRoomName(bean_Object.getChatRoomName())
+                        item.setTitle(bean_Object.title)
+                        item.setTeacherid(bean_Object.teacherId)
+                        item.setChatRoomName(bean_Object.chatRoomName)
                         // Converted to Long only when present, so a missing id leaves the bean's
                         // own value.
-                        if (bean_Object.getChatRoomId() != null) {
-                            item.setChatRoomId(bean_Object.getChatRoomId()!!.toLong())
+                        if (bean_Object.chatRoomId != null) {
+                            item.setChatRoomId(bean_Object.chatRoomId!!.toLong())
                         }
-                        var a = BroadTimeTool.TimeUtil(bean_Object.getExpectStartTime())
-                        var b = BroadTimeTool.TimeUtil(bean_Object.getExpectEndTime())
+                        var a = BroadTimeTool.TimeUtil(bean_Object.expectStartTime)
+                        var b = BroadTimeTool.TimeUtil(bean_Object.expectEndTime)
                         // Both strings are split on "&". With start "A&B" and end "A&C", the row
                         // shows "A B - C".
                         var star: List<String> = a.split("&".toRegex())
@@ -299,7 +300,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                         getTeacherName(item.getTeacherid(), item)
                         getBookNum(item.getId(), item, isLast)
 
-                        when (bean_Object.getStatus()) {
+                        when (bean_Object.status) {
 
                             "living" -> {// 正在直播
                                 item.setType(3)
@@ -307,26 +308,26 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                                 // name and placed right before it.
                                 var push_Bean = Push_Bean()
                                 push_Bean.setTitle_viewtype(1)
-                                push_Bean.setViewType(mAdapter.getTypetitle())
+                                push_Bean.setViewType(mAdapter.typetitle)
                                 push_Bean.setTitle_name(item.getTitle())
                                 dataBroadNow.add(push_Bean)
 
-                                item.setViewType(mAdapter.getTypebroad_now())
-                                item.setPeople_see_now(bean_Object.getLookNumber() as String)
-                                var times = Time.Times(bean_Object.getExpectStartTime())
+                                item.setViewType(mAdapter.typebroad_now)
+                                item.setPeople_see_now(bean_Object.lookNumber.let { if (it is Number) "${it.toInt()}" else "$it" })
+                                var times = Time.Times(bean_Object.expectStartTime)
                                 item.setZhibo_time_aready("已进行${times}分钟")
-                                item.setZhibo_img(if (HeaderToP.judgeHeader(bean_Object.getVideoImg())) bean_Object.getVideoImg() else Url.IMG_HOST + bean_Object.getVideoImg())
+                                item.setZhibo_img(if (HeaderToP.judgeHeader(bean_Object.videoImg)) bean_Object.videoImg else Url.IMG_HOST + bean_Object.videoImg)
                                 dataBroadNow.add(item)
                             }
                              "noPremiere", "noReady" -> {  //即将开始
                                 item.setType(1)
-                                item.setViewType(mAdapter.getTypebroad_push())
+                                item.setViewType(mAdapter.typebroad_push)
                                 dataWillBroad.add(item)
                             }
 
                             "over" -> { //已结束
                                 item.setType(2)
-                                item.setViewType(mAdapter.getTypebroad_push())
+                                item.setViewType(mAdapter.typebroad_push)
                                 // A null videoId leaves the bean's default, which seeLast then
                                 // checks before opening playback.
                                 if (bean_Object.videoId != null) item.setVideoId(bean_Object.videoId)
@@ -337,14 +338,14 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                                 // Invalid lectures are listed with past ones but keep type 4. That
                                 // lets seeLast open them without a video id.
                                 item.setType(4)
-                                item.setViewType(mAdapter.getTypebroad_push())
+                                item.setViewType(mAdapter.typebroad_push)
                                 dataLastBroad.add(item)
                             }
                             else -> {
                                 // Any other status is shown as upcoming, yet typed 2 like a
                                 // finished lecture.
                                 item.setType(2)
-                                item.setViewType(mAdapter.getTypebroad_push())
+                                item.setViewType(mAdapter.typebroad_push)
                                 dataWillBroad.add(item)
                             }
                         }
@@ -366,7 +367,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
 
         var push_Bean2 = Push_Bean()
         push_Bean2.setTitle_viewtype(2)
-        push_Bean2.setViewType(mAdapter.getTypetitle())
+        push_Bean2.setViewType(mAdapter.typetitle)
         push_Bean2.setTitle_name("即将开始")
         push_Bean2.setTitle_name_right("直播课表")
         // Headers go in only on the first build and only above a non-empty list. An empty section
@@ -378,7 +379,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
 
         var push_Bean3 = Push_Bean()
         push_Bean3.setTitle_viewtype(2)
-        push_Bean3.setViewType(mAdapter.getTypetitle())
+        push_Bean3.setViewType(mAdapter.typetitle)
         push_Bean3.setTitle_name("往期直播")
         push_Bean3.setTitle_name_right("更多")
         if (dataLastBroad.size != 0 && isRefresh != 0) {
@@ -398,9 +399,9 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                     android.util.Log.d(TAG, "onSuccess: " + response.body())
                     val bean = Gson().fromJson(response.body(), GetTeacherBean::class.java)
                     if (bean.getCode() == 0 && bean.getObject() != null) {
-                        item.setTeach_name(bean.getObject().getNickname())
+                        item.setTeach_name(bean.getObject().nickname)
                         item.setTeach_head_img(
-                            if (HeaderToP.judgeHeader(bean.getObject().getHeaderUrl())) bean.getObject().getHeaderUrl() else Url.IMG_HOST + bean.getObject().getHeaderUrl()
+                            if (HeaderToP.judgeHeader(bean.getObject().headerUrl)) bean.getObject().headerUrl else Url.IMG_HOST + bean.getObject().headerUrl
                         )
                         mAdapter.notifyDataSetChanged()
                     }

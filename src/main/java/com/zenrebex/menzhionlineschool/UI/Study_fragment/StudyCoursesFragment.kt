@@ -13,10 +13,12 @@ import com.google.gson.Gson
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
+import com.zenrebex.menzhionlineschool.HttpUrl.Url
 import com.zenrebex.menzhionlineschool.R
 import com.zenrebex.menzhionlineschool.Tools.DisplayUtils
 import com.zenrebex.menzhionlineschool.Tools.Foo
 import com.zenrebex.menzhionlineschool.Tools.TimeUtils
+import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.Tools.VideoDuration
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.ChangeBean
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.FirstBean
@@ -26,6 +28,7 @@ import com.zenrebex.menzhionlineschool.UI.Study_fragment.Adapter.StudyCoursesAda
 import com.zenrebex.menzhionlineschool.UI.Study_fragment.Adapter.StudyCoursesDetailAdapter
 import com.zenrebex.menzhionlineschool.UI.Study_fragment.Bean.ChapterObject
 import com.zenrebex.menzhionlineschool.UI.Study_fragment.Bean.ClassChapterBean
+import com.zenrebex.menzhionlineschool.UI.Study_fragment.Bean.CoursesBean
 import com.zenrebex.menzhionlineschool.UI.Study_fragment.Bean.Study_Bean
 import com.zenrebex.menzhionlineschool.base.BaseAdapter
 import com.zenrebex.menzhionlineschool.base.BaseFragment
@@ -50,8 +53,8 @@ class StudyCoursesFragment : BaseFragment() {
     internal val courseId: String by lazy { arguments?.getString("courseId") ?: "" }
 
     /**
-     * Set only by the sticky Study_Bean event in check(); being lateinit, reading it before that
-     * event arrives throws.
+     * Set by the sticky Study_Bean event in check(), which class_isbuy posts for its course before
+     * its tabs are built.
      */
     internal lateinit var pushBean: Study_Bean
 
@@ -214,19 +217,26 @@ class StudyCoursesFragment : BaseFragment() {
 
     }
 
+    /** The watch time of a lecture whose video detail arrived (VedioDetailCallback). */
+    internal fun getVedioWatchTime(lecturesBean: CoursesBean.LecturesBean) {
+        OkGo.get<String>(Url.VedioWatchTime + lecturesBean.id).execute(VedioWatchTimeCallback(lecturesBean))
+    }
+
+    internal fun getVideoWatchTime(lecturesBean: CoursesBean.LecturesBean) = getVedioWatchTime(lecturesBean)
+
     private fun initData(){
         getChapterListApi()
 
     }
 
     private fun getChapterListApi() {
-        // Requests video chapters with their children (lectures) and the watched time of each.
+        // Requests video chapters with their children (lectures) and the user's watched time of each.
         val url = "https://api.course-host.example/v3/api/kc/classroom/chapter/${courseId}"
         val map = HashMap<String, String>()
         map["type"] = "video"
         map["children"] = "true"
         map["watchTime"] = "true"
-        OkGo.get<String>(url).params(map).execute(object : StringCallback() {
+        OkGo.get<String>(url).params(map).headers("token", Tool_Data.getInstance().Get_Token(context)).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 val gson = Gson()
                 // Appends every chapter to coursesBeans without clearing it first.

@@ -53,8 +53,10 @@ class class_isbuy : BaseCompatActivity() {
     }
 
     fun initView() {
-        // This is paired with unregister in onDestroy. Registering also delivers any sticky
-        // Study_Bean that was posted earlier to check.
+        // The course's tabs read its id from the sticky Study_Bean, whoever opened this screen.
+        EventBus.getDefault().postSticky(Study_Bean().apply { courseid = courseId; study_title = courseName ?: "" })
+        // This is paired with unregister in onDestroy. Registering also delivers the sticky
+        // Study_Bean to check.
         EventBus.getDefault().register(this)
         tv_titles.text = courseName
         tv_titles.setTextSize(15f)

@@ -135,15 +135,15 @@ class class_second_child_fragment : BaseFragment() {
                     // The player gets both the rows currently shown and every lecture, with the
                     // tapped lecture's global index.
                     for (l in mAdapter.getData()) {
-                        changeBean.getBuyBean().add(l)
+                        changeBean.buyBean.add(l)
                     }
                     for (l in allData) {
-                        changeBean.getAllData().add(l)
+                        changeBean.allData.add(l)
                     }
-                    changeBean.setVediopos(currentData.getPos())
-                    changeBean.setClassRoomId(ClassRoomId.toString())
+                    changeBean.vediopos = currentData.getPos()
+                    changeBean.classRoomId = ClassRoomId.toString()
                     firstBean = FirstBean()
-                    firstBean?.setChangeBean(changeBean)
+                    firstBean.changeBean = changeBean
                     Class_details.start_isbuy(
                         context!!,
                         currentData.getLectureId()!!,

@@ -6,6 +6,6 @@ package com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean
 class Broad_Bean {
     var classid = ""
     var father_item_name = ""
-    var ClassRoomId=""
+    var classRoomId=""
     var father_item_check:Boolean = false
 }

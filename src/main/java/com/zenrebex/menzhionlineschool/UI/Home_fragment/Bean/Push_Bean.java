@@ -11,7 +11,7 @@ public class Push_Bean {
     private String status;
     private String expectStartTime;
     private String expectEndTime;
-    private String videoId;
+    private String videoId = "";
     private String showName;
     private String price;
     private String icon;

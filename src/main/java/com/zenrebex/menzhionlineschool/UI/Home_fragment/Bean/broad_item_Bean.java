@@ -35,6 +35,16 @@ public class broad_item_Bean {
     private int watchTime;
     /** A lecture downloaded, or downloading. */
     private boolean isDown;
+    /** A lecture picked in a list. */
+    private boolean check;
+
+    public boolean getCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 
     public boolean getIsDown() {
         return isDown;

@@ -24,6 +24,8 @@ public class B_child_Adapter extends BaseAdapter<broad_item_Bean> {
     private final int child_view = 2;
     private final int child_broad = 3;
     private final int downLoadChildItem = 4;
+    /** A chapter row that opens and closes its lectures (class_second_child_fragment). */
+    private final int child_two = 5;
     /** The timeline beside a live lecture: the first, the last, one between. */
     private final int child_line_zero = 0;
     private final int child_line_one = 1;
@@ -44,6 +46,10 @@ public class B_child_Adapter extends BaseAdapter<broad_item_Bean> {
 
     public int getChild_view() {
         return child_view;
+    }
+
+    public int getChild_two() {
+        return child_two;
     }
 
     public int getChild_broad() {
@@ -103,7 +109,7 @@ public class B_child_Adapter extends BaseAdapter<broad_item_Bean> {
     @Override
     protected void convert(BaseHolder holder, broad_item_Bean item, int position) {
         int type = item.getViewType();
-        if (type == father_view) {
+        if (type == father_view || type == child_two) {
             holder.setText(R.id.father_title_name, item.getFather_title_name())
                     .setText(R.id.zhankai, item.getZhankai() ? "收起" : "展开");
         } else if (type == child_view) {

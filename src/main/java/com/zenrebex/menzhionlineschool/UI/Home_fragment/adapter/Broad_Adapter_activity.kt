@@ -13,8 +13,8 @@ import com.zenrebex.menzhionlineschool.base.BaseHolder
 /**
  * 父级适配器
  */
-class Broad_Adapter_activity(context: Context, data: List<Broad_Bean?>) :
-    BaseAdapter<Broad_Bean?>(context, data) {
+class Broad_Adapter_activity(context: Context, data: List<Broad_Bean>) :
+    BaseAdapter<Broad_Bean>(context, data) {
     override fun initLayout(viewType: Int): Int? {
         return R.layout.item_name_kemu
     }
