@@ -184,8 +184,9 @@ class PlayerTest {
         app.waitFor("the purchase check") { operation(player, "切换目录"); app.nextStarted()!!.getBooleanExtra("flag", false) }
         operation(player, "切换目录")
         val directory = open<Broad_Activity>(app.nextStarted()!!)
+        // the directory's page is added once the classrooms have arrived
+        app.waitFor("the chapters") { directory.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
         val rows = directory.findViewById<RecyclerView>(R.id.rv_recycle)
-        app.waitFor("the chapters") { rows.adapter?.itemCount == 4 }
         assertEquals(listOf("第一章 总论", "第二章 会计要素"), texts(rows, R.id.father_title_name))
         assertEquals(listOf("观看至00:01:05"), texts(rows, R.id.stata_broad_play).filter { it.startsWith("观看至") })
         rows.row(3).performClick()

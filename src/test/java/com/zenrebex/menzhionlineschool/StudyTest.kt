@@ -223,6 +223,13 @@ class StudyTest {
         val room = app.nextStarted()!!
         assertEquals(BroadChatRoomActivity::class.java.name, room.component!!.className)
         assertEquals(listOf("lr1", "c3"), listOf("sourceId", "couseId").map { room.getStringExtra(it) })
+
+        list.row(4).findViewById<View>(R.id.push_more).performClick()
+        val past = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
+        app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
+        assertEquals(listOf("直播第一讲：总论"), past.texts(R.id.push_title))
+        past.row(0).findViewById<View>(R.id.yuyue).performClick()
+        assertEquals(BroadChatRoomActivity::class.java.name, app.nextStarted()!!.component!!.className)
     }
 
     @Test
