@@ -55,6 +55,9 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
     }
 
     private var yuyuepos = 0
+    // Replies still awaited: the list is built once every lecture's detail, then every booking count, has arrived.
+    private var detailsLeft = 0
+    private var booksLeft = 0
 
     /**
      * Created on first use, so it needs the fragment attached to a context.
@@ -240,6 +243,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                 // Lectures without an entity id get no detail request and never reach any of the
                 // three lists.
                 if (item.getEntityId().isNotEmpty()) {
+                    detailsLeft++
                     getBroadDetailInfo(
                         item,
                         "https://api.classroom.example/v3/api/kc/direct-broadcast/detail/" + item.getEntityId(),
@@ -259,6 +263,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
             .execute(object : StringCallback() {
                 override fun onSuccess(t: Response<String>) {
                     android.util.Log.d(TAG, "GetBroadDetailInfo: " + t.body())
+                    val isLast = --detailsLeft == 0
                     val bean = Gson().fromJson(t.body(), BroadDetailBean::class.java)
                     val bean_Object = bean.`object`
 
@@ -350,8 +355,6 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                             }
                         }
 
-                        // Gated on the response for the final lecture, not on a count of finished
-                        // responses.
                         if (isLast) {
                             addAdapter(1)
                         }
@@ -437,6 +440,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
 
 
     private fun getBookNum(courseId: String, item: Push_Bean, isLast: Boolean) {
+        booksLeft++
         OkGo.get<String>("https://api.classroom.example/v3/api/kc/direct-broadcast/subscribe/count/" + courseId)
             .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
             .headers("token", Tool_Data.getInstance().Get_Token(context))
@@ -450,9 +454,9 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
 
                     mAdapter.notifyDataSetChanged()
 
-                    // Only the final lecture's count request clears and rebuilds the adapter.
-                    // Every other response only refreshes the rows already shown.
-                    if (isLast) {
+                    // Only the last count to arrive clears and rebuilds the adapter. Every other
+                    // response only refreshes the rows already shown.
+                    if (--booksLeft == 0 && detailsLeft == 0) {
                         //清空所有的数据 在更新数据
                         mAdapter.clear()
                         // Passing 0 rebuilds the list without adding the section headers again.
