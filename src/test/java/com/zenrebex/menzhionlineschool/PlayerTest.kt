@@ -134,7 +134,7 @@ class PlayerTest {
         val player = player()
         player.findViewById<RecyclerView>(R.id.rcv_courses_list).row(3).performClick()
         app.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "没有视频信息" }
-        assertEquals(View.VISIBLE, comments(player).findViewById<LinearLayout>(R.id.NoData).visibility)
+        app.waitFor("no comments") { comments(player).findViewById<LinearLayout>(R.id.NoData).visibility == View.VISIBLE }
     }
 
     @Test
