@@ -60,7 +60,6 @@ public class AliyunPlayerView extends BaseCompatActivity {
         this.videoId = videoId;
         this.title = title;
         PlayParameter.Vid = videoId;
-        PlayParameter.LectureId = lectureId;
         // the app's own holder, which the live room sets for a stream and PostBroadTime reports
         com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter.LectureId = lectureId;
         Map<String, String> params = new HashMap<>();

@@ -67,5 +67,9 @@ public class ChapterLecture {
         public String getWatchTime() {
             return watchTime;
         }
+
+        public void setWatchTime(String watchTime) {
+            this.watchTime = watchTime;
+        }
     }
 }

@@ -37,35 +37,7 @@ public class CoursesBean {
         }
     }
 
-    public static class VideoBean {
-        private String duration = "0";
-        private String videoId = "";
-        private String coverUrl = "";
-        private int lookNumber;
-        private String watchTime = "";
-
-        public String getDuration() {
-            return duration;
-        }
-
-        public String getVideoId() {
-            return videoId;
-        }
-
-        public String getCoverUrl() {
-            return coverUrl;
-        }
-
-        public int getLookNumber() {
-            return lookNumber;
-        }
-
-        public String getWatchTime() {
-            return watchTime;
-        }
-
-        public void setWatchTime(String watchTime) {
-            this.watchTime = watchTime;
-        }
+    /** A lecture's video as fetched on its own. */
+    public static class VideoBean extends ChapterLecture.Entity {
     }
 }
