@@ -3,6 +3,13 @@ package com.zenrebex.menzhionlineschool
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.lzy.okgo.OkGo
+import com.zenrebex.menzhionlineschool.UI.Chose.Choose_Activity
+import com.zenrebex.menzhionlineschool.UI.Login.PasswordLogin
 import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -41,11 +48,69 @@ class AppRule : ExternalResource() {
         }
     }
 
+    /** Runs the main looper until no request has been under way for a while: the replies have arrived. */
+    fun settle() {
+        var quiet = 0
+        waitFor("the replies") {
+            if (OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0) quiet++ else quiet = 0
+            quiet > 10
+        }
+    }
+
     /** Lets the given time pass on the main looper's clock. */
     fun pass(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     /** The next activity the app started, from any context, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Waits for the app to start an activity of the type, passing over others. */
+    fun awaitStart(type: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor(type.simpleName) {
+            found = generateSequence { nextStarted() }.firstOrNull { it.component?.className == type.name }
+            found != null
+        }
+        return found!!
+    }
+
+    /**
+     * Logs in as the README's seeded user with the start's taps: the seeded phone and password on the password
+     * screen, then the intention 一级建造师 where the app asks for one. Returns the main screen's intent.
+     */
+    fun logIn(): Intent {
+        val login = Robolectric.buildActivity(PasswordLogin::class.java).setup()
+        login.get().apply {
+            "13800138000".forEach { findViewById<EditText>(R.id.tv_user_phone).append(it.toString()) }
+            findViewById<EditText>(R.id.user_password).setText("abc12345")
+            findViewById<View>(R.id.tv_login).performClick()
+        }
+        var next: Intent? = null
+        waitFor("the login") {
+            next = generateSequence { nextStarted() }.firstOrNull { it.component?.className in
+                listOf(Choose_Activity::class.java.name, MainActivity::class.java.name) }
+            next != null
+        }
+        login.destroy()
+        if (next!!.component!!.className == MainActivity::class.java.name) return next!!
+        val choose = Robolectric.buildActivity(Choose_Activity::class.java, next).setup()
+        val decor = choose.get().window.decorView
+        var choice: View? = null
+        waitFor("the intentions") {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+            decor.layout(0, 0, 480, 1600)
+            choice = generateSequence(find(decor) { it is TextView && it.text.toString() == "一级建造师" }) { it.parent as? View }
+                .firstOrNull { it.isClickable }
+            choice != null
+        }
+        choice!!.performClick()
+        return awaitStart(MainActivity::class.java).also { choose.destroy() }
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), match) }.firstOrNull()
+        else -> null
+    }
 
     /** Opens the activity an intent names, as the system would. */
     fun <T : Activity> open(intent: Intent): T {

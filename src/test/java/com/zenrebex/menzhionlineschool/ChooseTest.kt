@@ -28,7 +28,7 @@ class ChooseTest {
     @Test
     fun aChosenIntentionIsStoredOpensTheMainScreenAndItsNameIsServedForTheHomeTab() {
         val context = RuntimeEnvironment.getApplication()
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1001"))
+        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
         val choose = Robolectric.buildActivity(Choose_Activity::class.java).setup().get()
         val rows = choose.findViewById<RecyclerView>(R.id.rv_choose)
         val decor = choose.window.decorView
@@ -48,7 +48,7 @@ class ChooseTest {
         assertEquals("102", Tool_Data.getInstance().get(context, "studentIdeaId", ""))
         assertTrue(Tool_Data.getInstance().get_State(context))
         assertTrue(choose.isFinishing)
-        assertEquals("102", app.server.login.user("u1001").get("studentIdeaId").asString)
+        assertEquals("102", app.server.login.user("u1").get("studentIdeaId").asString)
         val detail = Request.Builder().url("https://api.school.example/v3/api/kc/studentIdea/detail/102")
             .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()
         val body = OkGo.getInstance().okHttpClient.newCall(detail).execute().body()!!.string()

@@ -74,16 +74,6 @@ class LoginTest {
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
-    /** Waits for the app to start an activity of the type, passing over others. */
-    private fun awaitStart(type: Class<*>): Intent {
-        var found: Intent? = null
-        app.waitFor(type.simpleName) {
-            found = generateSequence { app.nextStarted() }.firstOrNull { it.component?.className == type.name }
-            found != null
-        }
-        return found!!
-    }
-
     /** Runs the main looper until no request is under way. */
     private fun settle() = app.waitFor { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
 
@@ -106,7 +96,7 @@ class LoginTest {
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
         args.bundle = Bundle().also { resp.toBundle(it) }
         assertTrue(MMessageActV2.send(context, args))
-        app.open<Activity>(awaitStart(WXEntryActivity::class.java).putExtra("wx_token_key", "com.tencent.mm.openapi.token"))
+        app.open<Activity>(app.awaitStart(WXEntryActivity::class.java).putExtra("wx_token_key", "com.tencent.mm.openapi.token"))
     }
 
     @Test
@@ -117,7 +107,7 @@ class LoginTest {
         val icon = login.findViewById<ImageView>(R.id.user_phone_clear)
         app.waitFor("the phone check") { shadowOf(icon.drawable).createdFromResId == R.mipmap.phone_ok }
         login.tap(R.id.login)
-        awaitStart(Verifict_Activity::class.java)
+        app.awaitStart(Verifict_Activity::class.java)
         assertEquals(phone, Tool_Data.getInstance().get(context, "code_phone", ""))
         assertTrue(login.isFinishing)
     }
@@ -144,9 +134,9 @@ class LoginTest {
         assertEquals(phone, app.server.login.sms[0].get("mobile").asString)
         step.type(R.id.et_code, app.server.login.sms[0].get("code").asString)
         step.tap(R.id.tv_code_login)
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
         assertEquals("phone", SpTool.getlogintype())
-        assertEquals("u1001", Tool_Data.getInstance().get(context, "id", ""))
+        assertEquals("u1", Tool_Data.getInstance().get(context, "id", ""))
     }
 
     @Test
@@ -165,7 +155,7 @@ class LoginTest {
     @Test
     fun thePasswordLogsIn() {
         screen(PasswordLogin::class.java).signIn(phone, password)
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
         assertEquals("phone", SpTool.getlogintype())
         assertEquals("username", app.server.login.logins[0].get("type").asString)
     }
@@ -188,12 +178,12 @@ class LoginTest {
         // the device's ANDROID_ID, where LoginActivity reads it
         Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-device-1")
         screen(LoginActivity::class.java).tap(R.id.visitors_login)
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
         assertEquals("tourists", SpTool.getlogintype())
 
         SpTool.savelogintype("")
         screen(PasswordLogin::class.java).tap(R.id.iv_login_close)
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
         assertEquals("tourists", SpTool.getlogintype())
         assertEquals(listOf("tourists", "tourists"), app.server.login.logins.map { it.get("type").asString })
         assertEquals("tourists", Tool_Data.getInstance().get(context, "UserType", ""))
@@ -209,7 +199,7 @@ class LoginTest {
         assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"))
 
         weChatAnswers("wx-auth-code-1")
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
         assertEquals("weixin", SpTool.getlogintype())
         assertEquals("weixin", app.server.login.logins.single().get("type").asString)
     }
@@ -218,9 +208,9 @@ class LoginTest {
     fun weChatsAnswerLogsInOnceWhenThePasswordScreenIsOverTheLoginScreen() {
         val login = screen(LoginActivity::class.java)
         login.findViewById<View>(R.id.user_login).performClick()
-        screen(PasswordLogin::class.java, awaitStart(PasswordLogin::class.java))
+        screen(PasswordLogin::class.java, app.awaitStart(PasswordLogin::class.java))
         weChatAnswers("wx-auth-code-1")
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
         settle()
         assertTrue(app.server.login.refusals.isEmpty())
         assertNull(generateSequence { app.nextStarted() }.firstOrNull { it.component?.className == Choose_Activity::class.java.name })
@@ -239,7 +229,7 @@ class LoginTest {
     @Test
     fun theSessionIsStoredTheDeviceRegisteredAndAUserWithAnIntentionReachesTheMainScreen() {
         val choose = Request.Builder().url("https://api.school.example/v3/api/kc/studentIdea/choose/101")
-            .header("token", app.server.tokenFor("u1001"))
+            .header("token", app.server.tokenFor("u1"))
             .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()
         OkGo.getInstance().okHttpClient.newCall(choose).execute().close()
 
@@ -247,20 +237,20 @@ class LoginTest {
         val client = OkGo.getInstance().okHttpClient
         OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor { sent.add(it.request()); it.proceed(it.request()) }.build())
         screen(PasswordLogin::class.java).signIn(phone, password)
-        awaitStart(MainActivity::class.java)
+        app.awaitStart(MainActivity::class.java)
         val data = Tool_Data.getInstance()
         assertTrue(data.get_State(context))
-        assertEquals("u1001", data.get(context, "id", ""))
-        assertEquals("张同学", data.get(context, "nickName", ""))
+        assertEquals("u1", data.get(context, "id", ""))
+        assertEquals("小明", data.get(context, "nickName", ""))
         assertEquals("101", data.get(context, "studentIdeaId", ""))
-        assertEquals("S1001", data.get(context, "studentNo", ""))
+        assertEquals("S0001", data.get(context, "studentNo", ""))
         assertEquals(phone, SpTool.getMobile())
         assertTrue(data.Get_Token(context).isNotEmpty())
         // the registration is sent with the new token; the screen's closing may cancel it on the way (base finish())
         val device = sent.single { it.url().encodedPath() == "/v3/api/device" }
         assertEquals(data.Get_Token(context), device.header("token"))
         val body = okio.Buffer().also { device.body()!!.writeTo(it) }.readUtf8()
-        assertEquals("u1001", JSONObject(body).getString("userId"))
+        assertEquals("u1", JSONObject(body).getString("userId"))
     }
 
     @Test
@@ -280,7 +270,7 @@ class LoginTest {
         assertEquals(app.server.url() + "/pages/registration-protocol.html", app.nextStarted()!!.getStringExtra("url"))
 
         screen(PasswordLogin::class.java).tap(R.id.PasswordUserAgreement)
-        assertEquals(app.server.url() + "/pages/privacy-agreement.html", awaitStart(UrlActivity::class.java).getStringExtra("url"))
+        assertEquals(app.server.url() + "/pages/privacy-agreement.html", app.awaitStart(UrlActivity::class.java).getStringExtra("url"))
     }
 
     @Test
@@ -293,7 +283,7 @@ class LoginTest {
     @Test
     fun aForgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() {
         screen(PasswordLogin::class.java).tap(R.id.ll_find_password)
-        val reset = screen(ResetPasswordActivity::class.java, awaitStart(ResetPasswordActivity::class.java))
+        val reset = screen(ResetPasswordActivity::class.java, app.awaitStart(ResetPasswordActivity::class.java))
         reset.type(R.id.et_reset_phone, phone)
         reset.tap(R.id.tv_reset_get_code)
         app.waitFor("the text message") { app.server.login.sms.isNotEmpty() }
@@ -305,7 +295,7 @@ class LoginTest {
         screen(PasswordLogin::class.java).signIn(phone, password)
         app.waitFor("the refusal") { requestFailedShown() }
         screen(PasswordLogin::class.java).signIn(phone, "new-pass-1")
-        awaitStart(Choose_Activity::class.java)
+        app.awaitStart(Choose_Activity::class.java)
     }
 
     @Test

@@ -52,6 +52,20 @@ class MainTest {
     }
 
     @Test
+    fun afterLoginNoLoadingSpinnerStaysOverTheTabs() {
+        val offer = app.server.config("android-version").asJsonObject
+        offer.addProperty("version", "1.0.0")
+        app.server.config("android-version", offer)
+        val main = app.open<MainActivity>(app.logIn())
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        for (tab in listOf(R.id.home, R.id.study, R.id.discover, R.id.mesg, R.id.mine, R.id.home)) {
+            nav.selectedItemId = tab
+            app.settle()
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        }
+    }
+
+    @Test
     fun theFiveTabsAndThePagerFollowEachOther() {
         val main = main().get()
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)

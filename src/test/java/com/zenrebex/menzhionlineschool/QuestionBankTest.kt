@@ -105,6 +105,7 @@ class QuestionBankTest {
     }
 
     private fun RecyclerView.row(position: Int): View {
+        app.waitFor("row $position") { adapter!!.itemCount > position }
         scrollToPosition(position)
         settle()
         return findViewHolderForAdapterPosition(position)!!.itemView

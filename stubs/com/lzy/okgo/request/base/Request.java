@@ -119,12 +119,18 @@ public abstract class Request<T, R extends Request> {
     }
 
     /**
-     * Sends the request. onStart runs at once; onSuccess (the body converted by the callback) or onError
-     * (no answer, a 404 or a 5xx status, or a body that could not be converted), then onFinish, run on the
-     * main thread.
+     * Sends the request. onStart is posted to the main thread and the request goes out after it, as OkGo
+     * does; onSuccess (the body converted by the callback) or onError (no answer, a 404 or a 5xx status, or a
+     * body that could not be converted), then onFinish, run on the main thread.
      */
     public void execute(final Callback<T> callback) {
-        callback.onStart(this);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            callback.onStart(this);
+            send(callback);
+        });
+    }
+
+    private void send(final Callback<T> callback) {
         okhttp3.Request request;
         try {
             request = build();
