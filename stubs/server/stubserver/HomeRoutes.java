@@ -1,7 +1,7 @@
 // The stand-in back end's home-tab paths (see BackEnd): the banners, study-intention detail, practice
 // classrooms and their question columns, the exam date, the live classes of an intention and their bookings,
-// the recommended courses, the recommended articles with their read counts. Seeded from home-seed.json; the
-// exam dates, the bookings and the read counts change with what the app posts and opens.
+// the recommended courses (the course player's), the recommended articles with their read counts. Seeded from
+// home-seed.json; the exam dates, the bookings and the read counts change with what the app posts and opens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -27,11 +27,14 @@ class HomeRoutes {
     private final Map<String, Integer> reads = new ConcurrentHashMap<>();
     /** The live room's broadcasts (live-seed.json): the classrooms' live lectures, booked here too */
     private final JsonObject broadcasts;
+    /** The courses (player-seed.json), which the player, payment and study paths serve too */
+    private final JsonObject courses;
 
     private HomeRoutes(BackEnd b) throws IOException {
         this.b = b;
         seed = BackEnd.seed("home-seed.json");
         broadcasts = BackEnd.seed("live-seed.json").getAsJsonObject("broadcasts");
+        courses = BackEnd.seed("player-seed.json").getAsJsonObject("courses");
     }
 
     static void install(BackEnd b) throws IOException {
@@ -132,7 +135,15 @@ class HomeRoutes {
         JsonArray rows = new JsonArray();
         JsonElement idea = ideaId == null ? null : seed.getAsJsonObject("intentions").get(ideaId);
         if (idea == null) return rows;
-        for (JsonElement id : idea.getAsJsonObject().getAsJsonArray(kind)) rows.add(seed.getAsJsonObject(kind).get(id.getAsString()));
+        for (JsonElement id : idea.getAsJsonObject().getAsJsonArray(kind)) {
+            if (!kind.equals("courses")) {
+                rows.add(seed.getAsJsonObject(kind).get(id.getAsString()));
+                continue;
+            }
+            JsonObject course = courses.getAsJsonObject(id.getAsString()).deepCopy();
+            course.add("id", id);
+            rows.add(course);
+        }
         return rows;
     }
 

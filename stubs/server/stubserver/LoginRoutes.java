@@ -1,7 +1,8 @@
 // The stand-in back end's login and account paths: the phone check, the logins (guest, password, SMS code,
-// WeChat) with the tokens they issue, SMS codes, the forgotten password, devices, the IM service's login
-// (the JMessage stand-in's), and study intentions. Seeded from login-seed.json: users, the auth codes that
-// WeChat would hand out, and the intentions by industry. What the app posts changes later replies.
+// WeChat) with the tokens they issue, SMS codes, binding a phone, the forgotten password, devices, the IM
+// service's login (the JMessage stand-in's), and study intentions. Seeded from login-seed.json: users (the one
+// set of users every area names), the auth codes that WeChat would hand out, and the intentions by industry.
+// What the app posts changes later replies.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -54,7 +55,8 @@ public class LoginRoutes {
         this.b = b;
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject().deepCopy();
-            passwords.put(user.get("id").getAsString(), user.remove("password").getAsString());
+            // a seeded user without a password has no login of its own
+            if (user.has("password")) passwords.put(user.get("id").getAsString(), user.remove("password").getAsString());
             add(user);
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("wechat").entrySet()) {
@@ -69,12 +71,12 @@ public class LoginRoutes {
         return r;
     }
 
-    /** The user with this id, as the login reply gives it. */
     /** The IM password of a user who logged in, or null. */
     String imPassword(String id) {
         return imUsers.get(id);
     }
 
+    /** The user with this id, as the login reply gives it: the one profile every area reads and changes. */
     public JsonObject user(String id) {
         return users.get(id);
     }
@@ -85,8 +87,8 @@ public class LoginRoutes {
             return null;
         });
         b.route("GET", "/v3/api/phone-code/([^/]+)", call -> {
+            // sent to any number: a login by code refuses an unknown one, binding a phone takes a new one
             String mobile = call.group(1);
-            if (byMobile(mobile) == null) throw new BackEnd.Refused(1, "手机号未注册");
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(mobile, code);
             JsonObject message = new JsonObject();
@@ -113,6 +115,13 @@ public class LoginRoutes {
             String password = text(call.body, "password");
             if (password.isEmpty()) throw new BackEnd.Refused(1, "请输入密码");
             passwords.put(user.get("id").getAsString(), password);
+            return null;
+        });
+        b.route("POST", "/v3/api/sys/user/bind-mobile", call -> {
+            JsonObject user = users.get(call.user());
+            String mobile = text(call.body, "mobile");
+            if (!takeCode(mobile, text(call.body, "code"))) throw new BackEnd.Refused(1, "验证码错误");
+            user.addProperty("mobile", mobile);
             return null;
         });
         b.route("POST", "/v3/api/device", call -> {

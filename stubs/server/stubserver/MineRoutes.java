@@ -17,25 +17,30 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MineRoutes {
+    private final BackEnd b;
     private final JsonObject seed;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<JsonObject> addresses = new CopyOnWriteArrayList<>();
+    /** the users' orders: the seeded ones and those the payment service made */
+    final List<JsonObject> orders = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextAddress = new AtomicInteger(100);
     /** the feedback users sent, each with the user it came from */
     public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
 
-    private MineRoutes(JsonObject seed) {
+    private MineRoutes(BackEnd b, JsonObject seed) {
+        this.b = b;
         this.seed = seed;
         seed.getAsJsonArray("addresses").forEach(a -> addresses.add(a.getAsJsonObject()));
+        seed.getAsJsonArray("orders").forEach(o -> orders.add(o.getAsJsonObject()));
     }
 
-    /** A user's profile as the back end keeps it. */
+    /** A user's profile as the back end keeps it: the user the logins give. */
     public JsonObject profile(String user) {
-        return seed.getAsJsonObject("users").getAsJsonObject(user);
+        return b.login.user(user);
     }
 
     static MineRoutes install(BackEnd b) throws IOException {
-        MineRoutes m = new MineRoutes(BackEnd.seed("mine-seed.json"));
+        MineRoutes m = new MineRoutes(b, BackEnd.seed("mine-seed.json"));
         JsonObject config = b.config("app-config").getAsJsonObject();
         m.seed.getAsJsonObject("app-config").entrySet().forEach(e -> config.add(e.getKey(), e.getValue()));
         b.route("GET", "/mine-pages/(.+)", call -> {
@@ -106,8 +111,8 @@ public final class MineRoutes {
 
     private JsonArray orders(String user) {
         JsonArray list = new JsonArray();
-        for (JsonElement o : seed.getAsJsonArray("orders")) {
-            if (o.getAsJsonObject().get("userId").getAsString().equals(user)) list.add(o);
+        for (JsonObject o : orders) {
+            if (o.get("userId").getAsString().equals(user)) list.add(o);
         }
         return list;
     }

@@ -1,7 +1,7 @@
 // Stand-in back end (see BackEnd): the course player's paths: a course's classrooms, chapters and lectures, the
 // lecture's video (its play credentials, and the stand-in video service that the Aliyun stand-ins ask for the
 // video's length and files), comments and replies, the user's simple info, the purchase check, the payment
-// service (which leaves every order unpaid), watch time, Q&A, the course's packages and binding a phone.
+// service (which leaves every order unpaid, in the user's orders), watch time, Q&A and the course's packages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,9 +34,6 @@ public final class PlayerRoutes {
     public final List<JsonObject> studyLogs = new CopyOnWriteArrayList<>();
     /** security token -> video id */
     private final Map<String, String> stsTokens = new ConcurrentHashMap<>();
-    /** The codes sent by text message, by phone number. */
-    public final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Map<String, String> mobiles = new ConcurrentHashMap<>();
     private int nextId = 1;
 
     private PlayerRoutes(BackEnd b, JsonObject seed) {
@@ -157,7 +154,11 @@ public final class PlayerRoutes {
             comments.add(0, comment(call.user(), type, id, content, 0));
             return null;
         });
-        b.route("GET", "/v3/api/sys/user/detail/simple/([^/]+)", call -> part("users", call.group(1)));
+        b.route("GET", "/v3/api/sys/user/detail/simple/([^/]+)", call -> {
+            JsonObject user = b.login.user(call.group(1));
+            if (user == null) throw new BackEnd.Refused(1, "没有找到");
+            return user;
+        });
         b.route("GET", "/v3/api/cu/assets/course/list", call -> {
             // one course as assetMappingId asks, or all the user's courses (the study tab)
             String course = call.query.getOrDefault("assetMappingId", "");
@@ -170,19 +171,22 @@ public final class PlayerRoutes {
                 asset.addProperty("assetType", "course");
                 asset.addProperty("status", "effective");
                 asset.addProperty("showName", part("courses", userCourse[1]).get("showName").getAsString());
+                asset.add("expireTime", part("courses", userCourse[1]).get("expireTime"));
                 assets.add(asset);
             }
             return assets;
         });
         b.route("POST", "/v3/api/cu/pay/sign", call -> {
-            // the payment service stand-in: the order is made, and it stays unpaid
+            // the payment service stand-in: the order is made, kept among the user's orders, and it stays unpaid
             JsonObject order = new JsonObject();
-            order.addProperty("orderId", "o" + nextId++);
+            order.addProperty("id", "o" + nextId++);
             String course = call.body.has("courseId") ? call.body.get("courseId").getAsString() : "";
-            part("courses", course);
             order.addProperty("courseId", course);
+            order.addProperty("courseName", part("courses", course).get("showName").getAsString());
+            order.addProperty("price", part("courses", course).get("price").getAsString());
             order.addProperty("userId", call.user());
             order.addProperty("status", "unpaid");
+            b.mine.orders.add(order);
             return order;
         });
         b.route("POST", "/v3/api/sys/dbp/study/log", call -> {
@@ -219,18 +223,6 @@ public final class PlayerRoutes {
                 packages.add(one);
             }
             return packages;
-        });
-        b.route("GET", "/v3/api/phone-code/([0-9]{11})", call -> {
-            codes.put(call.group(1), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
-            return null;
-        });
-        b.route("POST", "/v3/api/sys/user/bind-mobile", call -> {
-            String mobile = call.body.has("mobile") ? call.body.get("mobile").getAsString() : "";
-            String code = call.body.has("code") ? call.body.get("code").getAsString() : "";
-            if (!code.equals(codes.get(mobile))) throw new BackEnd.Refused(1, "验证码错误");
-            codes.remove(mobile);
-            mobiles.put(call.user(), mobile);
-            return null;
         });
     }
 
@@ -274,6 +266,7 @@ public final class PlayerRoutes {
             for (JsonElement id : c.getAsJsonObject().getAsJsonArray("lectures")) {
                 JsonObject lecture = part("lectures", id.getAsString()).deepCopy();
                 lecture.addProperty("id", id.getAsString());
+                lecture.add("recommendShowName", lecture.get("name"));
                 JsonObject video = seed.getAsJsonObject("videos").has(lecture.get("entityId").getAsString())
                         ? seed.getAsJsonObject("videos").getAsJsonObject(lecture.get("entityId").getAsString()) : null;
                 JsonObject entity = new JsonObject();

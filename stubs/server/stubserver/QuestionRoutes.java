@@ -1,7 +1,8 @@
 // The stand-in back end's question-bank paths (see BackEnd): a chapter's paper in the mode the user chose,
 // with the user's answers, collections and where the user left off; answer logs, exam (testing) logs handed
 // in for a score with pass or fail, mode switches, the wrong-question book, error reports and analyses.
-// Seeded from question-seed.json; every answer is judged here against the stored questions.
+// Seeded from question-seed.json, the one question set; every answer is judged here against the stored questions,
+// and the user's answers, collections and wrong questions kept here are what the practice paths count and list.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -107,12 +108,7 @@ public final class QuestionRoutes {
             return null;
         });
         b.route("POST", "/v3/api/question/clear/error/question/log", call -> {
-            String user = call.user(), id = need(call, "questionId");
-            PracticeRoutes practice = PracticeRoutes.of(b);
-            // the book by chapter is the practice paths' own
-            if (!wrong.remove(user + "/" + id) & !(practice != null && practice.clearWrong(user, id))) {
-                throw new BackEnd.Refused(1, "该题不在错题本中");
-            }
+            if (!wrong.remove(call.user() + "/" + need(call, "questionId"))) throw new BackEnd.Refused(1, "该题不在错题本中");
             return null;
         });
         b.route("POST", "/v3/api/question/error/correction", call -> sent(call, corrections, "errorMark"));
@@ -146,22 +142,32 @@ public final class QuestionRoutes {
         for (JsonObject q : questions) {
             if (mode == 0 && id(q).equals(leftAt.get(user + "/" + chapter))) index = shown.size();
             String answer = mode == 0 ? answers.get(user + "/" + id(q)) : mode == 1 ? examAnswers.get(exam + "/" + id(q)) : null;
-            JsonObject one = new JsonObject();
-            one.addProperty("id", id(q));
-            one.addProperty("chapterId", chapter);
-            JsonObject type = new JsonObject();
-            type.add("type", q.get("type"));
-            one.add("questionType", type);
-            one.addProperty("stem", q.get("stem").getAsString());
-            one.addProperty("analysis", q.get("analysis").getAsString());
-            one.addProperty("userAnswer", answer == null ? "" : answer);
-            one.addProperty("collectFlag", collected.contains(user + "/" + id(q)) ? 1 : 0);
-            one.add("answerList", q.get("answerList"));
-            shown.add(one);
+            shown.add(shown(user, q, answer));
         }
         paper.addProperty("index", index);
         paper.add("questionList", shown);
         return paper;
+    }
+
+    /** A question in the answer screen's form, with the given answer of the user (none: null). */
+    JsonObject shown(String user, JsonObject q, String answer) {
+        JsonObject one = new JsonObject();
+        one.addProperty("id", id(q));
+        one.add("chapterId", q.get("chapter"));
+        JsonObject type = new JsonObject();
+        type.add("type", q.get("type"));
+        one.add("questionType", type);
+        one.addProperty("stem", q.get("stem").getAsString());
+        one.addProperty("analysis", q.get("analysis").getAsString());
+        one.addProperty("userAnswer", answer == null ? "" : answer);
+        one.addProperty("collectFlag", collected.contains(user + "/" + id(q)) ? 1 : 0);
+        one.add("answerList", q.get("answerList"));
+        return one;
+    }
+
+    /** Whether the question is in the user's book: collected ("collect"), or answered wrongly and not cleared. */
+    boolean inBook(String user, String kind, JsonObject q) {
+        return (kind.equals("collect") ? collected : wrong).contains(user + "/" + id(q));
     }
 
     /** Whether the answer is the question's: options, blanks or true (1) or false (0), bars aside. */
@@ -188,7 +194,8 @@ public final class QuestionRoutes {
         return null;
     }
 
-    private List<JsonObject> chapter(String chapter) {
+    /** The questions of one chapter or paper (not of the chapters below it). */
+    List<JsonObject> chapter(String chapter) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("questions")) {
             if (e.getAsJsonObject().get("chapter").getAsString().equals(chapter)) found.add(e.getAsJsonObject());

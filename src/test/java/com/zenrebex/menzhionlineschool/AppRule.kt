@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.lzy.okgo.OkGo
+import com.zenrebex.menzhionlineschool.CurrencyView.RecommendCoursesPlayerActivity
+import com.zenrebex.menzhionlineschool.UI.Home_fragment.HomeFragment
 import com.zenrebex.menzhionlineschool.UI.Chose.Choose_Activity
 import com.zenrebex.menzhionlineschool.UI.Login.PasswordLogin
 import org.greenrobot.eventbus.EventBus
@@ -104,6 +107,18 @@ class AppRule : ExternalResource() {
         }
         choice!!.performClick()
         return awaitStart(MainActivity::class.java).also { choose.destroy() }
+    }
+
+    /** The player of the home tab's recommended course at the index, as a tap on the course opens it. */
+    fun homeCourse(index: Int): Intent {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+            .findViewById<RecyclerView>(R.id.rcv_recommended_courses)
+        waitFor("the recommended courses") { (list.adapter?.itemCount ?: 0) > index }
+        list.scrollToPosition(index)
+        waitFor("the course's row") { list.findViewHolderForAdapterPosition(index) != null }
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        return awaitStart(RecommendCoursesPlayerActivity::class.java)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {

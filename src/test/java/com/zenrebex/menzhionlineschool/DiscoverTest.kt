@@ -42,10 +42,8 @@ class DiscoverTest {
 
     @Before
     fun loggedInWithTheSeededIntention() {
-        token = app.server.tokenFor("u1")
-        Tool_Data.getInstance().put(context, "credential", token)
-        Tool_Data.getInstance().put_State(context, true)
-        Tool_Data.getInstance().put(context, "studentIdeaId", "1")
+        app.logIn()
+        token = Tool_Data.getInstance().Get_Token(context)
         EventBus.getDefault().removeAllStickyEvents()
     }
 

@@ -55,10 +55,8 @@ class HomeTest {
 
     @Before
     fun loggedInWithTheSeededIntention() {
-        token = app.server.tokenFor("u1")
-        Tool_Data.getInstance().put(context, "credential", token)
-        Tool_Data.getInstance().put_State(context, true)
-        Tool_Data.getInstance().put(context, "studentIdeaId", "1")
+        app.logIn()
+        token = Tool_Data.getInstance().Get_Token(context)
         val offer = app.server.config("android-version").asJsonObject
         offer.addProperty("version", "1.0.0")
         app.server.config("android-version", offer)

@@ -54,9 +54,8 @@ class HomeworkTest {
 
     @Before
     fun loggedIn() {
-        token = app.server.tokenFor("u1")
-        Tool_Data.getInstance().put(context, "credential", token)
-        SpTool.savelogintype(SpTool.loginType.phone)
+        app.logIn()
+        token = Tool_Data.getInstance().Get_Token(context)
         EventBus.getDefault().removeAllStickyEvents()
     }
 
@@ -84,15 +83,13 @@ class HomeworkTest {
 
     private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map { row(it) }
 
-    /** The homework of the course's first lecture, opened from the player's "课后作业". */
+    /** The homework of the first lecture of the home tab's first recommended course, opened from the player's "课后作业". */
     private fun homework(): QuestionHomeWorkAnswerActivity {
-        EventBus.getDefault().postSticky(Gson().fromJson("""{"id":"c1","showName":"会计基础精讲班","detailsDesc":""}""", Push_Bean::class.java))
-        RecommendCoursesPlayerActivity.startfree(Robolectric.buildActivity(Activity::class.java).setup().get())
-        val player = open<RecommendCoursesPlayerActivity>(app.nextStarted()!!)
+        val player = open<RecommendCoursesPlayerActivity>(app.homeCourse(0))
         app.waitFor("the first lecture") { player.findViewById<AliyunVodPlayerView>(R.id.video_view).isPlaying }
         player.findViewById<RecyclerView>(R.id.rcv_courses_operation).rows()
             .first { it.findViewById<TextView>(R.id.tv_operation_title).text == "课后作业" }.performClick()
-        return open(started("the homework"))
+        return open(app.awaitStart(QuestionHomeWorkAnswerActivity::class.java))
     }
 
     /** The rows of question i's page. */

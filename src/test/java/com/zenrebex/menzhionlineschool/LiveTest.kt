@@ -45,17 +45,9 @@ class LiveTest {
 
     @Before
     fun loggedIn() {
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
+        app.logIn()
         Tool_Data.getInstance().put(context, "UserImType", "student")
-        Tool_Data.getInstance().put_State(context, true)
         EventBus.getDefault().removeAllStickyEvents()
-        var result: Int? = null
-        JMessageClient.login("u1", "u1", object : BasicCallback() {
-            override fun gotResult(responseCode: Int, responseMessage: String?) {
-                result = responseCode
-            }
-        })
-        app.waitFor("the IM login") { result != null }
     }
 
     private fun server(method: String, path: String, token: String, body: JSONObject? = null): JSONObject {

@@ -246,7 +246,8 @@ class LoginTest {
         assertEquals("S0001", data.get(context, "studentNo", ""))
         assertEquals(phone, SpTool.getMobile())
         assertTrue(data.Get_Token(context).isNotEmpty())
-        // the registration is sent with the new token; the screen's closing may cancel it on the way (base finish())
+        // the registration is sent with the new token, once the main looper has handed it over
+        app.waitFor("the registration") { sent.any { it.url().encodedPath() == "/v3/api/device" } }
         val device = sent.single { it.url().encodedPath() == "/v3/api/device" }
         assertEquals(data.Get_Token(context), device.header("token"))
         val body = okio.Buffer().also { device.body()!!.writeTo(it) }.readUtf8()

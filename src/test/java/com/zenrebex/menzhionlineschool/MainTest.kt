@@ -38,9 +38,8 @@ class MainTest {
 
     @Before
     fun loggedIn() {
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
-        Tool_Data.getInstance().put_State(context, true)
         PlayParameter.theme = ""
+        app.logIn()
     }
 
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -56,7 +55,7 @@ class MainTest {
         val offer = app.server.config("android-version").asJsonObject
         offer.addProperty("version", "1.0.0")
         app.server.config("android-version", offer)
-        val main = app.open<MainActivity>(app.logIn())
+        val main = main().get()
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
         for (tab in listOf(R.id.home, R.id.study, R.id.discover, R.id.mesg, R.id.mine, R.id.home)) {
             nav.selectedItemId = tab

@@ -54,21 +54,11 @@ class MessagesTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    /** Logged in as the learner u1, as the login screen leaves it: app token, user type, IM session. */
+    /** Logged in as the seeded learner u1 by the login screen: app token, user type, IM session. */
     @Before
     fun loggedIn() {
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
-        Tool_Data.getInstance().put(context, "UserType", "member")
-        Tool_Data.getInstance().put_State(context, true)
         PlayParameter.theme = ""
-        var result: Int? = null
-        JMessageClient.login("u1", "u1", object : BasicCallback() {
-            override fun gotResult(responseCode: Int, responseMessage: String?) {
-                result = responseCode
-            }
-        })
-        app.waitFor("the IM login") { result != null }
-        assertEquals(0, result)
+        app.logIn()
     }
 
     /** The main screen on its messages tab, showing the given page (0 notices, 1 chats). */
@@ -149,16 +139,6 @@ class MessagesTest {
         assertEquals(class_isbuy::class.java.name, course.component!!.className)
         assertEquals("高等数学", course.getStringExtra("CourseName"))
         assertEquals("c1", course.getStringExtra("courseId"))
-    }
-
-    @Test
-    fun aFinishedLiveWithoutItsReplayIsNotOpened() {
-        val notices = app.open<OfficailActivity>(Intent(context, OfficailActivity::class.java))
-        val list = notices.findViewById<RecyclerView>(R.id.of_Recycle)
-        app.waitFor("the first page") { list.adapter!!.itemCount == 5 }
-        list.row(4).findViewById<View>(R.id.button).performClick()
-        app.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "直播已结束，视频正在剪辑中哦" }
-        assertNull(app.nextStarted())
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -18,6 +19,7 @@ import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenrebex.menzhionlineschool.Tools.SpTool
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
+import com.zenrebex.menzhionlineschool.UI.Chose.Choose_Activity
 import com.zenrebex.menzhionlineschool.UI.Login.LoginActivity
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.AddressActivity
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.InputPhoneActivity
@@ -50,18 +52,15 @@ class MineTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun loggedIn() = logIn("u1")
+    fun loggedIn() {
+        app.logIn()
+    }
 
-    /** What a login leaves for the mine screens: the token and the user's profile. */
-    private fun logIn(user: String) {
-        val data = Tool_Data.getInstance()
-        data.put(context, "credential", app.server.tokenFor(user))
-        data.put_State(context, true)
-        data.put(context, "id", user)
-        data.put(context, "nickName", "小明")
-        data.put(context, "studentNo", "S0001")
-        SpTool.saveMobile("13800138000")
-        SpTool.savelogintype(SpTool.loginType.phone)
+    /** A new guest, as 游客登录 on the login screen makes one on this device. */
+    private fun guest() {
+        Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-device-2")
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().findViewById<View>(R.id.visitors_login).performClick()
+        app.awaitStart(Choose_Activity::class.java)
     }
 
     /** The main screen on its mine tab. */
@@ -123,7 +122,7 @@ class MineTest {
         assertEquals("小明", main.findViewById<TextView>(R.id.user_name).text)
         assertEquals("学号：S0001", main.findViewById<TextView>(R.id.user_id).text)
         assertEquals("1", main.findViewById<TextView>(R.id.tv_cache_count).text)
-        app.waitFor("the order count") { main.findViewById<TextView>(R.id.tv_orders_count).text == "2" }
+        app.waitFor("the order count") { main.findViewById<TextView>(R.id.tv_orders_count).text == "1" }
 
         app.waitFor("the customer service page") {
             main.findViewById<View>(R.id.lxkf_mine).performClick()
@@ -170,18 +169,29 @@ class MineTest {
         pickPicture(info)
         app.waitFor("the new avatar") { profile["headerUrl"].asString.startsWith("/upload/") }
         app.waitFor("the avatar kept") { Tool_Data.getInstance().get(context, "headUrl", "").endsWith(profile["headerUrl"].asString) }
+
+        // a new login gives the changed profile
+        Tool_Data.getInstance().put(context, "nickName", "")
+        app.logIn()
+        assertEquals(listOf("小红", "girl", "2001-05-06", profile["headerUrl"].asString),
+            listOf("nickName", "sex", "birthday", "headUrl").map { Tool_Data.getInstance().get(context, it, "") })
     }
 
     @Test
-    fun aGuestWithoutAPhoneIsSentToBindOneAndAPhoneUserIsToldItIsBound() {
-        val info = open<Mine_Info>(mineTab().findViewById(R.id.user_info))
-        info.findViewById<View>(R.id.phone_set).performClick()
+    fun aGuestBindsAPhoneWithTheCodeSentToItAndAPhoneUserIsToldItIsBound() {
+        open<Mine_Info>(mineTab().findViewById(R.id.user_info)).findViewById<View>(R.id.phone_set).performClick()
         assertEquals("已绑定手机号", ShadowToast.getTextOfLatestToast())
 
-        SpTool.savelogintype(SpTool.loginType.tourists)
-        SpTool.saveMobile("")
-        info.findViewById<View>(R.id.phone_set).performClick()
-        assertEquals(InputPhoneActivity::class.java.name, app.nextStarted()!!.component!!.className)
+        guest()
+        val info = open<Mine_Info>(mineTab().findViewById(R.id.user_info))
+        val bind = open<InputPhoneActivity>(info.findViewById(R.id.phone_set))
+        bind.findViewById<EditText>(R.id.et_phone).setText("13900139000")
+        bind.findViewById<View>(R.id.tv_get_code).performClick()
+        app.waitFor("the code") { app.server.login.sms.any { it["mobile"].asString == "13900139000" } }
+        bind.findViewById<EditText>(R.id.et_code).setText(app.server.login.sms.last()["code"].asString)
+        bind.findViewById<View>(R.id.tv_bind).performClick()
+        app.waitFor("the binding") { bind.isFinishing }
+        assertEquals("13900139000", app.server.mine.profile(Tool_Data.getInstance().get(context, "id", "")!!)["mobile"].asString)
     }
 
     @Test
@@ -240,7 +250,7 @@ class MineTest {
 
     @Test
     fun anEmptyAddressListShowsItsEmptyView() {
-        logIn("u2")
+        guest()
         val addresses = open<Activity>(mineTab().findViewById(R.id.dizhi_mine))
         app.waitFor("the empty view") { addresses.findViewById<View>(R.id.NoData).visibility == View.VISIBLE }
     }
@@ -303,10 +313,10 @@ class MineTest {
         assertEquals(6, history.findViewById<RecyclerView>(R.id.rv_video).adapter!!.itemCount)
 
         val orders = open<Activity>(main.findViewById(R.id.mine_one))
-        app.waitFor("the orders") { orders.findViewById<RecyclerView>(R.id.rv_order).adapter!!.itemCount == 2 }
+        app.waitFor("the orders") { orders.findViewById<RecyclerView>(R.id.rv_order).adapter!!.itemCount == 1 }
         val first = list(orders, R.id.rv_order).findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("高等数学精讲", first.findViewById<TextView>(R.id.tv_course_name).text)
-        assertEquals("已支付", first.findViewById<TextView>(R.id.tv_status).text)
+        assertEquals("建设工程法规精讲", first.findViewById<TextView>(R.id.tv_course_name).text)
+        assertEquals("待支付", first.findViewById<TextView>(R.id.tv_status).text)
 
         completedDownload("第二讲")
         val downloads = open<Activity>(main.findViewById(R.id.mine_two))

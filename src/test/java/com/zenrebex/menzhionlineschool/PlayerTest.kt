@@ -22,6 +22,7 @@ import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.Push_Bean
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Broad_Activity
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.InputPhoneActivity
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.PayforActivity
+import com.zenrebex.menzhionlineschool.UI.Mine_fragment.order_Activity
 import com.zenrebex.menzhionlineschool.UI.questionbank.QuestionHomeWorkAnswerActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -54,9 +55,7 @@ class PlayerTest {
 
     @Before
     fun loggedIn() {
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
-        SpTool.savelogintype(SpTool.loginType.phone)
-        SpTool.saveMobile("13800000000")
+        app.logIn()
         EventBus.getDefault().removeAllStickyEvents()
     }
 
@@ -70,11 +69,9 @@ class PlayerTest {
         return controller.get()
     }
 
-    /** As the home tab opens a recommended course: its record posted sticky, then the player. */
+    /** The player of the home tab's first recommended course, k1. */
     private fun player(): RecommendCoursesPlayerActivity {
-        EventBus.getDefault().postSticky(Gson().fromJson("""{"id":"c1","showName":"会计基础精讲班","price":"199.00","detailsDesc":"<p>零基础</p>"}""", Push_Bean::class.java))
-        RecommendCoursesPlayerActivity.startfree(home)
-        val player = open<RecommendCoursesPlayerActivity>(app.nextStarted()!!)
+        val player = open<RecommendCoursesPlayerActivity>(app.homeCourse(0))
         app.waitFor("the first lecture to play") { video(player).isPlaying }
         return player
     }
@@ -95,7 +92,7 @@ class PlayerTest {
     @Test
     fun theCourseOpensAndItsFirstLecturePlaysUntilItsFreeSecondsThenOffersBuying() {
         val player = player()
-        assertEquals("会计基础精讲班", player.findViewById<TextView>(R.id.tv_courses_name).text)
+        assertEquals("建设工程经济精讲", player.findViewById<TextView>(R.id.tv_courses_name).text)
         assertEquals("共4个课程", player.findViewById<TextView>(R.id.tv_courses_sum).text)
         assertEquals("试用", player.findViewById<RecyclerView>(R.id.rcv_courses_list).row(0).findViewById<TextView>(R.id.tv_tag).text)
         app.pass(Duration.ofSeconds(9))
@@ -111,7 +108,7 @@ class PlayerTest {
 
     @Test
     fun aBoughtCoursePlaysPastTheFreeSecondsToTheEnd() {
-        PlayerRoutes.of(app.server).owned.add("u1/c1")
+        PlayerRoutes.of(app.server).owned.add("u1/k1")
         val player = player()
         app.pass(Duration.ofSeconds(200))
         assertEquals(View.GONE, player.findViewById<View>(R.id.TipView).visibility)
@@ -173,14 +170,14 @@ class PlayerTest {
         app.waitFor("the reply") { !dialog.isShowing }
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast())
         page.findViewById<SmartRefreshLayout>(R.id.SmartRefresh).autoRefresh()
-        app.waitFor("the reply in the list") { texts(list, R.id.userInfoName).firstOrNull() == "学员小林" }
+        app.waitFor("the reply in the list") { texts(list, R.id.userInfoName).firstOrNull() == "小明" }
         assertEquals("同问，讲义在课程详情里", texts(list, R.id.replyContent).first())
     }
 
     @Test
     fun theDirectoryListsChaptersAndPickingALectureSwitchesThePlayer() {
         PlayerRoutes.of(app.server).studyLogs.add(Gson().fromJson("""{"userId":"u1","lectureId":"l2","watchTime":"65"}""", com.google.gson.JsonObject::class.java))
-        PlayerRoutes.of(app.server).owned.add("u1/c1")
+        PlayerRoutes.of(app.server).owned.add("u1/k1")
         val player = player()
         app.waitFor("the purchase check") { operation(player, "切换目录"); app.nextStarted()!!.getBooleanExtra("flag", false) }
         operation(player, "切换目录")
@@ -195,7 +192,7 @@ class PlayerTest {
         rows.row(4).performClick()
         assertTrue(directory.isFinishing)
         app.waitFor("the third lecture to play") { video(player).isPlaying && video(player).duration == 150_000L }
-        assertEquals("会计基础精讲班", player.findViewById<TextView>(R.id.tv_courses_name).text)
+        assertEquals("建设工程经济精讲", player.findViewById<TextView>(R.id.tv_courses_name).text)
     }
 
     private fun downloads(): Broad_Activity {
@@ -241,10 +238,8 @@ class PlayerTest {
     fun questionsHomeworkAndCustomerServiceOpenFromTheLecture() {
         val player = player()
         operation(player, "课后作业")
-        var homework: Intent? = null
-        app.waitFor("the homework") { homework = app.nextStarted(); homework != null }
-        assertEquals(QuestionHomeWorkAnswerActivity::class.java.name, homework!!.component!!.className)
-        assertEquals("l1" to "c1", PlayParameter.LectureId to PlayParameter.CourseId)
+        app.awaitStart(QuestionHomeWorkAnswerActivity::class.java)
+        assertEquals("l1" to "k1", PlayParameter.LectureId to PlayParameter.CourseId)
         var service: Intent? = null
         app.waitFor("the service page") { player.findViewById<View>(R.id.ll_kf).performClick(); service = app.nextStarted(); service != null }
         assertEquals(app.server.url() + "/service/customer", service!!.data.toString())
@@ -260,7 +255,7 @@ class PlayerTest {
 
     @Test
     fun aBuyerAsksAQuestionAndItShows() {
-        PlayerRoutes.of(app.server).owned.add("u1/c1")
+        PlayerRoutes.of(app.server).owned.add("u1/k1")
         val player = player()
         var ask: Intent? = null
         app.waitFor("the purchase check") { operation(player, "本节答疑"); ask = app.nextStarted(); ask!!.getBooleanExtra("isBuy", false) }
@@ -287,12 +282,16 @@ class PlayerTest {
         SpTool.saveMobile("13800000000")
         player.findViewById<View>(R.id.courses_buy).performClick()
         val pay = open<PayforActivity>(app.nextStarted()!!)
-        app.waitFor("the course") { pay.findViewById<TextView>(R.id.tv_price).text == "￥199.00" }
-        assertEquals("会计基础精讲班", pay.findViewById<TextView>(R.id.tv_course_name).text)
+        app.waitFor("the course") { pay.findViewById<TextView>(R.id.tv_price).text == "￥99" }
+        assertEquals("建设工程经济精讲", pay.findViewById<TextView>(R.id.tv_course_name).text)
         pay.findViewById<View>(R.id.tv_pay).performClick()
         app.waitFor("the payment's answer") { ShadowToast.getTextOfLatestToast() == "支付未完成，课程未购买" }
         assertFalse(pay.isFinishing)
         assertTrue(PlayerRoutes.of(app.server).owned.isEmpty())
+        // the order is the user's, unpaid
+        val orders = open<Activity>(Intent(context, order_Activity::class.java)).findViewById<RecyclerView>(R.id.rv_order)
+        app.waitFor("the orders") { orders.adapter!!.itemCount == 2 }
+        assertEquals(listOf("建设工程经济精讲", "待支付"), listOf(R.id.tv_course_name, R.id.tv_status).map { orders.row(1).findViewById<TextView>(it).text })
     }
 
     @Test
@@ -303,7 +302,7 @@ class PlayerTest {
         val logs = PlayerRoutes.of(app.server).studyLogs
         app.waitFor("the report") { logs.isNotEmpty() }
         val log = logs.single()
-        assertEquals(listOf("u1", "c1", "l1", "v1", "5"), listOf("userId", "courseId", "lectureId", "videoId", "watchTime").map { log[it].asString })
+        assertEquals(listOf("u1", "k1", "l1", "v1", "5"), listOf("userId", "courseId", "lectureId", "videoId", "watchTime").map { log[it].asString })
         assertTrue(player.isDestroyed)
     }
 }

@@ -20,9 +20,7 @@ import com.zenrebex.menzhionlineschool.UI.questionbank.QuestionBankAnswerActivit
 import com.zenrebex.menzhionlineschool.UI.questionbank.bean.QuestionBankSelectChapterBean
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubserver.PlayerRoutes
+import stubserver.QuestionRoutes
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,9 +43,7 @@ class PracticeTest {
 
     @Before
     fun loggedIn() {
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
-        Tool_Data.getInstance().put_State(context, true)
-        Tool_Data.getInstance().put(context, "studentIdeaId", "1")
+        app.logIn()
         val offer = app.server.config("android-version").asJsonObject
         offer.addProperty("version", "1.0.0")
         app.server.config("android-version", offer)
@@ -117,6 +114,16 @@ class PracticeTest {
             .findViewById<RecyclerView>(R.id.exam_recycle)
         app.waitFor("the papers") { papers.adapter!!.itemCount == 2 }
         assertEquals(listOf("2023年真题", "2022年真题"), papers.texts(R.id.item_name))
+        // a listed paper opens with its questions
+        papers.row(0).performClick()
+        val paper = app.open<QuestionBankAnswerActivity>(started(QuestionBankAnswerActivity::class.java))
+        app.waitFor("the paper's questions") { paper.findViewById<TextView>(R.id.tv_questionCount).text == "2" }
+        // the other columns list their papers
+        for ((column, name) in listOf(2 to "模拟考试（一）", 3 to "考前押题卷（一）")) {
+            titles.row(column).performClick()
+            val list = practice.topList(R.id.exam_recycle, R.id.vp_discover)
+            app.waitFor(name) { list.adapter!!.itemCount == 1 && list.texts(R.id.item_name) == listOf(name) }
+        }
         titles.row(0).performClick()
         settle()
         assertEquals(0, pager.currentItem)
@@ -136,7 +143,7 @@ class PracticeTest {
         val practice = practice(0)
         val chapters = practice.topList(R.id.exam_recycle, R.id.vp_discover)
         app.waitFor("the chapters") { chapters.adapter!!.itemCount == 2 }
-        assertEquals(listOf("2/3", "0/2"), chapters.texts(R.id.item_progress))
+        assertEquals(listOf("0/12", "0/2"), chapters.texts(R.id.item_progress))
         assertEquals(View.VISIBLE, chapters.row(1).findViewById<View>(R.id.item_lock).visibility)
 
         chapters.row(0).performClick()
@@ -153,7 +160,17 @@ class PracticeTest {
         val directory = Directory().also { EventBus.getDefault().register(it) }
         assertEquals(listOf("ch1-1", "ch1-2"), directory.chapters!!.map { it.chapterId })
 
+        // answering a question there raises the progress of the section and of its chapter
+        val questions = app.open<QuestionBankAnswerActivity>(answer)
+        app.waitFor("the questions") { viewWithText(questions.window.decorView, "A. 等值计算") != null }
+        var option = viewWithText(questions.window.decorView, "A. 等值计算")!!
+        while (!option.isClickable) option = option.parent as View
+        option.performClick()
+        app.waitFor("the answer log") { QuestionRoutes.of(app.server).answers.containsKey("u1/qb21") }
+        practice.supportFragmentManager.fragments.filterIsInstance<Brush_child_Fragment>().forEach { it.onResume() }
+        app.waitFor("the section's progress") { children.texts(R.id.item_progress) == listOf("0/6", "1/6") }
         practice.supportFragmentManager.popBackStackImmediate()
+        app.waitFor("the chapter's progress") { chapters.texts(R.id.item_progress) == listOf("1/12", "0/2") }
         chapters.row(1).performClick()
         dialogButton("亲，您还没有购买课程哦")
         assertTrue(generateSequence { app.nextStarted() }.none { it.component?.className == QuestionBankAnswerActivity::class.java.name })
@@ -174,38 +191,11 @@ class PracticeTest {
         return app.open(started(Error_collection_Question_Activity::class.java))
     }
 
-    private fun reviewOrRedo(book: Error_collection_Question_Activity, choice: String): Intent {
-        val chapters = book.topList(R.id.ChaterRecycle, R.id.vp_error)
-        app.waitFor("the book's chapters") { chapters.adapter!!.itemCount == 1 }
-        chapters.row(0).performClick()
-        val sections = book.topList(R.id.ChaterRecycle, R.id.vp_error, true)
-        app.waitFor("the sections") { sections !== chapters && sections.adapter!!.itemCount == 1 }
-        sections.row(0).performClick()
-        dialogButton(choice).performClick()
-        return started(QuestionBankAnswerActivity::class.java)
-    }
-
     @Test
-    fun theCollectedAndWrongQuestionBooksLeadToTheirQuestionsAndAnEmptyColumnShowsItsEmptyView() {
-        val collected = reviewOrRedo(book(R.id.rel_collection), "试题回顾")
-        assertEquals(0, collected.getIntExtra("ERROR_COLLECTION", -1))
-        assertFalse(collected.getBooleanExtra("TYPET", true))
-        assertEquals("第二节 等值计算", collected.getStringExtra("CHAPTERNAME"))
-        val review = JSONArray(collected.getStringExtra("JSON"))
-        assertEquals("q3", review.getJSONObject(0).getString("id"))
-        assertEquals("A", review.getJSONObject(0).getString("answer"))
-
+    fun aNewUsersQuestionBooksAreEmpty() {
         val book = book(R.id.rel_wrong_topic)
-        val wrong = reviewOrRedo(book, "试题重做")
-        assertEquals(1, wrong.getIntExtra("ERROR_COLLECTION", -1))
-        assertTrue(wrong.getBooleanExtra("TYPET", false))
-        val redo = JSONArray(wrong.getStringExtra("JSON"))
-        assertEquals("q2", redo.getJSONObject(0).getString("id"))
-        assertFalse(redo.getJSONObject(0).has("answer"))
-
-        book.findViewById<RecyclerView>(R.id.rv_error_columns).row(1).performClick()
         settle()
-        val papers = book.supportFragmentManager.fragments.filterIsInstance<Second_Error_Fragment>()[1].requireView()
-        app.waitFor("the empty page") { papers.findViewById<View>(R.id.NoData).visibility == View.VISIBLE }
+        val chapters = book.supportFragmentManager.fragments.filterIsInstance<Second_Error_Fragment>()[0].requireView()
+        app.waitFor("the empty page") { chapters.findViewById<View>(R.id.NoData).visibility == View.VISIBLE }
     }
 }

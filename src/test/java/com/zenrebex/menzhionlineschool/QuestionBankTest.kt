@@ -43,10 +43,7 @@ class QuestionBankTest {
 
     @Before
     fun loggedIn() {
-        val context = RuntimeEnvironment.getApplication()
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
-        Tool_Data.getInstance().put_State(context, true)
-        Tool_Data.getInstance().put(context, "studentIdeaId", "1")
+        app.logIn()
         val offer = app.server.config("android-version").asJsonObject
         offer.addProperty("version", "1.0.0")
         app.server.config("android-version", offer)
@@ -234,11 +231,14 @@ class QuestionBankTest {
         app.waitFor("the uncollection") { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
         assertFalse(server.collected.contains("u1/qb11"))
 
+        tap("B. 反比")
+        app.waitFor("the wrong answer") { server.wrong.contains("u1/qb11") }
         val wrong = book(R.id.rel_wrong_topic, "试题重做")
         assertEquals(View.VISIBLE, wrong.findViewById<View>(R.id.ll_delete).visibility)
         wrong.tap(R.id.ll_delete)
         app.waitFor("the removal") { wrong.isFinishing }
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(server.wrong.contains("u1/qb11"))
     }
 
     @Test
@@ -275,15 +275,22 @@ class QuestionBankTest {
     }
 
     @Test
-    fun theQuestionBooksReviewAndRedoTheirQuestions() {
+    fun aCollectedQuestionAndAWrongAnswerReachTheBooksWhichReviewAndRedoThem() {
+        val answer = chapter(1)
+        answer.tap(R.id.ll_collection)
+        app.waitFor("the collection") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        tap("B. 折旧")
+        app.waitFor("the wrong answer") { server.wrong.contains("u1/qb21") }
+
         val review = book(R.id.rel_collection, "试题回顾")
         assertEquals("第二节 等值计算", review.text(R.id.tv_testName))
         assertEquals(View.GONE, review.findViewById<View>(R.id.ll_card).visibility)
-        assertTrue(review.rows().containsAll(listOf("现值与终值之间的换算称为什么？", "正确答案：A")))
+        assertTrue(review.rows().containsAll(listOf("现值与终值之间的换算称为什么？", "正确答案：A", "你的回答：B")))
 
         val redo = book(R.id.rel_wrong_topic, "试题重做")
-        tap("B. 是")
-        assertTrue(redo.rows().containsAll(listOf("正确答案：B", "你的回答：B")))
+        assertTrue(redo.rows().none { it.startsWith("你的回答") })
+        tap("A. 等值计算")
+        assertTrue(redo.rows().containsAll(listOf("正确答案：A", "你的回答：A")))
     }
 
     @Test

@@ -54,8 +54,7 @@ class StartTest {
 
     @Test
     fun launchStoresTheImageHostAndPostsTheLogWithAStoredToken() {
-        val context = RuntimeEnvironment.getApplication()
-        Tool_Data.getInstance().put(context, "credential", app.server.tokenFor("u1"))
+        app.logIn()
         launch()
         app.waitFor("the image host") { SpTool.getImgHost() == app.server.url() + "/images" }
         app.waitFor("the launch log") { app.server.logs.isNotEmpty() }

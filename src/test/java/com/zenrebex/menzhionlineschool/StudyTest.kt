@@ -54,9 +54,8 @@ class StudyTest {
 
     @Before
     fun loggedIn() {
-        token = app.server.tokenFor("u1")
-        Tool_Data.getInstance().put(context, "credential", token)
-        Tool_Data.getInstance().put_State(context, true)
+        app.logIn()
+        token = Tool_Data.getInstance().Get_Token(context)
         PlayParameter.theme = ""
         EventBus.getDefault().removeAllStickyEvents()
     }
@@ -132,6 +131,7 @@ class StudyTest {
         val tab = studyTab()
         val list = tab.findViewById<RecyclerView>(R.id.study_recycle)
         app.waitFor("the bought course") { rows(list) == listOf("会计基础精讲班") }
+        assertEquals("2027-12-31", list.getChildAt(0).findViewById<TextView>(R.id.study_learn_day_two).text)
         list.getChildAt(0).findViewById<View>(R.id.go_buy_or_study).performClick()
         val opened = app.nextStarted()!!
         assertEquals("c1", opened.getStringExtra("courseId"))
@@ -170,6 +170,7 @@ class StudyTest {
         val (page, lectures) = lectures(course)
         assertEquals("共有2节课程", page.requireView().findViewById<RecyclerView>(R.id.rcv_study_courses).row(0).findViewById<TextView>(R.id.tv_study_courses_count).text)
         assertEquals("", lectures.row(1).findViewById<TextView>(R.id.tv_study_courses_detail_looked).text)
+        assertEquals("1.2 会计的职能", lectures.row(1).findViewById<TextView>(R.id.tv_study_courses_title).text)
         play(lectures, 1)
         app.pass(Duration.ofSeconds(30))
         opened.last().pause().stop().destroy()
@@ -223,6 +224,12 @@ class StudyTest {
         val room = app.nextStarted()!!
         assertEquals(BroadChatRoomActivity::class.java.name, room.component!!.className)
         assertEquals(listOf("lr1", "c3"), listOf("sourceId", "couseId").map { room.getStringExtra(it) })
+        val chat = open<BroadChatRoomActivity>(room).findViewById<RecyclerView>(R.id.chatList)
+        app.waitFor("the room's chat") { chat.adapter!!.itemCount == 1 }
+
+        list.row(2).findViewById<View>(R.id.push_more).performClick()
+        val table = open<Activity>(app.nextStarted()!!)
+        app.waitFor("the timetable with its first chapter open") { table.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
 
         list.row(4).findViewById<View>(R.id.push_more).performClick()
         val past = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)

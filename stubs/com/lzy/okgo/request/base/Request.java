@@ -121,7 +121,7 @@ public abstract class Request<T, R extends Request> {
     /**
      * Sends the request. onStart is posted to the main thread and the request goes out after it, as OkGo
      * does; onSuccess (the body converted by the callback) or onError (no answer, a 404 or a 5xx status, or a
-     * body that could not be converted), then onFinish, run on the main thread.
+     * body that could not be converted), then onFinish, run on the main thread; a cancelled request gets neither.
      */
     public void execute(final Callback<T> callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -141,7 +141,8 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, com.lzy.okgo.model.Response.<T>error(e, null));
+                // a request cancelled with its tag, as a closing screen does, is answered no more
+                if (!call.isCanceled()) deliver(callback, com.lzy.okgo.model.Response.<T>error(e, null));
             }
 
             @Override

@@ -629,15 +629,15 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 if (i == 0 && CodeConstant.isTrue(event.collectionFlag))
                     ivCollection!!.setImageResource(R.mipmap.ic_question_bank_collection_check)
                 event.userAnswer = questionAnswer
-                // In redo mode the flag is always -128. Otherwise it is 127 only when userAnswer
-                // is empty. The branches below add the answer rows and the analysis only while
-                // this flag is true.
+                // In redo mode the flag is always -128. Otherwise it is 127 only when the user
+                // answered, as in a chapter's paper. The branches below add the answer rows and the
+                // analysis only while this flag is true.
                 if (isReDo) {
                     event.submitStatus = -128
                 } else {
-                    event.submitStatus = 127
+                    event.submitStatus = -128
                     if (!TextUtils.isEmpty(questionAnswer))//是否已经做过题
-                        event.submitStatus = -128
+                        event.submitStatus = 127
                 }
                 val recordEvents = ArrayList<QuestionBankAnswerBean.QuestionBankItem>()
 
