@@ -1,7 +1,9 @@
 package com.zenrebex.menzhionlineschool
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -190,5 +192,7 @@ class HomeworkTest {
             if (has) assertEquals(4, JSONArray(started("the homework").getStringExtra("JSON")).length())
             else app.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "暂无课后作业" }
         }
+        // the window is a system overlay, which the app must declare
+        assertTrue(Manifest.permission.SYSTEM_ALERT_WINDOW in context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
     }
 }

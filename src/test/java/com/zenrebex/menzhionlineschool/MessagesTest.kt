@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.api.BasicCallback
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenrebex.menzhionlineschool.CurrencyView.BroadChatRoomActivity
@@ -149,6 +150,19 @@ class MessagesTest {
         assertEquals(class_isbuy::class.java.name, course.component!!.className)
         assertEquals("高等数学", course.getStringExtra("CourseName"))
         assertEquals("c1", course.getStringExtra("courseId"))
+    }
+
+    @Test
+    fun aFinishedLivesNoticeOpensItsReplay() {
+        app.logIn()
+        val preview = messagesTab(0).page<MessageOfficalFragment>().findViewById<RecyclerView>(R.id.MessageRecycle)
+        app.waitFor("the newest notice") { preview.adapter!!.itemCount == 1 }
+        preview.row(0).performClick()
+        val list = opened(OfficailActivity::class.java).findViewById<RecyclerView>(R.id.of_Recycle)
+        app.waitFor("the first page") { list.adapter!!.itemCount == 5 }
+        list.row(3).findViewById<View>(R.id.button).performClick()
+        val video = app.open<BroadChatRoomActivity>(app.awaitStart(BroadChatRoomActivity::class.java)).findViewById<AliyunVodPlayerView>(R.id.video_view)
+        app.waitFor("the replay") { video.isPlaying && video.duration == 120_000L }
     }
 
     @Test

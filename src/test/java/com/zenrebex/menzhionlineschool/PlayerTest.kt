@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.vodplayerview.utils.database.DatabaseManager
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenrebex.menzhionlineschool.CurrencyView.RecommendCoursesPlayerActivity
@@ -198,9 +199,9 @@ class PlayerTest {
         assertEquals("会计基础精讲班", player.findViewById<TextView>(R.id.tv_courses_name).text)
     }
 
-    private fun downloads(): Broad_Activity {
-        Broad_Activity.startTable(home, "视频下载", "c1", false)
-        val screen = open<Broad_Activity>(app.nextStarted()!!)
+    private fun downloads(table: Intent? = null): Broad_Activity {
+        if (table == null) Broad_Activity.startTable(home, "视频下载", "c1", false)
+        val screen = open<Broad_Activity>(table ?: app.nextStarted()!!)
         app.waitFor("the lectures to download") { screen.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
         return screen
     }
@@ -235,6 +236,25 @@ class PlayerTest {
         assertEquals("没有相关权限，无法下载视频", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, rows.row(1).findViewById<View>(R.id.isDown).visibility)
         assertTrue(DatabaseManager.getInstance().selectDownloadingList().isEmpty())
+    }
+
+    @Test
+    fun aBuyerDownloadsALectureFromThePlayerAndFindsItUnderMyDownloads() {
+        val main = app.logIn()
+        Tool_Data.getInstance().put(context, "CanDown", true)
+        PlayerRoutes.of(app.server).owned.add("u1/c1")
+        val player = player()
+        var table: Intent? = null
+        app.waitFor("the purchase check") { operation(player, "视频下载"); table = app.nextStarted(); table?.component?.className == Broad_Activity::class.java.name }
+        downloads(table).findViewById<RecyclerView>(R.id.rv_recycle).row(1).findViewById<View>(R.id.downImg).performClick()
+        app.waitFor("the qualities") { ShadowDialog.getLatestDialog() is DefinitionDialog }
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_definition).getChildAt(0).performClick()
+        app.waitFor("the download") { DatabaseManager.getInstance().selectCompletedList().isNotEmpty() }
+        val mine = open<MainActivity>(main)
+        mine.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.mine
+        mine.findViewById<View>(R.id.mine_two).performClick()
+        val downloaded = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_download)
+        assertEquals("会计的概念与目标", downloaded.row(0).findViewById<TextView>(R.id.tv_lecture_title).text)
     }
 
     @Test

@@ -203,14 +203,20 @@ class StudyTest {
         return JSONObject(http.inputStream.reader().readText()).getBoolean("object")
     }
 
-    @Test
-    fun theLiveTabListsLiveUpcomingAndPastLecturesBooksOneAndOpensTheLiveInTheRoom() {
-        val course = course()
-        choose(course, 1)
+    /** The live tab's list of the chosen classroom, once its live, upcoming and past sections have arrived. */
+    private fun liveList(course: class_isbuy): RecyclerView {
         val live = page(course, 0)
         app.waitFor("the classroom's page") { live.childFragmentManager.fragments.any { it is ClassSecondChildFragmentBroad && it.view != null } }
         val list = live.childFragmentManager.fragments.first { it is ClassSecondChildFragmentBroad }.requireView().findViewById<RecyclerView>(R.id.rv_recycle)
         app.waitFor("the three sections") { list.adapter!!.itemCount == 6 }
+        return list
+    }
+
+    @Test
+    fun theLiveTabListsLiveUpcomingAndPastLecturesBooksOneAndOpensTheLiveInTheRoom() {
+        val course = course()
+        choose(course, 1)
+        val list = liveList(course)
         assertEquals("17 人正在观看", list.row(1).findViewById<TextView>(R.id.now_see_people_number).text)
         assertEquals(listOf("即将开始", "往期直播"), listOf(2, 4).map { list.row(it).findViewById<TextView>(R.id.broad_title).text.toString() })
 
@@ -230,6 +236,33 @@ class StudyTest {
         assertEquals(listOf("直播第一讲：总论"), past.texts(R.id.push_title))
         past.row(0).findViewById<View>(R.id.yuyue).performClick()
         assertEquals(BroadChatRoomActivity::class.java.name, app.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun aPastLiveReplaysFromTheLiveTabAndFromThePastLives() {
+        app.logIn()
+        val course = course()
+        choose(course, 1)
+        val list = liveList(course)
+        fun replays() = open<BroadChatRoomActivity>(app.nextStarted()!!).findViewById<AliyunVodPlayerView>(R.id.video_view)
+            .let { video -> app.waitFor("the replay") { video.isPlaying && video.duration == 120_000L } }
+        list.row(5).findViewById<View>(R.id.yuyue).performClick()
+        replays()
+        list.row(4).findViewById<View>(R.id.push_more).performClick()
+        val past = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
+        app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
+        past.row(0).findViewById<View>(R.id.yuyue).performClick()
+        replays()
+    }
+
+    @Test
+    fun eachClassroomChosenInTurnShowsItsOwnPages() {
+        app.logIn()
+        val course = course()
+        choose(course, 2)
+        choose(course, 1)
+        assertEquals(listOf("直播", "学习群"), tabs(course))
+        liveList(course)
     }
 
     @Test

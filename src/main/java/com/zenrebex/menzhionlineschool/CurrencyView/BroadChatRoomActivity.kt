@@ -111,9 +111,9 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         // Registering delivers the sticky Push_Bean at once on the main thread, so this must come
         // before PlayVedio and webSocketConnect, which read Push_Bean.
         EventBus.getDefault().register(this)
-        // Openers that set the type have filled the stream themselves; the home list leaves it to
-        // the room.
-        if (Push_Bean.getType() != 3) initData()
+        // Only the home list, which opens the room through startfree without a source id, leaves
+        // the times and the stream to the room.
+        if (SourceId == null) initData()
         PlayVedio()
         InitView()
         onclick()

@@ -180,7 +180,8 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
         rcv_courses_operation.adapter = operationAdapter
         val operationBeanss = arrayOf(OperationBean("切换目录", R.mipmap.icon_exchange),
                 OperationBean("本节答疑", R.mipmap.icon_mentoring),
-                OperationBean("课后作业", R.mipmap.icon_homework))
+                OperationBean("课后作业", R.mipmap.icon_homework),
+                OperationBean("视频下载", R.mipmap.icon_download))
         operationBeans.addAll(operationBeanss)
         operationAdapter!!.setOnItemClickListener {
             // Actions are matched by their displayed title, so these strings must stay identical

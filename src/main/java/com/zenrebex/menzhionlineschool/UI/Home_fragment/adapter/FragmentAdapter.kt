@@ -1,5 +1,6 @@
 package com.zenrebex.menzhionlineschool.UI.Home_fragment.adapter
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -19,8 +20,11 @@ class FragmentAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!) {
         fragments.add(fragment!!)
     }
 
+    /** The pages there were go, and the state they saved with them, so that new pages start anew. */
     fun clearFragment() {
         fragments.clear()
+        notifyDataSetChanged()
+        restoreState(Bundle(), null)
     }
 
     override fun getItem(position: Int): Fragment = fragments[position]
