@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import androidx.core.content.ContextCompat;
-
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
@@ -73,7 +71,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             RefreshHeader created = headerCreator.createRefreshHeader(getContext(), this);
             header = (View) created;
             header.setVisibility(GONE);
-            if (primaryColorIds.length > 0) header.setBackgroundColor(ContextCompat.getColor(getContext(), primaryColorIds[0]));
             addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         if (footerCreator != null) {
@@ -114,7 +111,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** The first colour is the header's background, the second the colour drawn on it. */
+    /**
+     * The first colour is the primary (background) colour, the second the one drawn on it; the material header,
+     * the only header here, draws its spinner in its own colours, as in the library (the primary colour only
+     * tints its wave, which it does not show).
+     */
     @Override
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColorIds = colorIds;

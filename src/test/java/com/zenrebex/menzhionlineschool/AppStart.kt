@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,9 +24,9 @@ import java.time.Duration
 
 /**
  * The start: plays the host's part for the app on a new install. It starts the stand-in back end,
- * points the app at it (api.host), launches the manifest's launcher activity and opens each
- * activity the app starts, running the main looper; each screen's visible text is printed and a
- * PNG of it saved under target/start/. The system property "taps" lists, in order, what the user does:
+ * points the app at it (api.host), gives the device an ANDROID_ID, launches the manifest's launcher
+ * activity and opens each activity the app starts, running the main looper; each screen's visible
+ * text is printed and a PNG of it saved under target/start/. The system property "taps" lists, in order, what the user does:
  * a view id to tap, "id=text" to type the text into that field key by key, "@text" to tap the view showing
  * that text (for example taps=agreenagrent,tv_experience).
  * Run: mvn -B test -Dtest=AppStart [-Dtaps=...]
@@ -37,11 +38,15 @@ class AppStart {
     private var shots = 0
 
     @Test
-    fun start() {
+    fun start() = start(System.getProperty("taps", ""))
+
+    fun start(given: String) {
         val server = BackEnd.start()
         System.setProperty("api.host", server.url())
-        val taps = System.getProperty("taps", "").split(",").filter { it.isNotBlank() }.toMutableList()
+        val taps = given.split(",").filter { it.isNotBlank() }.toMutableList()
         val app = RuntimeEnvironment.getApplication()
+        // the device's ANDROID_ID, as every device has one, where the app reads it (the guest login sends it)
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068")
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         try {
             for (screen in 1..20) {

@@ -130,6 +130,12 @@ class StartTest {
     }
 
     @Test
+    fun theStartsNewInstallLogsInAsAGuestFromTheLoginScreen() {
+        AppStart().start("agreenagrent,tv_experience,visitors_login")
+        assertEquals("tourists", Tool_Data.getInstance().get(RuntimeEnvironment.getApplication(), "UserType", ""))
+    }
+
+    @Test
     fun theGuideHasThreePagesWhoseDotsFollowAndTheLastOpensLogin() {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         assertTrue(SpTool.getIsGuideFinished())
