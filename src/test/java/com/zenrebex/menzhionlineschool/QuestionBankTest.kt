@@ -20,6 +20,7 @@ import com.zenrebex.menzhionlineschool.UI.Home_fragment.HomeFragment
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.adapter.FragmentAdapter
 import com.zenrebex.menzhionlineschool.UI.questionbank.QuestionBankAnswerActivity
 import com.zenrebex.menzhionlineschool.UI.questionbank.QuestionBankGradeActivity
+import com.zenrebex.menzhionlineschool.UI.questionbank.adapter.QuestionBankAnswerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -222,6 +223,38 @@ class QuestionBankTest {
         tap("确定")
         app.waitFor("the cleared chapter") { answer.isFinishing }
         assertFalse(server.answers.containsKey("u1/qb11"))
+    }
+
+    @Test
+    fun aCardJumpMakesTheQuestionJumpedToTheOneCountedAndCollected() {
+        app.logIn()
+        val answer = chapter(0)
+        answer.tap(R.id.ll_card)
+        tap("3")
+        assertEquals("3", answer.text(R.id.tv_index))
+        answer.tap(R.id.ll_collection)
+        app.waitFor("the collection") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        assertTrue(server.collected.contains("u1/" + (answer.pager.adapter as QuestionBankAnswerAdapter).getItem(2).id))
+    }
+
+    @Test
+    fun anAnsweredFillInQuestionComesBackWithEachBlanksAnswer() {
+        app.logIn()
+        val answer = chapter(0)
+        answer.pager.scrollToPosition(3)
+        settle()
+        val page = answer.pager.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.rv_page)
+        val blanks = (0 until page.adapter!!.itemCount).map { page.row(it) }.filterIsInstance<EditText>()
+        blanks[0].setText("单利")
+        blanks[1].setText("复利")
+        tap("提交答案")
+        app.waitFor("the answer log") { server.answers["u1/qb14"] == "|单利|复利" }
+        answer.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        tap("确定")
+
+        val again = chapter(0)
+        again.pager.scrollToPosition(3)
+        assertTrue(again.rows().containsAll(listOf("单利", "复利", "你的回答：第1空（单利）第2空（复利）")))
     }
 
     @Test

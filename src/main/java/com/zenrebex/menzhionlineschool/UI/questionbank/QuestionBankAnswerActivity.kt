@@ -452,8 +452,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         rvQuestion!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The label uses the index from the last idle state. It therefore keeps the old
-                // number until scrolling stops.
+                // The label shows the current index: set by a card jump or the automatic next, or
+                // once a swipe has settled.
                 tvIndex!!.text = String.format("%d", index + 1)
             }
 
@@ -1949,11 +1949,12 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                     blankItem.enable = if (CodeConstant.isTrue(questionInfo.submitStatus)) -128 else 127
                                     blankItem.fontSize = (fontSize)
                                     // A blank shows saved text only once the question is
-                                    // submitted, and the first split part goes into every blank.
+                                    // submitted: blank i gets part i + 1 of the "|x|y" the screen
+                                    // writes (part 0 is the empty one before the first bar).
                                     if (userAnswers.isEmpty()) {
                                         blankItem.content = ""
                                     } else {
-                                        blankItem.content = if (CodeConstant.isTrue(questionInfo.submitStatus)) userAnswers[0] else ""
+                                        blankItem.content = if (CodeConstant.isTrue(questionInfo.submitStatus)) userAnswers.getOrElse(i + 1) { "" } else ""
                                     }
                                     mQuestionDatas.add(blankItem)
                                     str.append("|")
@@ -1963,12 +1964,11 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                     addSubmitItem()
                                 } else {
                                     addDivider()
-                                    // The built string always starts with a bar, so the split puts
-                                    // an empty entry at index 0. That is why the loop starts at 1
-                                    // and reads userAnswers[i - 1]. For example, "|x|y" splits to
-                                    // ["", "x", "y"], which gives "第1空（x）第2空（y）". If the user gave
-                                    // fewer parts than there are blanks, the index throws and the
-                                    // catch drops the whole question.
+                                    // The built string and the saved answer both start with a bar,
+                                    // so each split puts an empty entry at index 0. That is why the
+                                    // loop starts at 1 and reads userAnswers[i]. For example, "|x|y"
+                                    // splits to ["", "x", "y"], which gives "第1空（x）第2空（y）"; a
+                                    // blank left empty at the end has no part and shows empty.
                                     val correctAnswers = str.toString().split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                     val userStr = StringBuilder()
                                     val correctStr = StringBuilder()
@@ -1981,7 +1981,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                         userStr.append("第")
                                         userStr.append(i)
                                         userStr.append("空（")
-                                        userStr.append(userAnswers[i - 1])
+                                        userStr.append(userAnswers.getOrElse(i) { "" })
                                         userStr.append("）")
                                     }
                                     addCorrectAnswer(correctStr.toString())
@@ -2355,8 +2355,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 cardPop = QuestionBankAnswerCardPop(this, ArrayList())
                 cardPop!!.setOnCardClickListener(object : QuestionBankAnswerCardPop.OnCardClickListener {
                     override fun click(pos: Short) {
-                        // Scrolls first, then redraws that item and refreshes state, so the target
-                        // row is current when shown.
+                        // The jumped-to question becomes the current one, then it is scrolled to,
+                        // redrawn and its state refreshed.
+                        index = pos
                         rvQuestion!!.scrollToPosition(pos.toInt())
                         mAdapter!!.notifyItemChanged(pos.toInt())
                         ChangeState()
