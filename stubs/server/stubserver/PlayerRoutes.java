@@ -157,7 +157,9 @@ public final class PlayerRoutes {
         b.route("GET", "/v3/api/sys/user/detail/simple/([^/]+)", call -> {
             JsonObject user = b.login.user(call.group(1));
             if (user == null) throw new BackEnd.Refused(1, "没有找到");
-            return user;
+            JsonObject simple = new JsonObject();
+            for (String key : new String[]{"id", "nickname", "headerUrl"}) simple.add(key, user.get(key));
+            return simple;
         });
         b.route("GET", "/v3/api/cu/assets/course/list", call -> {
             // one course as assetMappingId asks, or all the user's courses (the study tab)

@@ -241,15 +241,18 @@ class QuestionBankTest {
         val page = answer.pager.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.rv_page)
         val blanks = (0 until page.adapter!!.itemCount).map { page.row(it) }.filterIsInstance<EditText>()
         blanks[0].setText("单利")
-        blanks[1].setText("复利")
+        blanks[1].setText("年金")
         tap("提交答案")
-        app.waitFor("the answer log") { server.answers["u1/qb14"] == "|单利|复利" }
+        app.waitFor("the answer log") { server.answers["u1/qb14"] == "|单利|年金" }
         answer.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         tap("确定")
 
         val again = chapter(0)
         again.pager.scrollToPosition(3)
-        assertTrue(again.rows().containsAll(listOf("单利", "复利", "你的回答：第1空（单利）第2空（复利）")))
+        val shown = listOf("单利", "年金", "你的回答：第1空（单利）第2空（年金）")
+        assertTrue(again.rows().containsAll(shown))
+        // the wrong answer's review in the wrong-question book shows it the same way
+        assertTrue(book(R.id.rel_wrong_topic, "试题回顾").rows().containsAll(shown))
     }
 
     @Test

@@ -737,8 +737,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     }
                     3 -> {
                         // Splits on a literal "|" and drops trailing empty strings. An empty
-                        // userAnswer yields an empty array rather than one empty string, and
-                        // "a|b|" yields ["a", "b"].
+                        // userAnswer yields an empty array rather than one empty string, and the
+                        // "|x|y" the screen writes yields ["", "x", "y"]: blank p has part p + 1.
                         val fillAnswer = questionAnswer.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         for (p in 0 until items!!.length()) {
                             val item = items.getJSONObject(p)
@@ -752,7 +752,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                             recordEvent.blankPosition = p.toByte()
                             recordEvent.enable = if (CodeConstant.isTrue(event.submitStatus)) -128 else 127
                             recordEvent.fontSize = fontSize
-                            recordEvent.content = if (fillAnswer.isEmpty()) "" else if (CodeConstant.isTrue(event.submitStatus)) fillAnswer[0] else ""
+                            recordEvent.content = if (fillAnswer.isEmpty()) "" else if (CodeConstant.isTrue(event.submitStatus)) fillAnswer.getOrElse(p + 1) { "" } else ""
                             recordEvents.add(recordEvent)
                             rightAnswer.append("|").append(item.getString("content"))
                         }
@@ -771,7 +771,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                             val correctAnswer = StringBuilder()
                             for (p in 1 until rightAnswers.size) {
                                 correctAnswer.append("第").append(p).append("空（").append(rightAnswers[p]).append("）")
-                                yourAnswer.append("第").append(p).append("空（").append(fillAnswer.getOrElse(p - 1) { "" }).append("）")
+                                yourAnswer.append("第").append(p).append("空（").append(fillAnswer.getOrElse(p) { "" }).append("）")
                             }
                             recordEvent = QuestionBankAnswerBean.QuestionBankItem()
                             recordEvent.viewType = 7//正确答案
