@@ -18,6 +18,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.BackEnd
 import java.time.Duration
 
@@ -36,6 +37,8 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        // the screens close, so that none stays on EventBus or keeps its requests for the next test
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         System.clearProperty("api.host")
         server.stop()
     }
@@ -127,10 +130,13 @@ class AppRule : ExternalResource() {
         else -> null
     }
 
+    /** The screens opened by open, in order. */
+    val opened = mutableListOf<ActivityController<out Activity>>()
+
     /** Opens the activity an intent names, as the system would. */
     fun <T : Activity> open(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
     }
 }

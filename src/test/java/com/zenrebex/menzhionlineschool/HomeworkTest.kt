@@ -26,18 +26,15 @@ import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -51,7 +48,6 @@ class HomeworkTest {
     val app = AppRule()
 
     private val context get() = RuntimeEnvironment.getApplication()
-    private val opened = ArrayList<ActivityController<*>>()
     private lateinit var token: String
 
     @Before
@@ -59,16 +55,6 @@ class HomeworkTest {
         app.logIn()
         token = Tool_Data.getInstance().Get_Token(context)
         EventBus.getDefault().removeAllStickyEvents()
-    }
-
-    @After
-    fun close() = opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
-        opened.add(controller)
-        return controller.get()
     }
 
     private fun started(what: String): Intent {
@@ -87,11 +73,11 @@ class HomeworkTest {
 
     /** The homework of the first lecture of the home tab's first recommended course, opened from the player's "课后作业". */
     private fun homework(): QuestionHomeWorkAnswerActivity {
-        val player = open<RecommendCoursesPlayerActivity>(app.homeCourse(0))
+        val player = app.open<RecommendCoursesPlayerActivity>(app.homeCourse(0))
         app.waitFor("the first lecture") { player.findViewById<AliyunVodPlayerView>(R.id.video_view).isPlaying }
         player.findViewById<RecyclerView>(R.id.rcv_courses_operation).rows()
             .first { it.findViewById<TextView>(R.id.tv_operation_title).text == "课后作业" }.performClick()
-        return open(app.awaitStart(QuestionHomeWorkAnswerActivity::class.java))
+        return app.open(app.awaitStart(QuestionHomeWorkAnswerActivity::class.java))
     }
 
     /** The rows of question i's page. */
@@ -183,7 +169,7 @@ class HomeworkTest {
             // the home tab's live list posts the class's record, then opens the room
             val records = JSONObject(get("/v3/api/kc/direct-broadcast/$status/1?currentPage=1&pageSize=10")).getJSONObject("object").getJSONArray("records")
             EventBus.getDefault().postSticky(Gson().fromJson(records.getJSONObject(0).toString(), Push_Bean::class.java))
-            open<BroadChatRoomActivity>(Intent(context, BroadChatRoomActivity::class.java).putExtra("couseId", "c1"))
+            app.open<BroadChatRoomActivity>(Intent(context, BroadChatRoomActivity::class.java).putExtra("couseId", "c1"))
             val windows = Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(WindowManager::class.java)).views
             windows.filterIsInstance<ChatRoomWindowView>().last().performClick()
             if (has) assertEquals(4, JSONArray(started("the homework").getStringExtra("JSON")).length())

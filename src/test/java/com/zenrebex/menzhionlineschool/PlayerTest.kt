@@ -26,7 +26,6 @@ import com.zenrebex.menzhionlineschool.UI.Mine_fragment.PayforActivity
 import com.zenrebex.menzhionlineschool.UI.Mine_fragment.order_Activity
 import com.zenrebex.menzhionlineschool.UI.questionbank.QuestionHomeWorkAnswerActivity
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.PlayerRoutes
@@ -50,7 +48,6 @@ class PlayerTest {
     val app = AppRule()
 
     private val context get() = RuntimeEnvironment.getApplication()
-    private val opened = ArrayList<ActivityController<*>>()
     /** The screen the player is opened from, as the home tab's activity. */
     private val home by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
@@ -60,19 +57,9 @@ class PlayerTest {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
-    @After
-    fun close() = opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
-        opened.add(controller)
-        return controller.get()
-    }
-
     /** The player of the home tab's first recommended course, k1. */
     private fun player(): RecommendCoursesPlayerActivity {
-        val player = open<RecommendCoursesPlayerActivity>(app.homeCourse(0))
+        val player = app.open<RecommendCoursesPlayerActivity>(app.homeCourse(0))
         app.waitFor("the first lecture to play") { video(player).isPlaying }
         return player
     }
@@ -182,7 +169,7 @@ class PlayerTest {
         val player = player()
         app.waitFor("the purchase check") { operation(player, "切换目录"); app.nextStarted()!!.getBooleanExtra("flag", false) }
         operation(player, "切换目录")
-        val directory = open<Broad_Activity>(app.nextStarted()!!)
+        val directory = app.open<Broad_Activity>(app.nextStarted()!!)
         // the directory's page is added once the classrooms have arrived
         app.waitFor("the chapters") { directory.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
         val rows = directory.findViewById<RecyclerView>(R.id.rv_recycle)
@@ -198,7 +185,7 @@ class PlayerTest {
 
     private fun downloads(table: Intent? = null): Broad_Activity {
         if (table == null) Broad_Activity.startTable(home, "视频下载", "c1", false)
-        val screen = open<Broad_Activity>(table ?: app.nextStarted()!!)
+        val screen = app.open<Broad_Activity>(table ?: app.nextStarted()!!)
         app.waitFor("the lectures to download") { screen.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
         return screen
     }
@@ -246,10 +233,10 @@ class PlayerTest {
         app.waitFor("the qualities") { ShadowDialog.getLatestDialog() is DefinitionDialog }
         ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_definition).getChildAt(0).performClick()
         app.waitFor("the download") { DatabaseManager.getInstance().selectCompletedList().isNotEmpty() }
-        val mine = open<MainActivity>(Intent(context, MainActivity::class.java))
+        val mine = app.open<MainActivity>(Intent(context, MainActivity::class.java))
         mine.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.mine
         mine.findViewById<View>(R.id.mine_two).performClick()
-        val downloaded = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_download)
+        val downloaded = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_download)
         assertEquals("会计的概念与目标", downloaded.row(0).findViewById<TextView>(R.id.tv_lecture_title).text)
     }
 
@@ -263,7 +250,7 @@ class PlayerTest {
         app.waitFor("the service page") { player.findViewById<View>(R.id.ll_kf).performClick(); service = app.nextStarted(); service != null }
         assertEquals(app.server.url() + "/service/customer", service!!.data.toString())
         operation(player, "本节答疑")
-        val answers = open<Answer_activity>(app.nextStarted()!!)
+        val answers = app.open<Answer_activity>(app.nextStarted()!!)
         val list = answers.findViewById<RecyclerView>(R.id.rv_answer)
         app.waitFor("the answers") { list.adapter!!.itemCount == 1 }
         assertEquals("两种：受托责任观和决策有用观。", list.row(0).findViewById<TextView>(R.id.tv_answer).text)
@@ -278,7 +265,7 @@ class PlayerTest {
         val player = player()
         var ask: Intent? = null
         app.waitFor("the purchase check") { operation(player, "本节答疑"); ask = app.nextStarted(); ask!!.getBooleanExtra("isBuy", false) }
-        val answers = open<Answer_activity>(ask!!)
+        val answers = app.open<Answer_activity>(ask!!)
         answers.findViewById<EditText>(R.id.et_question).setText("会计主体和法律主体一样吗？")
         answers.findViewById<View>(R.id.tv_send).performClick()
         val list = answers.findViewById<RecyclerView>(R.id.rv_answer)
@@ -300,7 +287,7 @@ class PlayerTest {
         assertEquals(InputPhoneActivity::class.java.name, app.nextStarted()!!.component!!.className)
         SpTool.saveMobile("13800000000")
         player.findViewById<View>(R.id.courses_buy).performClick()
-        val pay = open<PayforActivity>(app.nextStarted()!!)
+        val pay = app.open<PayforActivity>(app.nextStarted()!!)
         app.waitFor("the course") { pay.findViewById<TextView>(R.id.tv_price).text == "￥99" }
         assertEquals("建设工程经济精讲", pay.findViewById<TextView>(R.id.tv_course_name).text)
         pay.findViewById<View>(R.id.tv_pay).performClick()
@@ -308,7 +295,7 @@ class PlayerTest {
         assertFalse(pay.isFinishing)
         assertTrue(PlayerRoutes.of(app.server).owned.isEmpty())
         // the order is the user's, unpaid
-        val orders = open<Activity>(Intent(context, order_Activity::class.java)).findViewById<RecyclerView>(R.id.rv_order)
+        val orders = app.open<Activity>(Intent(context, order_Activity::class.java)).findViewById<RecyclerView>(R.id.rv_order)
         app.waitFor("the orders") { orders.adapter!!.itemCount == 2 }
         assertEquals(listOf("建设工程经济精讲", "待支付"), listOf(R.id.tv_course_name, R.id.tv_status).map { orders.row(1).findViewById<TextView>(it).text })
     }
@@ -317,7 +304,7 @@ class PlayerTest {
     fun watchTimeIsReportedWhenThePlayerCloses() {
         val player = player()
         app.pass(Duration.ofSeconds(5))
-        opened.first().pause().stop().destroy()
+        app.opened.first().pause().stop().destroy()
         val logs = PlayerRoutes.of(app.server).studyLogs
         app.waitFor("the report") { logs.isNotEmpty() }
         val log = logs.single()

@@ -25,7 +25,6 @@ import com.zenrebex.menzhionlineschool.UI.Study_fragment.class_isbuy
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.PlayerRoutes
@@ -49,7 +47,6 @@ class StudyTest {
     val app = AppRule()
 
     private val context get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<out Activity>>()
     private lateinit var token: String
 
     @Before
@@ -60,23 +57,13 @@ class StudyTest {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
-    @After
-    fun close() = opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
-        opened.add(controller)
-        return controller.get()
-    }
-
     /** The study screen of the course c3, which the test bought, opened from the study tab. */
     private fun course(): class_isbuy {
         PlayerRoutes.of(app.server).owned.add("u1/c3")
         val list = studyTab().findViewById<RecyclerView>(R.id.study_recycle)
         app.waitFor("the bought course") { rows(list).isNotEmpty() }
         list.getChildAt(0).findViewById<View>(R.id.go_buy_or_study).performClick()
-        val course = open<class_isbuy>(app.nextStarted()!!)
+        val course = app.open<class_isbuy>(app.nextStarted()!!)
         app.waitFor("the tabs") { tabs(course).isNotEmpty() }
         return course
     }
@@ -159,7 +146,7 @@ class StudyTest {
 
     private fun play(lectures: RecyclerView, i: Int): Class_details {
         lectures.row(i).performClick()
-        val player = open<Class_details>(app.nextStarted()!!)
+        val player = app.open<Class_details>(app.nextStarted()!!)
         app.waitFor("the lecture to play") { player.findViewById<AliyunVodPlayerView>(R.id.video_view).isPlaying }
         return player
     }
@@ -173,7 +160,7 @@ class StudyTest {
         assertEquals("1.2 会计的职能", lectures.row(1).findViewById<TextView>(R.id.tv_study_courses_title).text)
         play(lectures, 1)
         app.pass(Duration.ofSeconds(30))
-        opened.last().pause().stop().destroy()
+        app.opened.last().pause().stop().destroy()
         app.waitFor("the watch time") { PlayerRoutes.of(app.server).studyLogs.isNotEmpty() }
 
         page.requireView().findViewById<SmartRefreshLayout>(R.id.srl_study_courses).autoRefresh()
@@ -190,7 +177,7 @@ class StudyTest {
         PlayerRoutes.of(app.server).owned.add("u1/c3")
         EventBus.getDefault().postSticky(com.zenrebex.menzhionlineschool.UI.Study_fragment.Bean.Study_Bean().apply { courseid = "c1" })
         class_isbuy.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "会计基础全程班", "c3")
-        val course = open<class_isbuy>(app.nextStarted()!!)
+        val course = app.open<class_isbuy>(app.nextStarted()!!)
         app.waitFor("the tabs") { tabs(course).isNotEmpty() }
         lectures(course).second.row(0).performClick()
         assertEquals("c3", app.nextStarted()!!.getStringExtra("courseId"))
@@ -230,15 +217,15 @@ class StudyTest {
         val room = app.nextStarted()!!
         assertEquals(BroadChatRoomActivity::class.java.name, room.component!!.className)
         assertEquals(listOf("lr1", "c3"), listOf("sourceId", "couseId").map { room.getStringExtra(it) })
-        val chat = open<BroadChatRoomActivity>(room).findViewById<RecyclerView>(R.id.chatList)
+        val chat = app.open<BroadChatRoomActivity>(room).findViewById<RecyclerView>(R.id.chatList)
         app.waitFor("the room's chat") { chat.adapter!!.itemCount == 1 }
 
         list.row(2).findViewById<View>(R.id.push_more).performClick()
-        val table = open<Activity>(app.nextStarted()!!)
+        val table = app.open<Activity>(app.nextStarted()!!)
         app.waitFor("the timetable with its first chapter open") { table.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
 
         list.row(4).findViewById<View>(R.id.push_more).performClick()
-        val past = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
+        val past = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
         app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
         assertEquals(listOf("直播第一讲：总论"), past.texts(R.id.push_title))
         past.row(0).findViewById<View>(R.id.yuyue).performClick()
@@ -250,12 +237,12 @@ class StudyTest {
         val course = course()
         choose(course, 1)
         val list = liveList(course)
-        fun replays() = open<BroadChatRoomActivity>(app.nextStarted()!!).findViewById<AliyunVodPlayerView>(R.id.video_view)
+        fun replays() = app.open<BroadChatRoomActivity>(app.nextStarted()!!).findViewById<AliyunVodPlayerView>(R.id.video_view)
             .let { video -> app.waitFor("the replay") { video.isPlaying && video.duration == 120_000L } }
         list.row(5).findViewById<View>(R.id.yuyue).performClick()
         replays()
         list.row(4).findViewById<View>(R.id.push_more).performClick()
-        val past = open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
+        val past = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
         app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
         past.row(0).findViewById<View>(R.id.yuyue).performClick()
         replays()
