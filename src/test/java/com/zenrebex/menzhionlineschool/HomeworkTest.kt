@@ -57,12 +57,6 @@ class HomeworkTest {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
-    private fun started(what: String): Intent {
-        var intent: Intent? = null
-        app.waitFor(what) { intent = app.nextStarted(); intent != null }
-        return intent!!
-    }
-
     private fun RecyclerView.row(i: Int): View {
         scrollToPosition(i)
         app.waitFor("row $i") { findViewHolderForAdapterPosition(i) != null || app.pass(Duration.ofMillis(20)) == null }
@@ -172,7 +166,7 @@ class HomeworkTest {
             app.open<BroadChatRoomActivity>(Intent(context, BroadChatRoomActivity::class.java).putExtra("couseId", "c1"))
             val windows = Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(WindowManager::class.java)).views
             windows.filterIsInstance<ChatRoomWindowView>().last().performClick()
-            if (has) assertEquals(4, JSONArray(started("the homework").getStringExtra("JSON")).length())
+            if (has) assertEquals(4, JSONArray(app.awaitStart(QuestionHomeWorkAnswerActivity::class.java).getStringExtra("JSON")).length())
             else app.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "暂无课后作业" }
         }
         // the window is a system overlay, which the app must declare

@@ -68,7 +68,7 @@ class PracticeTest {
         val columns = (home.findViewById<ViewPager>(R.id.vp_exam).adapter as FragmentAdapter).getItem(0)
             .requireView().findViewById<RecyclerView>(R.id.rcv_exam)
         columns.findViewHolderForAdapterPosition(column)!!.itemView.performClick()
-        return app.open(started(Brush_Activity_Two::class.java))
+        return app.open(app.awaitStart(Brush_Activity_Two::class.java))
     }
 
     private fun settle() = app.pass(Duration.ofMillis(500))
@@ -86,13 +86,6 @@ class PracticeTest {
         settle()
         val page = findViewById<ViewPager>(pager).let { (it.adapter as FragmentPagerAdapter).getItem(it.currentItem) }
         return (if (added) supportFragmentManager.fragments.last() else page).requireView().findViewById(id)
-    }
-
-    /** The next activity of the given class the app starts. */
-    private fun started(type: Class<*>): Intent {
-        var intent: Intent? = null
-        app.waitFor(type.simpleName) { intent = app.nextStarted(); intent?.component?.className == type.name }
-        return intent!!
     }
 
     private fun viewWithText(root: View, text: String): View? =
@@ -116,7 +109,7 @@ class PracticeTest {
         assertEquals(listOf("2023年真题", "2022年真题"), papers.texts(R.id.item_name))
         // a listed paper opens with its questions
         papers.row(0).performClick()
-        val paper = app.open<QuestionBankAnswerActivity>(started(QuestionBankAnswerActivity::class.java))
+        val paper = app.open<QuestionBankAnswerActivity>(app.awaitStart(QuestionBankAnswerActivity::class.java))
         app.waitFor("the paper's questions") { paper.findViewById<TextView>(R.id.tv_questionCount).text == "2" }
         // the other columns list their papers
         for ((column, name) in listOf(2 to "模拟考试（一）", 3 to "考前押题卷（一）")) {
@@ -151,7 +144,7 @@ class PracticeTest {
         app.waitFor("the sections") { children.adapter!!.itemCount == 2 }
         assertEquals(listOf("第一节 利息的计算", "第二节 等值计算"), children.texts(R.id.item_name))
         children.row(1).findViewById<View>(R.id.lager_item).performClick()
-        val answer = started(QuestionBankAnswerActivity::class.java)
+        val answer = app.awaitStart(QuestionBankAnswerActivity::class.java)
         assertEquals("ch1-2", answer.getStringExtra("CHAPTER_ID"))
         assertEquals("c1-zj", answer.getStringExtra("COLUMN_ID"))
         assertEquals("第二节 等值计算", answer.getStringExtra("TEST_NAME"))
@@ -175,7 +168,7 @@ class PracticeTest {
         dialogButton("亲，您还没有购买课程哦")
         assertTrue(generateSequence { app.nextStarted() }.none { it.component?.className == QuestionBankAnswerActivity::class.java.name })
         dialogButton("去购买").performClick()
-        val buy = started(PayforActivity::class.java)
+        val buy = app.awaitStart(PayforActivity::class.java)
         assertEquals("k1", buy.getStringExtra("courseId"))
 
         // once the course is the user's, the chapter opens
@@ -183,12 +176,12 @@ class PracticeTest {
         practice.supportFragmentManager.fragments.filterIsInstance<Brush_child_Fragment>().first().onResume()
         app.waitFor("the unlocked chapter") { chapters.row(1).findViewById<View>(R.id.item_lock).visibility == View.GONE }
         chapters.row(1).performClick()
-        assertEquals("ch2", started(QuestionBankAnswerActivity::class.java).getStringExtra("CHAPTER_ID"))
+        assertEquals("ch2", app.awaitStart(QuestionBankAnswerActivity::class.java).getStringExtra("CHAPTER_ID"))
     }
 
     private fun book(button: Int): Error_collection_Question_Activity {
         home().findViewById<View>(button).performClick()
-        return app.open(started(Error_collection_Question_Activity::class.java))
+        return app.open(app.awaitStart(Error_collection_Question_Activity::class.java))
     }
 
     @Test

@@ -65,14 +65,14 @@ class QuestionBankTest {
         val columns = (home().findViewById<ViewPager>(R.id.vp_exam).adapter as FragmentAdapter).getItem(0)
             .requireView().findViewById<RecyclerView>(R.id.rcv_exam)
         columns.row(0).performClick()
-        val practice = app.open<Brush_Activity_Two>(started(Brush_Activity_Two::class.java))
+        val practice = app.open<Brush_Activity_Two>(app.awaitStart(Brush_Activity_Two::class.java))
         val chapters = practice.list(R.id.exam_recycle, R.id.vp_discover)
         app.waitFor("the chapters") { chapters.adapter!!.itemCount == 2 }
         chapters.row(0).performClick()
         val sections = practice.list(R.id.exam_recycle, R.id.vp_discover, true)
         app.waitFor("the sections") { sections.adapter!!.itemCount == 2 }
         sections.row(section).findViewById<View>(R.id.lager_item).performClick()
-        return questions(started(QuestionBankAnswerActivity::class.java))
+        return questions(app.awaitStart(QuestionBankAnswerActivity::class.java))
     }
 
     private fun questions(intent: Intent): QuestionBankAnswerActivity {
@@ -85,7 +85,7 @@ class QuestionBankTest {
     /** A question book's chapter, reviewed or redone. */
     private fun book(button: Int, choice: String): QuestionBankAnswerActivity {
         home().findViewById<View>(button).performClick()
-        val book = app.open<Error_collection_Question_Activity>(started(Error_collection_Question_Activity::class.java))
+        val book = app.open<Error_collection_Question_Activity>(app.awaitStart(Error_collection_Question_Activity::class.java))
         val chapters = book.list(R.id.ChaterRecycle, R.id.vp_error)
         app.waitFor("the book's chapters") { chapters.adapter!!.itemCount == 1 }
         chapters.row(0).performClick()
@@ -93,7 +93,7 @@ class QuestionBankTest {
         app.waitFor("the sections") { sections !== chapters && sections.adapter!!.itemCount == 1 }
         sections.row(0).performClick()
         tap(choice)
-        return questions(started(QuestionBankAnswerActivity::class.java))
+        return questions(app.awaitStart(QuestionBankAnswerActivity::class.java))
     }
 
     private fun FragmentActivity.list(id: Int, pager: Int, added: Boolean = false): RecyclerView {
@@ -107,12 +107,6 @@ class QuestionBankTest {
         scrollToPosition(position)
         settle()
         return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun started(type: Class<*>): Intent {
-        var intent: Intent? = null
-        app.waitFor(type.simpleName) { intent = app.nextStarted(); intent?.component?.className == type.name }
-        return intent!!
     }
 
     private val QuestionBankAnswerActivity.pager get() = findViewById<RecyclerView>(R.id.rv_question)
@@ -189,7 +183,7 @@ class QuestionBankTest {
         answer.tap(R.id.ll_directory)
         assertEquals("您还有5道题未完成, 您确认交卷么?", shown<TextView>(R.id.tv_message).text.toString())
         tap("确定")
-        val result = started(QuestionBankGradeActivity::class.java)
+        val result = app.awaitStart(QuestionBankGradeActivity::class.java)
         assertEquals(0.toByte(), result.getByteExtra("IS_PASS", 1))
         val grade = app.open<QuestionBankGradeActivity>(result)
         assertEquals("不合格", grade.text(R.id.tv_grade_result))
