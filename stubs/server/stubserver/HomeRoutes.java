@@ -1,7 +1,8 @@
 // The stand-in back end's home-tab paths (see BackEnd): the banners, study-intention detail, practice
 // classrooms and their question columns, the exam date, the live classes of an intention and their bookings,
-// the recommended courses (the course player's), the recommended articles with their read counts. Seeded from
-// home-seed.json; the exam dates, the bookings and the read counts change with what the app posts and opens.
+// the number booked of a live (its seeded number and the bookings held here), the recommended courses (the
+// course player's), the recommended articles with their read counts. Seeded from home-seed.json; the exam dates,
+// the bookings and the read counts change with what the app posts and opens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -93,6 +94,11 @@ class HomeRoutes {
             if (call.body.has("type") && !call.body.get("type").getAsBoolean()) mine.remove(text(live, "id"));
             else mine.add(text(live, "id"));
             return null;
+        });
+        b.route("GET", "/v3/api/kc/direct-broadcast/subscribe/count/([^/]+)", call -> {
+            JsonObject live = live(call.group(1));
+            long booked = bookings.values().stream().filter(mine -> mine.contains(text(live, "id"))).count();
+            return (live.has("subscribeNumber") ? live.get("subscribeNumber").getAsLong() : 0) + booked;
         });
         b.route("POST", "/v3/api/kc/course-page/", call -> page(ofIntention("courses", text(call.body, "studentIdeaId")),
                 "records", text(call.body, "currentPage"), text(call.body, "pageSize")));

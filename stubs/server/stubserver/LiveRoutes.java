@@ -1,5 +1,5 @@
 // Stand-in back end (see BackEnd): the live room's paths: a broadcast's detail with its stream addresses, its
-// teacher, how many booked it, the course packages recommended in the room, and the viewer count: a websocket at
+// teacher, the course packages recommended in the room, and the viewer count: a websocket at
 // /v3/live-number/{id} (served by Java-WebSocket on a port of its own, which the HTTP path redirects to) that counts
 // the connections to each broadcast and pushes the count to all of them whenever it changes.
 package stubserver;
@@ -101,8 +101,6 @@ final class LiveRoutes {
             broadcast.remove("broadUrls");
             return broadcast;
         });
-        b.route("GET", "/v3/api/kc/direct-broadcast/subscribe/count/([^/]+)", call ->
-                part("broadcasts", call.group(1)).get("subscribeNumber"));
         b.route("POST", "/v3/api/recommend/common-select", call -> {
             JsonArray found = new JsonArray();
             for (JsonElement owner : call.body.getAsJsonArray("dos")) {

@@ -81,9 +81,9 @@ class AppRule : ExternalResource() {
 
     /**
      * Logs in as the README's seeded user with the start's taps: the seeded phone and password on the password
-     * screen, then the intention 一级建造师 where the app asks for one. Returns the main screen's intent.
+     * screen, then the intention (一级建造师 unless named) where the app asks for one. Returns the main screen's intent.
      */
-    fun logIn(): Intent {
+    fun logIn(intention: String = "一级建造师"): Intent {
         val login = Robolectric.buildActivity(PasswordLogin::class.java).setup()
         login.get().apply {
             "13800138000".forEach { findViewById<EditText>(R.id.tv_user_phone).append(it.toString()) }
@@ -98,13 +98,18 @@ class AppRule : ExternalResource() {
         }
         login.destroy()
         if (next!!.component!!.className == MainActivity::class.java.name) return next!!
-        val choose = Robolectric.buildActivity(Choose_Activity::class.java, next).setup()
+        return choose(next!!, intention)
+    }
+
+    /** Taps the intention on the intention screen the intent opens. Returns the main screen's intent. */
+    fun choose(intent: Intent, intention: String): Intent {
+        val choose = Robolectric.buildActivity(Choose_Activity::class.java, intent).setup()
         val decor = choose.get().window.decorView
         var choice: View? = null
         waitFor("the intentions") {
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
             decor.layout(0, 0, 480, 1600)
-            choice = generateSequence(find(decor) { it is TextView && it.text.toString() == "一级建造师" }) { it.parent as? View }
+            choice = generateSequence(find(decor) { it is TextView && it.text.toString() == intention }) { it.parent as? View }
                 .firstOrNull { it.isClickable }
             choice != null
         }

@@ -114,10 +114,10 @@ class QuestionBankTest {
     private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun FragmentActivity.tap(id: Int) = findViewById<View>(id).performClick().also { settle() }
 
-    /** The texts of the rows of the question shown. */
+    /** The texts of the rows of the question shown; none while the pager lays out anew. */
     private fun QuestionBankAnswerActivity.rows(): List<String> {
         settle()
-        val rows = pager.findViewHolderForAdapterPosition(shown)!!.itemView.findViewById<RecyclerView>(R.id.rv_page)
+        val rows = pager.findViewHolderForAdapterPosition(shown)?.itemView?.findViewById<RecyclerView>(R.id.rv_page) ?: return listOf()
         return (0 until rows.adapter!!.itemCount).map { (rows.row(it) as? TextView)?.text?.toString() ?: "" }
     }
 
@@ -206,7 +206,7 @@ class QuestionBankTest {
 
         answer.tap(R.id.ll_directory)
         tap("第一节 利息的计算")
-        app.waitFor("the other chapter") { answer.rows()[1] == "单利计息时，利息与本金成什么关系？" }
+        app.waitFor("the other chapter") { answer.rows().getOrNull(1) == "单利计息时，利息与本金成什么关系？" }
         assertTrue(answer.rows().contains("你的回答：A"))
 
         answer.tap(R.id.ll_card)

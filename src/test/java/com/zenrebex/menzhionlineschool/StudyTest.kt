@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -225,7 +226,7 @@ class StudyTest {
         app.waitFor("the timetable with its first chapter open") { table.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
 
         list.row(4).findViewById<View>(R.id.push_more).performClick()
-        val past = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
+        val past = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_video)
         app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
         assertEquals(listOf("直播第一讲：总论"), past.texts(R.id.push_title))
         past.row(0).findViewById<View>(R.id.yuyue).performClick()
@@ -233,16 +234,45 @@ class StudyTest {
     }
 
     @Test
-    fun aPastLiveReplaysFromTheLiveTabAndFromThePastLives() {
+    fun bookingALiveRaisesItsBookedCountWhichStaysOnReopening() {
+        fun booked(course: class_isbuy) = liveList(course).row(3).findViewById<TextView>(R.id.will_look_number).text.toString()
+        val course = course()
+        choose(course, 1)
+        assertEquals("5 人已预约", booked(course))
+        liveList(course).row(3).findViewById<View>(R.id.yuyue).performClick()
+        app.waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
+        repeat(2) { assertEquals("6 人已预约", booked(course().also { choose(it, 1) })) }
+    }
+
+    @Test
+    fun aPastLiveReplaysWithItsChatFromTheLiveTabTheTimetableAndThePastLives() {
         val course = course()
         choose(course, 1)
         val list = liveList(course)
-        fun replays() = app.open<BroadChatRoomActivity>(app.nextStarted()!!).findViewById<AliyunVodPlayerView>(R.id.video_view)
-            .let { video -> app.waitFor("the replay") { video.isPlaying && video.duration == 120_000L } }
+        var sent = 0
+        fun replays() {
+            val room = app.open<BroadChatRoomActivity>(app.nextStarted()!!)
+            val video = room.findViewById<AliyunVodPlayerView>(R.id.video_view)
+            app.waitFor("the replay") { video.isPlaying && video.duration == 120_000L }
+            val chat = room.findViewById<RecyclerView>(R.id.chatList)
+            app.waitFor("the room's chat") { chat.adapter!!.itemCount == 1 + sent }
+            assertEquals("本讲回放已上线", chat.row(0).findViewById<TextView>(R.id.Namebody).text.split(": ").last())
+            room.findViewById<EditText>(R.id.chatInput).setText("回放第${++sent}遍")
+            room.findViewById<View>(R.id.chatSend).performClick()
+            app.waitFor("the message sent") { chat.adapter!!.itemCount == 1 + sent }
+        }
         list.row(5).findViewById<View>(R.id.yuyue).performClick()
         replays()
+        list.row(2).findViewById<View>(R.id.push_more).performClick()
+        val table = app.open<Activity>(app.nextStarted()!!)
+        val lectures = { table.findViewById<RecyclerView>(R.id.rv_recycle) }
+        app.waitFor("the timetable's finished lecture") { lectures()?.adapter?.itemCount == 4 && lectures().row(1).findViewById<TextView>(R.id.stata_broad).text == "看回放" }
+        lectures().row(1).performClick()
+        replays()
         list.row(4).findViewById<View>(R.id.push_more).performClick()
-        val past = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_recycle)
+        val pastLives = app.open<Activity>(app.nextStarted()!!)
+        assertEquals("往期直播", pastLives.findViewById<TextView>(R.id.tv_title).text)
+        val past = pastLives.findViewById<RecyclerView>(R.id.rv_video)
         app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
         past.row(0).findViewById<View>(R.id.yuyue).performClick()
         replays()

@@ -57,6 +57,7 @@ class GuideActivity : BaseCompatActivity() {
 
                         tv_experience.visibility = View.GONE
 
+                        v_pointIL.visibility = View.VISIBLE
                         v_pointIII.visibility = View.VISIBLE
                         v_pointIIL.visibility = View.GONE
                         tv_experience.visibility = View.GONE

@@ -197,6 +197,7 @@ class Broad_Child_Activity : BaseFragment() {
         }else{
             push_Bean.videoId = data.vedioId
             push_Bean.type = 2
+            push_Bean.chatRoomId = data.chatroomid
             mAdapter.notifyDataSetChanged()
             // The && binds before the ||. A replay (type 2) opens only if videoId is non-empty and
             // not the literal text "null".

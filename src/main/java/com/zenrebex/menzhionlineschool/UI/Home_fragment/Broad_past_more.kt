@@ -3,7 +3,8 @@ package com.zenrebex.menzhionlineschool.UI.Home_fragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.recyclerview.widget.LinearLayoutManager
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
@@ -27,10 +28,10 @@ class Broad_past_more : BaseCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.child_activity)
-        title = intent.getStringExtra("title")
-        val list = findViewById<RecyclerView>(R.id.rv_recycle)
-        list.layoutManager = LinearLayoutManager(this)
+        setContentView(R.layout.mine_video_record_activity)
+        findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title")
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        val list = findViewById<RecyclerView>(R.id.rv_video)
         list.adapter = adapter
         adapter.setOnChildClickListener { _, position ->
             val item = adapter.getItem(position)
@@ -65,6 +66,7 @@ class Broad_past_more : BaseCompatActivity() {
                 item.setType(if (status == "over") 2 else 4)
                 item.setViewType(adapter.typebroad_push)
                 item.setVideoId(live.optString("videoId"))
+                item.setChatRoomId(live.optLong("chatRoomId"))
                 item.setPushUrl(JSONArray(live.optString("broadUrlJson", "[]")).optJSONObject(0)?.optString("url") ?: "")
                 item.setTime(BroadTimeTool.TimeUtil(live.optString("expectStartTime")).replace("&", " "))
                 adapter.getData().add(item)
