@@ -96,9 +96,9 @@ class HomeRoutes {
             return null;
         });
         b.route("GET", "/v3/api/kc/direct-broadcast/subscribe/count/([^/]+)", call -> {
-            JsonObject live = live(call.group(1));
-            long booked = bookings.values().stream().filter(mine -> mine.contains(text(live, "id"))).count();
-            return (live.has("subscribeNumber") ? live.get("subscribeNumber").getAsLong() : 0) + booked;
+            String id = call.group(1);
+            JsonElement seeded = live(id).get("subscribeNumber");
+            return (seeded == null ? 0 : seeded.getAsLong()) + bookings.values().stream().filter(mine -> mine.contains(id)).count();
         });
         b.route("POST", "/v3/api/kc/course-page/", call -> page(ofIntention("courses", text(call.body, "studentIdeaId")),
                 "records", text(call.body, "currentPage"), text(call.body, "pageSize")));

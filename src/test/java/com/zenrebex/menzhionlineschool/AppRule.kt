@@ -63,7 +63,14 @@ class AppRule : ExternalResource() {
         }
     }
 
-    /** Lets the given time pass on the main looper's clock. */
+    /** Gives the back end this app's own version, so that no update offer covers the screens. */
+    fun noUpdateOffer() {
+        val offer = server.config("android-version").asJsonObject
+        offer.addProperty("version", "1.0.0")
+        server.config("android-version", offer)
+    }
+
+        /** Lets the given time pass on the main looper's clock. */
     fun pass(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     /** The next activity the app started, from any context, or null. */

@@ -68,11 +68,15 @@ class ChooseTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun RecyclerView.rows(id: Int) = (0 until adapter!!.itemCount).map { scrollToPosition(it); app.pass(Duration.ofMillis(100))
-        findViewHolderForAdapterPosition(it)!!.itemView.text(id) }
+    private fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map {
+        scrollToPosition(it)
+        app.pass(Duration.ofMillis(100))
+        findViewHolderForAdapterPosition(it)!!.itemView.text(id)
+    }
 
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
+    /** The texts of the view and of all the views in it. */
+    private fun textsIn(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { textsIn(v.getChildAt(it)) } else listOf()
 
     /** The home tab of the main screen the intent opens, once it shows the intention and its exam. */
     private fun home(main: Intent, intention: String): View {
@@ -90,19 +94,20 @@ class ChooseTest {
         val columns = (home.findViewById<ViewPager>(R.id.vp_exam).adapter as FragmentAdapter).getItem(0)
         app.waitFor("the home's sections") { columns.view?.findViewById<RecyclerView>(R.id.rcv_exam)?.adapter?.itemCount == 2 &&
             listOf(R.id.rcv_live_courses, R.id.rcv_recommended_courses, R.id.rcv_news).all { home.findViewById<RecyclerView>(it).adapter!!.itemCount == 2 } }
-        assertEquals(listOf("初级会计实务"), texts(home.findViewById(R.id.mi_exam)))
-        assertEquals(setOf("会计要素直播", "经济法基础回放"), home.findViewById<RecyclerView>(R.id.rcv_live_courses).rows(R.id.tv_courses_title).toSet())
-        assertEquals(listOf("初级会计实务精讲", "经济法基础精讲"), home.findViewById<RecyclerView>(R.id.rcv_recommended_courses).rows(R.id.tv_courses_title))
-        assertEquals(listOf("初级会计报名指南", "初级会计备考计划"), home.findViewById<RecyclerView>(R.id.rcv_news).rows(R.id.tv_news_title))
+        assertEquals(listOf("初级会计实务"), textsIn(home.findViewById(R.id.mi_exam)))
+        assertEquals(setOf("会计要素直播", "经济法基础回放"), home.findViewById<RecyclerView>(R.id.rcv_live_courses).texts(R.id.tv_courses_title).toSet())
+        assertEquals(listOf("初级会计实务精讲", "经济法基础精讲"), home.findViewById<RecyclerView>(R.id.rcv_recommended_courses).texts(R.id.tv_courses_title))
+        assertEquals(listOf("初级会计报名指南", "初级会计备考计划"), home.findViewById<RecyclerView>(R.id.rcv_news).texts(R.id.tv_news_title))
 
         // its classroom's chapter practice opens the chapter's questions
-        assertEquals(listOf("章节练习", "历年真题"), columns.requireView().findViewById<RecyclerView>(R.id.rcv_exam).rows(R.id.tv_exam_item))
-        columns.requireView().findViewById<RecyclerView>(R.id.rcv_exam).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val exams = columns.requireView().findViewById<RecyclerView>(R.id.rcv_exam)
+        assertEquals(listOf("章节练习", "历年真题"), exams.texts(R.id.tv_exam_item))
+        exams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val practice = app.open<Brush_Activity_Two>(app.awaitStart(Brush_Activity_Two::class.java))
         val pager = practice.findViewById<ViewPager>(R.id.vp_discover)
         val chapters = (pager.adapter as FragmentPagerAdapter).getItem(0).requireView().findViewById<RecyclerView>(R.id.exam_recycle)
         app.waitFor("the chapter") { chapters.adapter!!.itemCount == 1 }
-        assertEquals(listOf("第一章 会计概述"), chapters.rows(R.id.item_name))
+        assertEquals(listOf("第一章 会计概述"), chapters.texts(R.id.item_name))
         chapters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val questions = app.open<QuestionBankAnswerActivity>(app.awaitStart(QuestionBankAnswerActivity::class.java))
         app.waitFor("the chapter's questions") { questions.findViewById<TextView>(R.id.tv_questionCount).text == "3" }

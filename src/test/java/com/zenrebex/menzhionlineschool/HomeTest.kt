@@ -57,9 +57,7 @@ class HomeTest {
     fun loggedInWithTheSeededIntention() {
         app.logIn()
         token = Tool_Data.getInstance().Get_Token(context)
-        val offer = app.server.config("android-version").asJsonObject
-        offer.addProperty("version", "1.0.0")
-        app.server.config("android-version", offer)
+        app.noUpdateOffer()
         EventBus.getDefault().removeAllStickyEvents()
     }
 

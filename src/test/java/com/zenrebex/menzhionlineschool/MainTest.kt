@@ -52,9 +52,7 @@ class MainTest {
 
     @Test
     fun afterLoginNoLoadingSpinnerStaysOverTheTabs() {
-        val offer = app.server.config("android-version").asJsonObject
-        offer.addProperty("version", "1.0.0")
-        app.server.config("android-version", offer)
+        app.noUpdateOffer()
         val main = main().get()
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
         for (tab in listOf(R.id.home, R.id.study, R.id.discover, R.id.mesg, R.id.mine, R.id.home)) {
@@ -105,9 +103,7 @@ class MainTest {
 
     @Test
     fun noDialogWhenTheServersVersionIsNotNewer() {
-        val offer = app.server.config("android-version").asJsonObject
-        offer.addProperty("version", "1.0.0")
-        app.server.config("android-version", offer)
+        app.noUpdateOffer()
         main()
         app.waitFor("the IM theme") { PlayParameter.theme.isNotEmpty() }
         Thread.sleep(300)

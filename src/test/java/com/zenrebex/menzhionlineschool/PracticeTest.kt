@@ -44,9 +44,7 @@ class PracticeTest {
     @Before
     fun loggedIn() {
         app.logIn()
-        val offer = app.server.config("android-version").asJsonObject
-        offer.addProperty("version", "1.0.0")
-        app.server.config("android-version", offer)
+        app.noUpdateOffer()
     }
 
     /** The home tab, once the first classroom's question columns have loaded. */

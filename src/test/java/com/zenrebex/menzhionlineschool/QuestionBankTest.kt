@@ -45,9 +45,7 @@ class QuestionBankTest {
     @Before
     fun loggedIn() {
         app.logIn()
-        val offer = app.server.config("android-version").asJsonObject
-        offer.addProperty("version", "1.0.0")
-        app.server.config("android-version", offer)
+        app.noUpdateOffer()
     }
 
     private fun settle() = app.pass(Duration.ofMillis(500))

@@ -202,17 +202,12 @@ class StudyTest {
     }
 
     @Test
-    fun theLiveTabListsLiveUpcomingAndPastLecturesBooksOneAndOpensTheLiveInTheRoom() {
+    fun theLiveTabListsLiveUpcomingAndPastLecturesAndOpensTheLiveInTheRoom() {
         val course = course()
         choose(course, 1)
         val list = liveList(course)
         assertEquals("17 人正在观看", list.row(1).findViewById<TextView>(R.id.now_see_people_number).text)
         assertEquals(listOf("即将开始", "往期直播"), listOf(2, 4).map { list.row(it).findViewById<TextView>(R.id.broad_title).text.toString() })
-
-        list.row(3).findViewById<View>(R.id.yuyue).performClick()
-        app.waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
-        assertTrue(subscribed("lb3"))
-        assertEquals("已预约", list.row(3).findViewById<TextView>(R.id.yuyue).text)
 
         list.row(1).performClick()
         val room = app.nextStarted()!!
@@ -220,28 +215,20 @@ class StudyTest {
         assertEquals(listOf("lr1", "c3"), listOf("sourceId", "couseId").map { room.getStringExtra(it) })
         val chat = app.open<BroadChatRoomActivity>(room).findViewById<RecyclerView>(R.id.chatList)
         app.waitFor("the room's chat") { chat.adapter!!.itemCount == 1 }
-
-        list.row(2).findViewById<View>(R.id.push_more).performClick()
-        val table = app.open<Activity>(app.nextStarted()!!)
-        app.waitFor("the timetable with its first chapter open") { table.findViewById<RecyclerView>(R.id.rv_recycle)?.adapter?.itemCount == 4 }
-
-        list.row(4).findViewById<View>(R.id.push_more).performClick()
-        val past = app.open<Activity>(app.nextStarted()!!).findViewById<RecyclerView>(R.id.rv_video)
-        app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
-        assertEquals(listOf("直播第一讲：总论"), past.texts(R.id.push_title))
-        past.row(0).findViewById<View>(R.id.yuyue).performClick()
-        assertEquals(BroadChatRoomActivity::class.java.name, app.nextStarted()!!.component!!.className)
     }
 
     @Test
     fun bookingALiveRaisesItsBookedCountWhichStaysOnReopening() {
-        fun booked(course: class_isbuy) = liveList(course).row(3).findViewById<TextView>(R.id.will_look_number).text.toString()
+        fun booked(list: RecyclerView) = list.row(3).findViewById<TextView>(R.id.will_look_number).text.toString()
         val course = course()
         choose(course, 1)
-        assertEquals("5 人已预约", booked(course))
-        liveList(course).row(3).findViewById<View>(R.id.yuyue).performClick()
+        val list = liveList(course)
+        assertEquals("5 人已预约", booked(list))
+        list.row(3).findViewById<View>(R.id.yuyue).performClick()
         app.waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
-        repeat(2) { assertEquals("6 人已预约", booked(course().also { choose(it, 1) })) }
+        assertTrue(subscribed("lb3"))
+        assertEquals("已预约", list.row(3).findViewById<TextView>(R.id.yuyue).text)
+        repeat(2) { assertEquals("6 人已预约", booked(liveList(course().also { choose(it, 1) }))) }
     }
 
     @Test
@@ -266,6 +253,7 @@ class StudyTest {
         list.row(2).findViewById<View>(R.id.push_more).performClick()
         val table = app.open<Activity>(app.nextStarted()!!)
         val lectures = { table.findViewById<RecyclerView>(R.id.rv_recycle) }
+        // the timetable opens with its first chapter open
         app.waitFor("the timetable's finished lecture") { lectures()?.adapter?.itemCount == 4 && lectures().row(1).findViewById<TextView>(R.id.stata_broad).text == "看回放" }
         lectures().row(1).performClick()
         replays()
@@ -274,6 +262,7 @@ class StudyTest {
         assertEquals("往期直播", pastLives.findViewById<TextView>(R.id.tv_title).text)
         val past = pastLives.findViewById<RecyclerView>(R.id.rv_video)
         app.waitFor("the past lives") { past.adapter!!.itemCount == 1 }
+        assertEquals(listOf("直播第一讲：总论"), past.texts(R.id.push_title))
         past.row(0).findViewById<View>(R.id.yuyue).performClick()
         replays()
     }
