@@ -181,6 +181,8 @@ public class LoginRoutes {
         entry.addProperty("userId", id);
         logins.add(entry);
         JsonObject reply = user.deepCopy();
+        // a guest or a new WeChat user has no intention yet, and the reply leaves it out
+        if (text(reply, "studentIdeaId").isEmpty()) reply.remove("studentIdeaId");
         reply.addProperty("credential", b.tokenFor(id));
         return reply;
     }

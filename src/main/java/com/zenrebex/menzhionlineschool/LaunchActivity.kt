@@ -104,6 +104,11 @@ class LaunchActivity : BaseCompatActivity() {
         timer!!.start()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer!!.cancel()
+    }
+
     internal fun next_main_activity() {
         MainActivity.start(this)
         finish()

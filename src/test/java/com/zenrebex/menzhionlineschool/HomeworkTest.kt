@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -151,6 +152,8 @@ class HomeworkTest {
     @Test
     fun leavingSavesTheRecordAndClosesTheScreen() {
         val homework = homework()
+        // a volume key keeps its own use, and asks nothing
+        assertFalse(homework.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         homework.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         confirm()
         app.waitFor("the screen to close") { homework.isFinishing }

@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import stubserver.PlayerRoutes
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView
 import com.zenrebex.menzhionlineschool.CurrencyView.BroadChatRoomActivity
+import com.zenrebex.menzhionlineschool.CurrencyView.TableClassFragment
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Class_details
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter
@@ -130,7 +131,8 @@ class LiveTest {
 
     @Test
     fun theTimetableExpandsAChapterToItsLecturesWithTimeTeacherAndBookingsAndCollapsesIt() {
-        val room = roomOfTheNotice().get()
+        val controller = roomOfTheNotice()
+        val room = controller.get()
         room.findViewById<View>(R.id.Table).performClick()
         val table = room.findViewById<RecyclerView>(R.id.recycleview)
         app.waitFor("the chapters") { table.adapter?.itemCount == 2 }
@@ -146,6 +148,10 @@ class LiveTest {
         table.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
         assertEquals(2, table.adapter!!.itemCount)
+
+        // turning the screen makes the timetable anew, with its chapters
+        val again = controller.recreate().get().supportFragmentManager.fragments.first { it is TableClassFragment }
+        app.waitFor("the chapters again") { again.view?.findViewById<RecyclerView>(R.id.recycleview)?.adapter?.itemCount == 2 }
     }
 
     @Test

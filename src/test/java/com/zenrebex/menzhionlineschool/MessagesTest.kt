@@ -117,10 +117,10 @@ class MessagesTest {
         val list = notices.findViewById<RecyclerView>(R.id.of_Recycle)
         app.waitFor("the first page") { list.adapter!!.itemCount == 5 }
         notices.findViewById<SmartRefreshLayout>(R.id.SmartRefresh).autoRefresh()
-        app.waitFor("the next page on top") { list.adapter!!.itemCount == 6 }
-        assertEquals("请完善个人资料", list.row(0).text(R.id.noticebody))
+        app.waitFor("the next page on top") { list.adapter!!.itemCount == 7 }
+        assertEquals(listOf("请完善个人资料", "欢迎加入示例学堂"), (0..1).map { list.row(it).text(R.id.noticebody) })
 
-        val live = list.row(1)
+        val live = list.row(2)
         assertEquals("您预约的直播《高数串讲》已开始", live.text(R.id.noticebody))
         assertEquals("进入直播间", live.text(R.id.button))
         live.findViewById<View>(R.id.button).performClick()
@@ -135,7 +135,7 @@ class MessagesTest {
         assertEquals(3, push.type)
         assertEquals("rtmp://live.example/school/b1", push.pushUrl)
 
-        list.row(2).findViewById<View>(R.id.button).performClick()
+        list.row(3).findViewById<View>(R.id.button).performClick()
         val course = app.nextStarted()!!
         assertEquals(class_isbuy::class.java.name, course.component!!.className)
         assertEquals("高等数学", course.getStringExtra("CourseName"))

@@ -322,6 +322,8 @@ class QuestionBankTest {
     @Test
     fun leavingPracticeSavesWhereTheUserWasWhileLeavingAnExamAsksFirst() {
         val practice = chapter(0)
+        // a volume key keeps its own use, and asks nothing
+        assertFalse(practice.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         practice.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals("退出后未完成的练习会保存在做题记录中,是否确定退出", shown<TextView>(R.id.tv_message).text.toString())
         tap("确定")

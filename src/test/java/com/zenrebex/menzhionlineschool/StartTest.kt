@@ -103,6 +103,13 @@ class StartTest {
         Tool_Data.getInstance().put_State(context, true)
         launch().findViewById<TextView>(R.id.time).performClick()
         assertEquals(MainActivity::class.java.name, app.nextStarted()!!.component!!.className)
+
+        // back during the countdown leaves, and the countdown opens nothing after it
+        val left = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        app.pass(Duration.ofSeconds(3))
+        assertEquals(null, app.nextStarted())
     }
 
     @Test

@@ -582,10 +582,12 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Reciver(bus: TagCodeBean.ObjectBean.CourseBean) {
-        // Switches to another course by replacing the id and name, then reloading everything. The
-        // id must not be null.
+        // Switches to another course by replacing the id and name, then reloading everything from
+        // its first menu and lecture. The id must not be null.
         pushBean.setId(bus.id!!)
         pushBean.setShowName(bus.showName)
+        currentMenuListPosition = 0
+        currentCoursesPosition = 0
         initView()
     }
 

@@ -1,5 +1,6 @@
 package com.zenrebex.menzhionlineschool.CurrencyView
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TableClassFragment(s: String) : BaseFragment() {
+class TableClassFragment(s: String = "") : BaseFragment() {
 
     //直播id
     private var SourceId: String = ""
@@ -54,8 +55,10 @@ class TableClassFragment(s: String) : BaseFragment() {
     private val allData: ArrayList<broad_item_Bean> by lazy { arrayListOf() }
 
     init {
-        // An empty string here selects the recommendation view in initialize.
+        // An empty string here selects the recommendation view in initialize. The id is kept in
+        // the arguments too, which the system hands back to a fragment it re-creates.
         SourceId = s
+        arguments = Bundle().apply { putString("SourceId", s) }
 
     }
 
@@ -64,6 +67,7 @@ class TableClassFragment(s: String) : BaseFragment() {
     }
 
     override fun initialize() {
+        SourceId = arguments?.getString("SourceId") ?: SourceId
         //有直播id则展示课表,没有直播id则展示推荐课程
         if (SourceId.isNotEmpty()) {
             GetBroadClassTable()
@@ -249,11 +253,15 @@ class TableClassFragment(s: String) : BaseFragment() {
                 try {
                     val object_one = obj.recommendEntity!!.recommendedLecture!![i_one]
                     val item_one = jsonArray.getJSONObject(i_one)
+                    // What can fail is read before the first add, so a failing lecture adds to
+                    // none of the lists below and they keep one entry per lecture each.
+                    val chapterId = item_one.getString("chapterId")
+                    val entity = object_one.entity!!
 
                     item.courseId.add(item_one.getString("courseId"))
-                    item.chapterId.add(item_one.getString("chapterId"))
+                    item.chapterId.add(chapterId)
                     item.lectureId.add("${object_one.id}")
-                    item.vedioId.add("${object_one.entity!!.videoId}")
+                    item.vedioId.add("${entity.videoId}")
                     item.vedioNameList.add("${object_one.name}")
                     item.isFree.add(object_one.isIsFree)
                     item.coverUrl.add("${object_one.entity!!.coverUrl}")
@@ -263,7 +271,7 @@ class TableClassFragment(s: String) : BaseFragment() {
                     item.freeWatchTime.add(0)
 
                     //查询该节课的观看时长和免费时长
-                    FormatVedioDetail(item, "https://api.school-service.example/v3/api/kc/curriculum/${object_one.entityId}", i_one,"${object_one.id}")
+                    FormatVedioDetail(item, "https://api.school-service.example/v3/api/kc/curriculum/${object_one.entityId}", item.watchTimes.size - 1,"${object_one.id}")
 
                     // Only the first three lectures fill the fixed image and duration slots.
                     // img_zero set here is replaced in add_data_class_detail.

@@ -129,7 +129,7 @@ object SpTool {
     }
 
     fun getNickname(): String {
-        return decode(getSp().getString(NICKNAME, "null")!!)
+        return decode(getSp().getString(NICKNAME, "")!!)
 
 
     }

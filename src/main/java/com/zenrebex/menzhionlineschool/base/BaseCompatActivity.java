@@ -183,12 +183,12 @@ public class BaseCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * Template for the request methods below. dialog_book is a single field, so each call replaces
-     * it, and ShowDialog/CancleDialog act on the newest request's dialog. isdialog must not be
-     * null, because it is unboxed in onStart.
+     * Template for the request methods below. The first call makes dialog_book and later calls
+     * share it, so ShowDialog/CancleDialog act on the one dialog that is on screen. isdialog must
+     * not be null, because it is unboxed in onStart.
      */
     public void GETParams(Context context, int requestCode, String url, Object requestTag, Map<String, String> paramm, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.getParame(context, url, requestTag, paramm, new RequestCallback() {
             @Override
@@ -236,7 +236,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * Same flow as GETParams, without query parameters.
      */
     public void GET(Context context, int requestCode, String url, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.get(context, url, requestTag, new RequestCallback() {
             @Override
@@ -283,7 +283,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * Same flow as GETParams, uploading the given files.
      */
     public void fileonemorepost(Context context, int requestCode, String url, List<File> files, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.filepost(context, url, files, requestTag, new RequestCallback() {
             @Override
@@ -328,7 +328,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * Same flow as GETParams; each refresh success re-posts the same JSONObject instance.
      */
     public void POST(Context context, int requestCode, String url, JSONObject json, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.post(context, url, requestTag, json, new RequestCallback() {
             @Override
@@ -372,7 +372,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * Same flow as POST, sent as PUT.
      */
     public void PUT(Context context, int requestCode, String url, JSONObject json, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.put(context, url, requestTag, json, new RequestCallback() {
             @Override
@@ -416,7 +416,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * Same flow as GETParams, sent as DELETE.
      */
     public void DELETE(Context context, int requestCode, String url, JSONObject json, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.delete(context, url, requestTag, new RequestCallback() {
             @Override
@@ -461,7 +461,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * retries as well.
      */
     public void POST_Token(Context context, int requestCode, String url, JSONObject json, Object requestTag, Boolean IsAddHeader, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.LoginPost(context, url, requestTag, json, IsAddHeader, new RequestCallback() {
             @Override
@@ -507,8 +507,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     /**
      * Runs refreshCallback only from onRefreshSuccess. onSuccess and onError just close the
      * dialog, so in those cases the original request is not retried. The loading dialog is always
-     * shown here, whatever the caller's isdialog was, and it is whichever dialog_book the last
-     * request created.
+     * shown here, whatever the caller's isdialog was, and it is the one shared dialog_book.
      */
     public void GetTokent(Context context, RefreshCallback refreshCallback) {
         OkGoUtils.INSTANCE.Refresh(context, new RequestCallback() {

@@ -76,21 +76,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void GETParams(Context context, int requestCode, String url, Object requestTag, Map<String, String> paramm, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.getParame(context, url, requestTag, paramm, callback(context, requestCode, isdialog,
                 () -> GETParams(context, requestCode, url, requestTag, paramm, isdialog)));
     }
 
     public void GET(Context context, int requestCode, String url, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.get(context, url, requestTag, callback(context, requestCode, isdialog,
                 () -> GET(context, requestCode, url, requestTag, isdialog)));
     }
 
     public void POST(Context context, int requestCode, String url, JSONObject json, Object requestTag, Boolean isdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null) dialog_book = new LoadingDialog(context);
         OkGoTag.add(requestTag);
         OkGoUtils.INSTANCE.post(context, url, requestTag, json, callback(context, requestCode, isdialog,
                 () -> POST(context, requestCode, url, json, requestTag, isdialog)));

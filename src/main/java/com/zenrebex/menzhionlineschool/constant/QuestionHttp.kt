@@ -5,12 +5,12 @@ package com.zenrebex.menzhionlineschool.constant
  */
 object QuestionHttp {
     /**
-     * Every endpoint below is BASE_URL followed by its path string exactly as written. No '/' is
-     * added or removed between them, so whether a path starts with '/' decides the joined text.
+     * Every endpoint below is BASE_URL followed by its path string exactly as written. BASE_URL
+     * ends in '/' and no path starts with one, so the two join with a single '/'.
      * BASE_URL is const and is inlined where used; the endpoint vals are built once, when
      * QuestionHttp is first loaded.
      */
-    private const val BASE_URL = "https://api.quizservice.example"//公司线上
+    private const val BASE_URL = "https://api.quizservice.example/"//公司线上
 
     /**
      * 图片地址
@@ -57,7 +57,7 @@ object QuestionHttp {
     @JvmField
     val BRUSH_QUESTION_SWITCH_CATEGORY = BASE_URL + "order/v1/change/category/%s" //切换cid 返回该cid的子科
     @JvmField
-    val BRUSH_QUESTION_DETAIL = BASE_URL + "/v3/api/question/list" //获取题目
+    val BRUSH_QUESTION_DETAIL = BASE_URL + "v3/api/question/list" //获取题目
     @JvmField
     val BRUSH_QUESTION_TOP_CHAPTER = BASE_URL + "question/v1/query/chapter/list" // 获取所有顶级章节
     @JvmField
@@ -65,11 +65,11 @@ object QuestionHttp {
     @JvmField
     val BRUSH_QUESTION_PRACTICE_RECORD_OLD = BASE_URL + "question/v1/add/question/log" // 添加刷题记录-旧
     @JvmField
-    val BRUSH_QUESTION_PRACTICE_RECORD = BASE_URL + "/v3/api/question/add/member/question/log" // 添加刷题记录-新
+    val BRUSH_QUESTION_PRACTICE_RECORD = BASE_URL + "v3/api/question/add/member/question/log" // 添加刷题记录-新
     @JvmField
     val BRUSH_QUESTION_STATISTICS = BASE_URL + "question/v1/make/question/index/question/count/%s" // 获取章节试题统计信息
     @JvmField
-    val BRUSH_QUESTION_ERROR_CORRECTION = BASE_URL + "/v3/api/question/error/correction" // 纠错
+    val BRUSH_QUESTION_ERROR_CORRECTION = BASE_URL + "v3/api/question/error/correction" // 纠错
     @JvmField
     val BRUSH_QUESTION_SUBMIT_PAPER = BASE_URL + "question/v1/test/page/hand/over" // 提交试卷
     /**
@@ -79,19 +79,19 @@ object QuestionHttp {
     @JvmField
     val BRUSH_QUESTION_SUBMIT_PAPER_NEW = BASE_URL + "question/v1/test/page/hand/over" // 提交试卷-old
     @JvmField
-    val BRUSH_QUESTION_SUBMIT_PAPER_NEW_NEW = BASE_URL + "/v3/api/question/exam/over" // 提交试卷-new
+    val BRUSH_QUESTION_SUBMIT_PAPER_NEW_NEW = BASE_URL + "v3/api/question/exam/over" // 提交试卷-new
     @JvmField
     val BRUSH_QUESTION_COLLECTION_OLD = BASE_URL + "question/v1/add/collect/log" //收藏试题-old
     @JvmField
-    val BRUSH_QUESTION_COLLECTION = BASE_URL + "/v3/api/question/member/collect" //收藏试题-new
+    val BRUSH_QUESTION_COLLECTION = BASE_URL + "v3/api/question/member/collect" //收藏试题-new
     @JvmField
-    val BRUSH_ADD_HISTORY = BASE_URL + "/v3/api/question/member/rollback/log" // 刷题回退
+    val BRUSH_ADD_HISTORY = BASE_URL + "v3/api/question/member/rollback/log" // 刷题回退
     @JvmField
     val BRUSH_QUESTION_HISTORY_CLEAR_OLD = BASE_URL + "question/v1/cancel/rollback/log" // 清除刷题回退-old
     @JvmField
-    val BRUSH_QUESTION_HISTORY_CLEAR = BASE_URL + "/v3/api/question/member/cancel/rollback/log" // 清除刷题回退-new
+    val BRUSH_QUESTION_HISTORY_CLEAR = BASE_URL + "v3/api/question/member/cancel/rollback/log" // 清除刷题回退-new
     @JvmField
-    val REMOVEW_ERROR_QUESTION = BASE_URL + "/v3/api/question/clear/error/question/log" // 清除错题
+    val REMOVEW_ERROR_QUESTION = BASE_URL + "v3/api/question/clear/error/question/log" // 清除错题
     @JvmField
     val BRUSH_QUESTION_TOP_REAL = BASE_URL + "question/v1/test/page/list" // 真题
     @JvmField
@@ -101,9 +101,9 @@ object QuestionHttp {
         BASE_URL + "question/v1/add/member/testing/log" // 旧-做题记录
     @JvmField
     val BRUSH_QUESTION_ADD_DETECTION_TO_DO_THE_INSCRIPTION =
-        BASE_URL + "/v3/api/question/member/testing/log" // 新-做题记录
+        BASE_URL + "v3/api/question/member/testing/log" // 新-做题记录
     @JvmField
-    val BRUSH_QUESTION_SWITCH_MODE = BASE_URL + "/v3/api/question/change/module" // 切换模式 不下线 切个cid 不变
+    val BRUSH_QUESTION_SWITCH_MODE = BASE_URL + "v3/api/question/change/module" // 切换模式 不下线 切个cid 不变
     @JvmField
     val BRUSH_QUESTION_INDUSTRY =
         BASE_URL + "question/v1/make/question/index/select/category" //章节练习获取行业
@@ -171,7 +171,7 @@ object QuestionHttp {
         BASE_URL + "question/v1/app/get/member/question/collect/list" // 我的收藏列表
     @JvmField
     val HOME_SHOUCHANGXIANGQIN =
-        BASE_URL + "questionv1/v1/app/get/member/collect/question/particulars/" // 收藏的详情
+        BASE_URL + "question/v1/app/get/member/collect/question/particulars/" // 收藏的详情
     @JvmField
     val MINE_QUESTION_BANK = BASE_URL + "question/v1/select/question/manager" // 获取题库列表
     @JvmField
@@ -237,7 +237,7 @@ object QuestionHttp {
         BASE_URL + "question/v1/add/pk/question/log" // 添加pk 答题记录
     @JvmField
     val HOMEWORKADDHISTORY =
-        BASE_URL + "/v3/api/homework/add/member/question/log"
+        BASE_URL + "v3/api/homework/add/member/question/log"
     @JvmField
     val HOME_LIST =
         BASE_URL + "question/v1/before/week/pk/ranking" // 上周排行

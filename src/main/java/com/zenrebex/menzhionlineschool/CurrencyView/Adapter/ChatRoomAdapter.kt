@@ -46,6 +46,9 @@ class ChatRoomAdapter(context: Context, data: List<ChatRoomBean>) : BaseAdapter<
         if (msg.contentType != ContentType.text) {
             //"暂不支持接收该类型消息"
             item.body ="暂不支持接收该类型消息"
+            // The row shows this in place of what a reused row held before.
+            holder!!.setText(R.id.Namebody, item.body)
+            holder.getView<ImageView>(R.id.UserImg).setImageResource(R.mipmap.img_i)
             return
         }
         if (msg.contentType == ContentType.eventNotification) {

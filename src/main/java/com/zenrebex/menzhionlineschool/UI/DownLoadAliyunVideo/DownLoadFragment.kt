@@ -477,4 +477,10 @@ class DownLoadFragment : BaseFragment() {
         // Refreshes the storage summary when returning to this screen.
         UserMenmary()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The manager outlives this screen, so it stops reporting to it once it is gone.
+        downloadManager?.setDownloadInfoListener(null)
+    }
 }

@@ -333,9 +333,9 @@ class Broad_Child_Activity : BaseFragment() {
                 Time(jsonObject1.getString("expectStartTime"), item)
 
                 // Teacher name and booking count are fetched with the id and teacherId from this
-                // reply, so they can only start after it arrives.
+                // reply, so they can only start after it arrives. A finished lecture shows no count.
                 GetTeacherName(item.teacherId!!,item)
-                GetBookNum(item.id!!,item)
+                if (jsonObject1.getString("status") != "over") GetBookNum(item.id!!,item)
                 // A status of "living" maps to img_one and "over" maps to img_two with the booking
                 // text cleared. Any other status maps to img_zero.
                 when(jsonObject1.getString("status")){

@@ -125,7 +125,7 @@ class CommentListFragment : BaseFragment() {
      */
     private fun GetRequestComment(isClear: Boolean, reqcode: Int = REQUSET_COMMENT) {
         if (isClear) {
-            mAdapter.data.clear()
+            mAdapter.clear()
         }
         val map = HashMap<String, String>()
         map["commentType"] = "commonComment"

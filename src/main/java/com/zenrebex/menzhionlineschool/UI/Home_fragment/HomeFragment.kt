@@ -97,9 +97,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         //收藏集合
         requireView().findViewById<RelativeLayout>(R.id.rel_collection).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Reads the exam page the user is on, so examBeans must hold an entry at
-                // currentexam_post. When the exam request returned nothing, examBeans is empty and
-                // this index has no entry.
+                // Reads the exam page the user is on. When the exam request returned nothing, or a
+                // refresh has just cleared examBeans, there is no entry and the tap does nothing.
+                if (currentexam_post >= examBeans.size) return
                 PlayParameter.ClassRoomId = examBeans[currentexam_post].classroomId
                 PlayParameter.CourseId = examBeans[currentexam_post].courseId
                 GET(context!!,
@@ -115,6 +115,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         //错题集合
         requireView().findViewById<RelativeLayout>(R.id.rel_wrong_topic).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (currentexam_post >= examBeans.size) return
                 PlayParameter.ClassRoomId = examBeans[currentexam_post].classroomId
                 PlayParameter.CourseId = examBeans[currentexam_post].courseId
                 // Same request as the collection button. The two differ only in the request code,
@@ -153,12 +154,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Index of the exam page on screen, updated only by onPageSelected. It is not reset when
-     * initExam builds a new adapter.
+     * Index of the exam page on screen, updated by onPageSelected. initExam sets it back to 0,
+     * because a new adapter starts on the first page.
      */
     private var currentexam_post: Int = 0
 
     private fun initExam() {
+        currentexam_post = 0
         examAdapter = FragmentAdapter(fragmentManager)
         viewPager = requireView().findViewById(R.id.vp_exam) as WrapContentHeightViewPager
         viewPager.setAdapter(examAdapter)

@@ -289,7 +289,7 @@ class Home_fragment : BaseFragment() {
     }
 
     private fun setupViewPager(viewPager: ViewPager) {
-        val adapter = SectionsPageAdapter(fragmentManager)
+        val adapter = SectionsPageAdapter(childFragmentManager)
         adapter.addFragment(Item_one(), "推荐好课")
         adapter.addFragment(Item_two(), "免费直播")
         viewPager.adapter = adapter

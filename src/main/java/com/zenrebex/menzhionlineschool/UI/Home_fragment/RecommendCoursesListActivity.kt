@@ -76,9 +76,9 @@ class RecommendCoursesListActivity : BaseCompatActivity(){
 
     fun initData(isClear: Boolean) {
         if (isClear) {
-            // The list is emptied here, but the adapter is told only in handlerRespSuccess, so a
-            // failed request leaves it unrefreshed.
+            // The list is emptied here and the adapter is told at once, before the request.
             recommendedCoursesBeans.clear()
+            recommendedCoursesAdapter.notifyDataSetChanged()
         }
         val `object` = JSONObject()
         `object`.put("currentPage", currentPage)

@@ -546,7 +546,7 @@ class LoginActivity : BaseCompatActivity() {
 
     private fun IsChoose(data:JSONObject){
         //判断是否有身份
-        if (data.getString("studentIdeaId") == "")
+        if (data.optString("studentIdeaId") == "")
             Choose_Activity.start(this)
         else
             if (Tool_Data.getInstance().get(this, "studentIdeaId", "null") == "null"){

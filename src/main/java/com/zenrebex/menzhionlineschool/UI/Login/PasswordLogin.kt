@@ -340,7 +340,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
 
 
         Tool_Data.getInstance().put(this, "UserType", json.getString("userType"))
-        SpTool.saveMobile(json.getString("mobile"))
+        SpTool.saveMobile(json.optString("mobile"))
         ToastTool.show("登录成功")
         val userID = json.getString("id")
         RegisterOrLoginJMessage(userID, json)

@@ -217,7 +217,8 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
                 }
                 Data = data
                 handler.sendEmptyMessage(1)
-                requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).finishRefresh()
+                // The screen may be gone by the time this thread ends.
+                view?.findViewById<SmartRefreshLayout>(R.id.SmartRefresh)?.finishRefresh()
             }).start()
         }
     }
@@ -270,7 +271,8 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == HaveList){
             Log.d("HaveList", response!!)
-            caversationList = ArrayList()
+            // A reply without the id array (an error, say) leaves the list null, which deletes nothing
+            caversationList = if (NBSJSONObjectInstrumentation.init(response).optJSONArray("object") != null) ArrayList() else null
             //服务端返回的会话ID列表，不在其中的本地聊天会被删除
             for (i in 0..999){
                 try {

@@ -115,10 +115,10 @@ class OfficailActivity : BaseCompatActivity() {
             list = mAdapter.data
 
             var data = Gson().fromJson(JSONObject(response).getString("object"), NoticeBean::class.java)
-            data.records.forEach {
-                // Each record is inserted at index 0 in turn, so a page [a, b, c] ends up as c, b,
-                // a above the existing items.
-                mAdapter.addItem(0, it)
+            data.records.forEachIndexed { i, it ->
+                // Each record is inserted at its own index, so a page [a, b, c] ends up as a, b, c
+                // above the existing items, in the server's order as the first page.
+                mAdapter.addItem(i, it)
             }
             SmartRefresh.finishRefresh()
         }else if(reqcode == GetBroadcastInfo){

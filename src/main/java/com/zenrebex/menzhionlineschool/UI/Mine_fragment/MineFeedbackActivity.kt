@@ -168,10 +168,9 @@ class MineFeedbackActivity : BaseCompatActivity() {
         super.handlerRespSuccess(reqcode, response)
         if(reqcode == UpdataFile){
             val jsonObject = NBSJSONObjectInstrumentation.init(response)
-            // Each upload appends "," plus the returned "object" value. Starting from "", two
-            // uploads a and b give ",a,b", and the separator always comes first. This string is
-            // sent as "images" on submit.
-            imaeges = imaeges + "," +jsonObject.getString("object")
+            // Each upload appends the returned "object" value, after a "," once there is one. Two
+            // uploads a and b give "a,b". This string is sent as "images" on submit.
+            imaeges = if (imaeges.isEmpty()) jsonObject.getString("object") else imaeges + "," +jsonObject.getString("object")
         }else if(reqcode == SendFeedback){
             finish()
             ToastTool.show("感谢您的建议，我们会及时作出修改")

@@ -91,8 +91,9 @@ class ChapterPopupClickListener(private val fragment: StudyCoursesFragment):
                             if(broad.watchTime != 0){
                                 broad.stata_broad_play = "观看至" + VideoDuration.secToTime(broad.watchTime)
                             }
-                            changeBean.allData.add(broad)
                         }
+                        // Every lecture has its row, with or without its video yet, as pos counts them.
+                        changeBean.allData.add(broad)
                     }
                 }
                 // vediopos is the lecture counts of earlier chapters plus index. For chapter sizes

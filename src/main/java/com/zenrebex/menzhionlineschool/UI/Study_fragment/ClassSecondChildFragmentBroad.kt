@@ -191,9 +191,9 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                     .execute(object : StringCallback() {
                         override fun onSuccess(t: Response<String>?) {
                             Log.d(TAG, "onSuccess: hello")
-                            // Called again with isOk = true to update the row once the server
-                            // accepted the subscription.
-                            yuYueBroad(yuyuepos, true)
+                            // Called again with isOk = true to update the row that was tapped,
+                            // once the server accepted the subscription.
+                            yuYueBroad(position, true)
                         }
                     })
             } else {
@@ -389,7 +389,8 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
             dataLastBroad.add(0, push_Bean3)
         }
         mAdapter.LoadMore(dataLastBroad)
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh) != null) {
+        // The replies can come after the user left, when the fragment has no view.
+        if (view?.findViewById<SmartRefreshLayout>(R.id.SmartRefresh) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).finishRefresh()
         }
     }

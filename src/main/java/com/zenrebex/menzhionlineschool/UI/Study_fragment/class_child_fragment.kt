@@ -110,6 +110,9 @@ class class_child_fragment : BaseFragment() {
 
         requireView().findViewById<ViewPager>(R.id.vp_discover).offscreenPageLimit = array_Size
         val old_data = arrayListOf<Broad_Bean>()
+        // A rebuilt view asks again, so the pages and names start over with the new reply.
+        fragmentArr.clear()
+        data_name.clear()
         for (i in 0..array_Size) {
             // All getString calls run before any list is touched, so an item missing "id" or
             // "showName" is dropped whole. The fragments, the names and the tabs keep the same

@@ -17,7 +17,7 @@ class AddAnalysisApiCallback(val activity: QuestionBankAnswerActivity, val conte
         val token = response.headers().get("token")
         // A token header means the token is stored and the same content is resubmitted; the popup
         // is not shown on this path.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.addAnalysisApi(content)
             return

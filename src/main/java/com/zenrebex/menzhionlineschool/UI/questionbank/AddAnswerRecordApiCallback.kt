@@ -19,7 +19,7 @@ class AddAnswerRecordApiCallback(
 
     override fun onSuccess(response: Response<String>) {
         val token: String? = response.headers()["token"]
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             activity.verifyJson(response.body(), object : RequestCallback {
                 override fun onStart() {}
                 override fun onRefreshSuccess() {

@@ -15,7 +15,7 @@ class ClearHistoryRecordCallback(val activity: QuestionBankAnswerActivity, val q
     override fun onSuccess(response: Response<String>) {
         val token = response.headers().get("token")
         // A token header makes this store the token and repeat the clear for the same questionId.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.clearHistoryRecord(questionId)
             return

@@ -17,7 +17,7 @@ class ErrorCorrectionApiCallback(val activity: QuestionBankAnswerActivity, val e
         val token = response.headers().get("token")
         // A token header makes this store the token and resend the same report. The popup waits
         // for that reply.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.errorCorrectionApi(errorMark, errorType)
             return

@@ -14,7 +14,7 @@ class GetExaminationPaperApiCallback(val activity: QuestionBankAnswerActivity) :
     override fun onSuccess(response: Response<String>) {
         val token = response.headers().get("token")
         // On the token path the paper is requested again, and the loading dialog stays open.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.getExaminationPaperApi()
             return

@@ -16,8 +16,8 @@ class GetQuestionofIdCallback(private val activity: QuestionHomeWorkAnswerActivi
 
     override fun onSuccess(response: Response<String>) {
         var token: String? = response.headers()["token"]
-        // This branch runs only when the response has no token header, or an empty one.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // This branch runs when the response has no token header, an empty one or the text "null".
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             if (!activity.verifyJson(
                     response.body(),
                     object : RequestCallback {

@@ -14,7 +14,7 @@ class HomeWorkSubmitPaperApiCallback(
 
     override fun onSuccess(response: Response<String>) {
         var token: String? = response.headers()["token"]
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             if (!activity.verifyJson(
                     response.body(),
                     object : RequestCallback {

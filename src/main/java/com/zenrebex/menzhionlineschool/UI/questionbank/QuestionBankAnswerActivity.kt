@@ -343,13 +343,14 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     override
     /**
-     * Every key press, not only Back, is routed to onBack(), and returning true consumes it so the
-     * default key handling never runs.
+     * Back is routed to onBack(), and returning true consumes it so the default back handling
+     * never runs. Any other key, such as the volume, keeps its default handling.
      */
     fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // The instrumentation call is made before the key is handled, so it runs for every key
         // press as well.
         NBSActionInstrumentation.onKeyDownAction(keyCode,this.javaClass.name)
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         onBack()
         return true
     }

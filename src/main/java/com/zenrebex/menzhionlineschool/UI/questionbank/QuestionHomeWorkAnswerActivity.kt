@@ -322,10 +322,11 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
 
     /**
-     * Every key, not only back, goes to onBack and is reported as handled, so the default key
-     * handling never runs for this screen.
+     * Back goes to onBack and is reported as handled; any other key, such as the volume, keeps
+     * its default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         onBack()
         return true
     }

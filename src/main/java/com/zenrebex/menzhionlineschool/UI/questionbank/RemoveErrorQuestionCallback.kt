@@ -18,7 +18,7 @@ class RemoveErrorQuestionCallback(val activity: QuestionBankAnswerActivity) : St
         val token = response.headers().get("token")
         // When the reply carries a token header, store it and send the removal again; nothing
         // below runs on this path.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.RemoveErrorQuestion()
             return

@@ -16,7 +16,7 @@ class SubmitPaperApiCallback(val activity: QuestionBankAnswerActivity) : StringC
         val token = response.headers().get("token")
         // A token header makes this store the token and resubmit, skipping the dialog-status
         // branches below.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.submitPaperApi()
             return

@@ -17,8 +17,8 @@ class SwitchModeApiCallback(
 
     override fun onSuccess(response: Response<String>) {
         var token: String? = response.headers()["token"]
-        // This branch runs only when the token header is missing or empty.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // This branch runs when the token header is missing, empty or the text "null".
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             if (!activity.verifyJson(
                     response.body(),
                     object : RequestCallback {

@@ -31,7 +31,7 @@ class ErrorQuestion_Adapter(context: Context, data: List<erroe_bean_top>) :
 
         val textId: TextView = holder!!.getView<TextView>(R.id.text_error)
         // The selected tab gets a theme-coloured underline, bold 17sp text and the checked colour.
-        // The other branch restores colour, underline and weight for recycled rows.
+        // The other branch restores colour, underline, size and weight for recycled rows.
         if (bean.check_error) {
 
             linearLayout.setBackgroundResource(R.color.theme)
@@ -50,6 +50,7 @@ class ErrorQuestion_Adapter(context: Context, data: List<erroe_bean_top>) :
                 ContextCompat.getColor((Utils.getApp() as Context), R.color.uncheck)
             )
             linearLayout.setBackgroundResource(R.color.darker_gray)
+            textId.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             textId.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         }
 

@@ -18,7 +18,7 @@ class Question_home_Adapter(context: Context, data: List<Question_Bean>) : BaseA
 
 
         // With no image URL, the first four positions get fixed local images. From position 4 on,
-        // an empty URL sets no image at all.
+        // an empty URL gets q_one, the placeholder, so a recycled row drops its old image.
         if (item.img.length==0){
             when(position){
                 0->{
@@ -33,6 +33,7 @@ class Question_home_Adapter(context: Context, data: List<Question_Bean>) : BaseA
                 3->{
                     holder.setImageRes(R.id.question_img,R.mipmap.q_four)
                 }
+                else->holder.setImageRes(R.id.question_img,R.mipmap.q_one)
 
             }
         }else{

@@ -201,7 +201,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
 
                         }
                         PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head) as ImageView,R.mipmap.defaultchat)
-                        Log.e("avatar",JSONObject(JMessageClient.getMyInfo().toJson()).getString("avatar"))
+                        Log.e("avatar",JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar"))
                     } else if (item.viewType === TEXT_RECEIVE) {
                         holder.setText(R.id.tv, (item.message.content as TextContent).text)
                                 .addOnChildLongClickListener(R.id.tv)
@@ -227,10 +227,13 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         PicassoUtils.loadfilletUrl(myHeadUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.img_i)
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        // The row remembers its message, so a download that ends after the row was
+                        // reused for another message draws nothing.
+                        holder!!.itemView.tag = item.message
                         (item.message.content as ImageContent).downloadOriginImage(item.message,
                                 object : DownloadCompletionCallback() {
                                     override fun onComplete(i: Int, s: String?, file: File) {
-                                        if (i == 0) {
+                                        if (i == 0 && holder.itemView.tag === item.message) {
                                             Glide.with(Utils.getApp())
                                                     .load(file.path)
                                                     .apply(options).into(holder!!.getView<View?>(R.id.iv) as ImageView)
@@ -301,7 +304,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
 
                         }
                         PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
-                        Log.e("avatar",JSONObject(JMessageClient.getMyInfo().toJson()).getString("avatar"))
+                        Log.e("avatar",JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar"))
                     } else if (item.viewType === TEXT_RECEIVE) {
                         var headUrl=""
                         try {
@@ -371,10 +374,13 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        // The row remembers its message, so a download that ends after the row was
+                        // reused for another message draws nothing.
+                        holder!!.itemView.tag = item.message
                         (item.message.content as ImageContent).downloadOriginImage(item.message,
                                 object : DownloadCompletionCallback() {
                                     override fun onComplete(i: Int, s: String?, file: File) {
-                                        if (i == 0) {
+                                        if (i == 0 && holder.itemView.tag === item.message) {
                                             Glide.with(Utils.getApp())
                                                     .load(file.path)
                                                     .apply(options).into(holder!!.getView<View?>(R.id.iv) as ImageView)

@@ -160,7 +160,8 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
             holder.setText(R.id.tv_read, "${item.readNum}人阅读")
             counts(holder, item)
             // Slots fill in order. An empty first or second URL stops the chain, so no later image
-            // is loaded after a blank one.
+            // is loaded after a blank one; a slot left out shows the default, not a reused row's image.
+            for (slot in intArrayOf(R.id.iv_src_i, R.id.iv_src_ii, R.id.iv_src_iii)) holder.setImageRes(slot, R.mipmap.defaultimg)
             if (item.article_one_img != "") {
                 PicassoUtils
                     .loadfilletUrl(
