@@ -115,6 +115,18 @@ class PlayerTest {
     }
 
     @Test
+    fun aPackageOfTheCourseSwitchesThePlayerToItsCourseFromItsFirstLecture() {
+        val player = player()
+        player.findViewById<RecyclerView>(R.id.rcv_courses_list).row(1).performClick()
+        player.findViewById<View>(R.id.choose_class).performClick()
+        val packages = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_package)
+        app.waitFor("the packages") { packages.adapter!!.itemCount == 1 }
+        packages.row(0).performClick()
+        app.waitFor("the package's course") { player.findViewById<TextView>(R.id.tv_courses_name).text == "建设工程法规精讲" &&
+            player.findViewById<TextView>(R.id.tv_courses_sum).text == "共1个课程" }
+    }
+
+    @Test
     fun aLectureWithoutVideoSaysSo() {
         val player = player()
         player.findViewById<RecyclerView>(R.id.rcv_courses_list).row(3).performClick()
@@ -208,6 +220,13 @@ class PlayerTest {
         app.waitFor("the summary") { screen.findViewById<TextView>(R.id.tv_storage).text.startsWith("正在下载 0 个") }
         rows.row(1).findViewById<View>(R.id.downImg).performClick()
         assertEquals("视频已下载", ShadowToast.getTextOfLatestToast())
+
+        // a download that ends after the screen closed tells no screen
+        rows.row(2).findViewById<View>(R.id.downImg).performClick()
+        app.waitFor("the qualities") { ShadowDialog.getLatestDialog().let { it is DefinitionDialog && it.isShowing } }
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_definition).getChildAt(0).performClick()
+        app.opened.last().pause().stop().destroy()
+        app.waitFor("the second download") { DatabaseManager.getInstance().selectCompletedList().size == 2 }
     }
 
     @Test

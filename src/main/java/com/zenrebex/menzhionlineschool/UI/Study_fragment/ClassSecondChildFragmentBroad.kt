@@ -132,8 +132,8 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                         when (mAdapter.getData()[position].getType()) {
                             1 -> { //预约
                                 yuYueBroad(position, false)
-                                // Set after the request is queued. The success callback runs later
-                                // on the main thread, so it reads this value.
+                                // The last row tapped; each reply updates the row its own
+                                // request was sent for.
                                 yuyuepos = position
                             }
                             2 -> {  //查看回放

@@ -228,7 +228,9 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                     .setText(R.id.new_price_ad, "￥" + item.priceLow)
             }
             // Course thumbnails fill first to third, and each filled slot gets a child click
-            // listener. The first empty URL calls vib with the number of slots already filled.
+            // listener. The first empty URL calls vib with the number of slots already filled; the
+            // slots show again first, as a reused row may have had some hidden.
+            for (slot in intArrayOf(R.id.iv_src_i, R.id.iv_src_ii, R.id.iv_src_iii)) holder.setVisibility(slot, View.VISIBLE)
             if (item.img_one != "") {
                 PicassoUtils
                     .loadfilletUrl(
