@@ -139,7 +139,7 @@ class HomeTest {
         // a pull down starts the tabs again on the first classroom; a tap before they are back does nothing
         drag(home.findViewById(R.id.srl_refresh_news), 100f, 600f)
         home.findViewById<View>(R.id.rel_collection).performClick()
-        app.waitFor("the classrooms again") { home.findViewById<ViewPager>(R.id.vp_exam).adapter!!.count == 2 }
+        app.waitFor("the classrooms again") { pager.adapter!!.count == 2 }
         home.findViewById<View>(R.id.rel_collection).performClick()
         assertEquals("c1", PlayParameter.ClassRoomId)
     }

@@ -53,7 +53,7 @@ class PracticeTest {
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
         app.waitFor("the columns") {
             val pager = home.findViewById<ViewPager>(R.id.vp_exam)
-            pager.adapter != null && (pager.adapter as FragmentAdapter).getItem(0).view
+            (pager.adapter?.count ?: 0) > 0 && (pager.adapter as FragmentAdapter).getItem(0).view
                 ?.findViewById<RecyclerView>(R.id.rcv_exam)?.adapter?.itemCount == 4
         }
         settle()

@@ -53,7 +53,7 @@ class QuestionBankTest {
     private fun home(): View {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             .supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
-        app.waitFor("the columns") { (home.findViewById<ViewPager>(R.id.vp_exam).adapter as? FragmentAdapter)?.getItem(0)?.view != null }
+        app.waitFor("the columns") { (home.findViewById<ViewPager>(R.id.vp_exam).adapter as? FragmentAdapter)?.takeIf { it.count > 0 }?.getItem(0)?.view != null }
         settle()
         return home
     }
@@ -116,7 +116,11 @@ class QuestionBankTest {
     private fun QuestionBankAnswerActivity.rows(): List<String> {
         settle()
         val rows = pager.findViewHolderForAdapterPosition(shown)?.itemView?.findViewById<RecyclerView>(R.id.rv_page) ?: return listOf()
-        return (0 until rows.adapter!!.itemCount).map { (rows.row(it) as? TextView)?.text?.toString() ?: "" }
+        return (0 until rows.adapter!!.itemCount).map {
+            rows.scrollToPosition(it)
+            settle()
+            ((rows.findViewHolderForAdapterPosition(it) ?: return listOf()).itemView as? TextView)?.text?.toString() ?: ""
+        }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -67,7 +67,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
     }
 
     override fun initialize() {
-        SourceId = arguments?.getString("SourceId") ?: SourceId
+        SourceId = requireArguments().getString("SourceId", "")
         //有直播id则展示课表,没有直播id则展示推荐课程
         if (SourceId.isNotEmpty()) {
             GetBroadClassTable()

@@ -54,7 +54,6 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
         }
     }
 
-    private var yuyuepos = 0
     // Replies still awaited: the list is built once every lecture's detail, then every booking count, has arrived.
     private var detailsLeft = 0
     private var booksLeft = 0
@@ -132,9 +131,6 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                         when (mAdapter.getData()[position].getType()) {
                             1 -> { //预约
                                 yuYueBroad(position, false)
-                                // The last row tapped; each reply updates the row its own
-                                // request was sent for.
-                                yuyuepos = position
                             }
                             2 -> {  //查看回放
                                 seeLast(position)
