@@ -182,11 +182,11 @@ class MainActivity : BaseCompatActivity() {
 
             }
 
-            val upgrade = updatedialog!!.findView<View>(R.id.btn_upgrade) as TextView
-            val tv_progress = updatedialog!!.findView<View>(R.id.dialog_tv_progress) as TextView
-            val tv_dialog_info = updatedialog!!.findView<View>(R.id.dialog_tv_update_info) as TextView
-            val tv_dialog_titler = updatedialog!!.findView<View>(R.id.dialog_tv_title) as TextView
-            val relative = updatedialog!!.findView<View>(R.id.relative) as RelativeLayout
+            val upgrade = updatedialog!!.findView<TextView>(R.id.btn_upgrade)
+            val tv_progress = updatedialog!!.findView<TextView>(R.id.dialog_tv_progress)
+            val tv_dialog_info = updatedialog!!.findView<TextView>(R.id.dialog_tv_update_info)
+            val tv_dialog_titler = updatedialog!!.findView<TextView>(R.id.dialog_tv_title)
+            val relative = updatedialog!!.findView<RelativeLayout>(R.id.relative)
             tv_dialog_info.setText(VersionBean!!.updateInfo)
             tv_dialog_titler.setText("是否升级到" + VersionBean!!.version + "版本?")
             updatedialog!!.show()
@@ -328,7 +328,7 @@ class MainActivity : BaseCompatActivity() {
             NBSAppAgent.setUserIdentifier(pushService.deviceId)
         } catch (e: Exception) {
         }
-        viewPager = findViewById<View>(R.id.view_pager) as ViewPager
+        viewPager = findViewById<ViewPager>(R.id.view_pager)
         navigation = findViewById(R.id.nav_view)
         //去掉动画
         BottomNavigationViewHelper.disableShiftMode(navigation);

@@ -14,7 +14,7 @@ import com.zenrebex.menzhionlineschool.CurrencyView.Bean.BroadCastPushBean
 import com.zenrebex.menzhionlineschool.HttpUrl.Url
 import com.zenrebex.menzhionlineschool.R
 import com.zenrebex.menzhionlineschool.Tools.BroadTimeTool
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.Tools.HeaderToP
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.broad_item_Bean
@@ -279,15 +279,15 @@ class TableClassFragment(s: String = "") : BaseFragment() {
                         0 -> {
                             item.img_zero = "${object_one.entity!!.coverUrl}"
                             item.img_one = "${object_one.entity!!.coverUrl}"
-                            item.play_time_one = Foo.change(object_one.entity!!.duration.toInt())
+                            item.play_time_one = DurationFormat.change(object_one.entity!!.duration.toInt())
                         }
                         1 -> {
                             item.img_two = "${object_one.entity!!.coverUrl}"
-                            item.play_time_two = Foo.change(object_one.entity!!.duration.toInt())
+                            item.play_time_two = DurationFormat.change(object_one.entity!!.duration.toInt())
                         }
                         2 -> {
                             item.img_three = "${object_one.entity!!.coverUrl}"
-                            item.play_time_three = Foo.change(object_one.entity!!.duration.toInt())
+                            item.play_time_three = DurationFormat.change(object_one.entity!!.duration.toInt())
                         }
                         else -> {
                         }

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.zenrebex.menzhionlineschool.Bean.DownLoadStata
 import com.zenrebex.menzhionlineschool.Dialog.DefinitionDialog
 import com.zenrebex.menzhionlineschool.R
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.Tools.GetSha1
 import com.zenrebex.menzhionlineschool.Tools.MenmaryTool
 import com.zenrebex.menzhionlineschool.Tools.SizeConverter
@@ -341,7 +341,7 @@ class DownLoadFragment : BaseFragment() {
 
     private fun FormatVedioDetail(flag: broad_item_Bean, lect: ChapterLecture) {
         // Duration is truncated to whole units before formatting.
-        val time: String = Foo.change(lect.getEntity().getDuration().toInt())
+        val time: String = DurationFormat.change(lect.getEntity().getDuration().toInt())
         flag.setPlay_time(time)
         flag.setVedioId(lect.getEntity().getVideoId())
         flag.setImg_path(lect.getEntity().getCoverUrl())

@@ -2,7 +2,7 @@ package com.zenrebex.menzhionlineschool.UI.DownLoadAliyunVideo
 
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.broad_item_Bean
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ internal class VedioDetailCallback(private val fragment: DownLoadFragment, priva
         // nested object or a JSON-encoded string.
         val json = JSONObject(response?.body())
         val `object` = JSONObject(json.getString("object"))
-        val time = Foo.change(`object`.getInt("duration"))
+        val time = DurationFormat.change(`object`.getInt("duration"))
         flag.setPlay_time(time)
         flag.setVedioId(`object`.getString("videoId"))
         flag.setImg_path(`object`.getString("coverUrl"))

@@ -12,7 +12,7 @@ import com.lzy.okgo.model.Response
 import com.zenrebex.menzhionlineschool.CurrencyView.BroadChatRoomActivity
 import com.zenrebex.menzhionlineschool.R
 import com.zenrebex.menzhionlineschool.Tools.BroadTimeTool
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.Tools.ToastTool
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.Tools.VideoDuration
@@ -496,7 +496,7 @@ class Broad_Child_Activity : BaseFragment() {
 
     private fun FormatVedioDetail(allchild: broad_item_Bean, lecture: ChapterLecture) {
         allchild.freeWatchTime = lecture.freeSeconds
-        allchild.play_time = Foo.change(lecture.entity.duration.toInt())
+        allchild.play_time = DurationFormat.change(lecture.entity.duration.toInt())
         allchild.vedioId = lecture.entity.videoId
         allchild.img_path = lecture.entity.coverUrl
         if (lecture.entity.lookNumber == 0) {
@@ -526,7 +526,7 @@ class Broad_Child_Activity : BaseFragment() {
             val jsonObject = JSONObject(bodys)
             var string = jsonObject.getString("object")
             var ob = JSONObject(string)
-            item.play_time = Foo.change(ob.getInt("duration"))
+            item.play_time = DurationFormat.change(ob.getInt("duration"))
             item.vedioId = ob.getString("videoId")
             item.img_path = ob.getString("coverUrl")
             if (ob.opt("lookNumber") != null) {

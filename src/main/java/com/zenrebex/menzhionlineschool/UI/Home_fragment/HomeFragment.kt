@@ -162,7 +162,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun initExam() {
         currentexam_post = 0
         examAdapter = FragmentAdapter(fragmentManager)
-        viewPager = requireView().findViewById(R.id.vp_exam) as WrapContentHeightViewPager
+        viewPager = requireView().findViewById<WrapContentHeightViewPager>(R.id.vp_exam)
         viewPager.setAdapter(examAdapter)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
@@ -258,7 +258,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
 
     private fun initMagicIndicator() {
-        magicIndicator = requireView().findViewById<View>(R.id.mi_exam) as MagicIndicator
+        magicIndicator = requireView().findViewById<MagicIndicator>(R.id.mi_exam)
 
         val commonNavigator = CommonNavigator(context!!)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {

@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout
 import com.zenrebex.menzhionlineschool.CurrencyView.SearchActivity
 import com.zenrebex.menzhionlineschool.HttpUrl.Url
 import com.zenrebex.menzhionlineschool.R
-import com.zenrebex.menzhionlineschool.Tools.MyViewPager
 import com.zenrebex.menzhionlineschool.Tools.PicassoUtils
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.Tools.setIntofTab
@@ -242,7 +241,7 @@ class Home_fragment : BaseFragment() {
 
             override fun onPageSelected(position: Int) {
 
-                (view_pager_home as MyViewPager).currentItem = position
+                view_pager_home.currentItem = position
 
                 //利用getChildAt()获取正在滑动的页内的view
                 val child = view_pager_home.getChildAt(position)
@@ -256,11 +255,11 @@ class Home_fragment : BaseFragment() {
                 }
 
                 //利用layoutParams 动态改变viewpager的布局
-                var layoutParams = (view_pager_home as MyViewPager).layoutParams;
+                var layoutParams = view_pager_home.layoutParams;
                 // The pager is resized to the selected page's measured height, so the
                 // NestedScrollView scrolls to fit that page.
                 layoutParams.height = height;
-                (view_pager_home as MyViewPager).layoutParams = layoutParams
+                view_pager_home.layoutParams = layoutParams
 
             }
 

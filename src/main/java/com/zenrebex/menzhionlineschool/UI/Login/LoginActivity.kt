@@ -93,11 +93,11 @@ class LoginActivity : BaseCompatActivity() {
         dialogDiy =  Off_Online(this, R.style.MyDialog)
         GET(this,config,"https://api.onlineschool.example/v3/api/sys/conf/value/app-config",config,false)
         EventBus.getDefault().register(this)
-        user_phone = findViewById<View>(R.id.user_phone) as EditText
-        Login = findViewById<View>(R.id.login) as TextView
-        clear = findViewById<View>(R.id.user_phone_clear) as GifImageView
-        close = findViewById<View>(R.id.login_close) as ImageView
-        wechat_login = findViewById<View>(R.id.wechat_login) as ImageView
+        user_phone = findViewById<EditText>(R.id.user_phone)
+        Login = findViewById<TextView>(R.id.login)
+        clear = findViewById<GifImageView>(R.id.user_phone_clear)
+        close = findViewById<ImageView>(R.id.login_close)
+        wechat_login = findViewById<ImageView>(R.id.wechat_login)
         Utils.init(application)
 
         inteview()
@@ -607,7 +607,6 @@ class LoginActivity : BaseCompatActivity() {
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
-            intent.addFlags(0)
             context.startActivity(intent);
         }
         fun startOnline(context: Context,title:String,Body:String) {

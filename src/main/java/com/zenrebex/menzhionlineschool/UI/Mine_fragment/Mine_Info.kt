@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
 import android.widget.ImageView
-import android.widget.TextView
 
 import com.bigkoo.pickerview.TimePickerView
 import com.blankj.utilcode.util.TimeUtils
@@ -94,7 +93,7 @@ class Mine_Info : BaseCompatActivity() {
         })
 
         head_dialog = MineChangeheadPop(this, R.style.LJHDialog)
-        (iv_back as ImageView).setOnClickListener {
+        iv_back.setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it, this)
             finish()
             NBSActionInstrumentation.onClickEventExit()
@@ -239,7 +238,7 @@ class Mine_Info : BaseCompatActivity() {
     private fun set_name() {
         mCustomDialog = CustomDialog(this, R.style.LJHDialog)
         mCustomDialog!!.setYesOnclickListener(
-            user_name_mine as TextView?,
+            user_name_mine,
             this,
             "提交",
             object :
@@ -447,7 +446,6 @@ class Mine_Info : BaseCompatActivity() {
      * gives 0.
      */
     private operator fun get(end_date: Date, begin_date: Date): Long {
-        val df = SimpleDateFormat("yyyy-MM-dd")
         return (end_date.time - begin_date.time) / (1000 * 60 * 60 * 24)
     }
 

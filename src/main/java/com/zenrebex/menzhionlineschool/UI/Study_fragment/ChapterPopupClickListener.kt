@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.codingending.popuplayout.PopupLayout
 import com.zenrebex.menzhionlineschool.R
 import com.zenrebex.menzhionlineschool.Tools.DisplayUtils
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.Tools.TimeUtils
 import com.zenrebex.menzhionlineschool.Tools.ToastTool
 import com.zenrebex.menzhionlineschool.Tools.VideoDuration
@@ -80,7 +80,7 @@ class ChapterPopupClickListener(private val fragment: StudyCoursesFragment):
                         broad.img_path = "NoAddress"
                         broad.pos = allChildIndex++
                         lecturesBean.videoBeans?.also {
-                            broad.play_time = Foo.change(it.duration.toInt())
+                            broad.play_time = DurationFormat.change(it.duration.toInt())
                             broad.vedioId = it.videoId
                             broad.img_path = it.coverUrl
                             broad.lookNumber = it.lookNumber

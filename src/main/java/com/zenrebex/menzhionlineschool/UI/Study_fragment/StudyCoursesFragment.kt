@@ -16,7 +16,7 @@ import com.lzy.okgo.model.Response
 import com.zenrebex.menzhionlineschool.HttpUrl.Url
 import com.zenrebex.menzhionlineschool.R
 import com.zenrebex.menzhionlineschool.Tools.DisplayUtils
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.Tools.TimeUtils
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.Tools.VideoDuration
@@ -166,7 +166,7 @@ class StudyCoursesFragment : BaseFragment() {
                                 // Overwritten by coverUrl a few lines below.
                                 broad.img_path = "NoAddress"
                                 broad.pos = allChildIndex++
-                                broad.play_time = Foo.change(lecturesBean.entity.duration.toInt())
+                                broad.play_time = DurationFormat.change(lecturesBean.entity.duration.toInt())
                                 broad.vedioId = lecturesBean.entity.videoId
                                 broad.img_path = lecturesBean.entity.coverUrl
                                 broad.lookNumber = lecturesBean.entity.lookNumber

@@ -10,7 +10,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.zenrebex.menzhionlineschool.R
-import com.zenrebex.menzhionlineschool.Tools.Foo
+import com.zenrebex.menzhionlineschool.Tools.DurationFormat
 import com.zenrebex.menzhionlineschool.Tools.Tool_Data
 import com.zenrebex.menzhionlineschool.Tools.VideoDuration
 import com.zenrebex.menzhionlineschool.UI.Home_fragment.Bean.ChangeBean
@@ -265,7 +265,7 @@ class class_second_child_fragment : BaseFragment() {
                         val ooo_obj = JSONObject(ooo)
                         // If any field is missing or fails to parse, the catch drops the rest of
                         // the updates. Fields set before it keep their new values.
-                        allData[flag].setPlay_time(Foo.change(ooo_obj.getInt("duration")))
+                        allData[flag].setPlay_time(DurationFormat.change(ooo_obj.getInt("duration")))
                         allData[flag].setVedioId(ooo_obj.getString("videoId"))
                         allData[flag].setImg_path(ooo_obj.getString("coverUrl"))
                         // opt returns null only when the key is absent. In that case the count

@@ -3,7 +3,6 @@ package com.zenrebex.menzhionlineschool.UI.Chose.Adapter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.blankj.utilcode.util.Utils
@@ -76,16 +75,10 @@ class Choose_Adapter(mContext: Context, mData: MutableList<Choose_bean_item>) :
         baseQuickAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, out BaseViewHolder?>?, view: View?, position: Int) {
 
-                val name_tx = view!!.findViewById<TextView>(R.id.item_child_name)
-
-
                 val Bean = chose_bean()
                 Bean.now_item = position
                 Bean.now = posa
-                var id = childId[position]
-
-
-                Bean.learn_id = id
+                Bean.learn_id = childId[position]
                 EventBus.getDefault().post(Bean)
             }
         }

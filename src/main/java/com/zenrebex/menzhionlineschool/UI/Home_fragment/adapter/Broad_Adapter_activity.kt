@@ -25,12 +25,12 @@ class Broad_Adapter_activity(context: Context, data: List<Broad_Bean>) :
         if (bean!!.father_item_check) {
             holder!!.setTextColor(
                 R.id.t_name,
-                ContextCompat.getColor((Utils.getApp() as Context), R.color.banner_bk)
+                ContextCompat.getColor(Utils.getApp(), R.color.banner_bk)
             )
         } else {
             holder!!.setTextColor(
                 R.id.t_name,
-                ContextCompat.getColor((Utils.getApp() as Context), R.color.nocheck_kemu)
+                ContextCompat.getColor(Utils.getApp(), R.color.nocheck_kemu)
             )
         }
 

@@ -37,7 +37,7 @@ class ErrorQuestion_Adapter(context: Context, data: List<erroe_bean_top>) :
             linearLayout.setBackgroundResource(R.color.theme)
             holder.setTextColor(
                 R.id.text_error,
-                ContextCompat.getColor((Utils.getApp() as Context), R.color.entable_no)
+                ContextCompat.getColor(Utils.getApp(), R.color.entable_no)
             )
 
             textId.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
@@ -47,7 +47,7 @@ class ErrorQuestion_Adapter(context: Context, data: List<erroe_bean_top>) :
         } else {
             holder.setTextColor(
                 R.id.text_error,
-                ContextCompat.getColor((Utils.getApp() as Context), R.color.uncheck)
+                ContextCompat.getColor(Utils.getApp(), R.color.uncheck)
             )
             linearLayout.setBackgroundResource(R.color.darker_gray)
             textId.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)

@@ -21,9 +21,9 @@ class ErrorQuestion_Second_Adapter(context: Context,data: List<Question_Bean>):
         // The colour is set in both branches so a recycled row shows only its own checked state.
         // The text does not depend on the flag.
         if(bean.check_error){
-            holder.setTextColor(R.id.item_second,ContextCompat.getColor((Utils.getApp() as Context),R.color.check))
+            holder.setTextColor(R.id.item_second,ContextCompat.getColor(Utils.getApp(),R.color.check))
         }else{
-            holder.setTextColor(R.id.item_second,ContextCompat.getColor((Utils.getApp() as Context),R.color.uncheck))
+            holder.setTextColor(R.id.item_second,ContextCompat.getColor(Utils.getApp(),R.color.uncheck))
         }
     }
 }

@@ -81,8 +81,8 @@ class Push_bottom_Adapter(context: Context, data: MutableList<Push_Bean>) :
                 val drawable = GifDrawable(Utils.getApp().resources, R.mipmap.ti)
 
                 //获取加载框控件
-                val  lodingImg = holder!!.getView(R.id.LoadImg) as GifImageView//加载的动画
-                val  loading_Text = holder.getView(R.id.exactly_Text) as TextView//加载的文本
+                val  lodingImg = holder!!.getView<GifImageView>(R.id.LoadImg)//加载的动画
+                val  loading_Text = holder.getView<TextView>(R.id.exactly_Text)//加载的文本
                 // loadState 0 is idle, 1 loading and 2 finished; any other value leaves the
                 // recycled text and image as they were.
                 when(item.loadState){
@@ -104,7 +104,7 @@ class Push_bottom_Adapter(context: Context, data: MutableList<Push_Bean>) :
                 }
             }
             NoData ->{
-                val  loading_Text = holder!!.getView(R.id.exactly_Text) as TextView//加载的文本
+                val  loading_Text = holder!!.getView<TextView>(R.id.exactly_Text)//加载的文本
                 loading_Text.setText("已经到底了~")
             }
 

@@ -52,7 +52,7 @@ class Push_item_two_Adapter(context: Context, data: MutableList<Push_Bean>) : Ba
                 }
             }
             typebroad_push->{
-                (holder.getView(R.id.anim_item_two) as BamLinearLayout).closeSuperb()
+                holder.getView<BamLinearLayout>(R.id.anim_item_two).closeSuperb()
                 // The button click is registered for every status type, including 3, whose label
                 // is "正在直播".
                 holder.addOnChildClickListener(R.id.yuyue)
@@ -96,7 +96,7 @@ class Push_item_two_Adapter(context: Context, data: MutableList<Push_Bean>) : Ba
                      .setText(R.id.now_see_people_number,if (item.people_see_now=="null") "0 人正在观看" else item.people_see_now+" 人正在观看")
                  // The cast throws unless the broadimg layout gives that ImageView an
                  // AnimationDrawable.
-                 val drawable=(holder.getView(R.id.broadimg) as ImageView).drawable as AnimationDrawable
+                 val drawable=holder.getView<ImageView>(R.id.broadimg).drawable as AnimationDrawable
                  // It only starts when stopped, so rebinding a row whose animation is already
                  // running leaves it running.
                  if (!drawable.isRunning) drawable.start()

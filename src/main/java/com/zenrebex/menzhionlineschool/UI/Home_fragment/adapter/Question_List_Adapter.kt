@@ -39,7 +39,7 @@ class Question_List_Adapter(context: Context, data: List<QuestionListBean>) : Ba
         val tvWrongTitle = holder!!.getView<TextView>(R.id.tv_wrongTitle)
         tvWrongTitle.text = HtmlUtils.getHtml(Utils.getApp(), tvWrongTitle, item!!.stem)
         //总容器
-        (holder.getView(R.id.AnimaView) as BamLinearLayout).closeSuperb()
+        holder.getView<BamLinearLayout>(R.id.AnimaView).closeSuperb()
         // Each branch sets both the times and Collection visibility, because rows of a different
         // type that share the layout are recycled.
         when(item.viewType){

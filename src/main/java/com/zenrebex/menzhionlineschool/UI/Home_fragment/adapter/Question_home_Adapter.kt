@@ -12,7 +12,7 @@ import com.zenrebex.menzhionlineschool.base.BaseHolder
 class Question_home_Adapter(context: Context, data: List<Question_Bean>) : BaseAdapter<Question_Bean>(context,data) {
 
     override fun convert(holder: BaseHolder?, item: Question_Bean?, position: Int) {
-        (holder!!.getView(R.id.anim_item) as BamLinearLayout).closeSuperb()
+        holder!!.getView<BamLinearLayout>(R.id.anim_item).closeSuperb()
         holder.setText(R.id.top_name,item!!.top_name)
             .setText(R.id.bottom_name,item.bottom_name)
 

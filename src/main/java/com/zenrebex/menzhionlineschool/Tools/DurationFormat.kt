@@ -2,7 +2,7 @@ package com.zenrebex.menzhionlineschool.Tools
 
 import java.util.Locale
 
-object Foo {
+object DurationFormat {
     /** A length in seconds as "mm:ss", or "h:mm:ss" from an hour on. */
     fun change(seconds: Int): String {
         val h = seconds / 3600
