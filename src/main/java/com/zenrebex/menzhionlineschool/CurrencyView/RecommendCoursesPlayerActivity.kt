@@ -295,7 +295,7 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
      * 初始化详情、评论
      */
     fun initVpCoursesParticulars() {
-        magicIndicator = findViewById<View>(R.id.mi_cousrses_particulars) as MagicIndicator
+        magicIndicator = findViewById<MagicIndicator>(R.id.mi_cousrses_particulars)
         vpCoursesParticulars = findViewById(R.id.vp_courses_particulars)
         mTitleDataList = ArrayList()
         vpCoursesAdapter = FragmentAdapter(getSupportFragmentManager())

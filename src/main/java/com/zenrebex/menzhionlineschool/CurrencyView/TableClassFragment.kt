@@ -231,69 +231,69 @@ class TableClassFragment(s: String = "") : BaseFragment() {
         val datalist: ArrayList<Child_Bean> = ArrayList()
         val json = Gson().fromJson(res, BroadCastPushBean::class.java)
         for (i in json.`object`!!.indices) {
-            val obj = json.`object`!![i]
+            val recommend = json.`object`!![i]
             val item = Child_Bean()
 
             item.viewType = PushAdapter.article_type_class
-            item.id = obj.recommendEntity!!.id!!
-            item.id_list = obj.recommendEntity!!.defaultCourseId!!
-            item.sort = "${obj.recommendEntity!!.sort}"
-            item.priceLow = "${obj.recommendEntity!!.priceLow}"
-            item.priceUp = "${obj.recommendEntity!!.priceUp}"
-            item.title_class = obj.recommendEntity!!.name!!
+            item.id = recommend.recommendEntity!!.id!!
+            item.id_list = recommend.recommendEntity!!.defaultCourseId!!
+            item.sort = "${recommend.recommendEntity!!.sort}"
+            item.priceLow = "${recommend.recommendEntity!!.priceLow}"
+            item.priceUp = "${recommend.recommendEntity!!.priceUp}"
+            item.title_class = recommend.recommendEntity!!.name!!
 
             // size is the last index, so 0..size covers every lecture. An empty list gives 0..-1,
             // which does not run.
-            val size: Int = obj.recommendEntity!!.recommendedLecture!!.size - 1
+            val size: Int = recommend.recommendEntity!!.recommendedLecture!!.size - 1
             // This array is read by the same index as recommendedLecture to get courseId and
             // chapterId, which the bean list does not supply here.
-            val jsonArray: JSONArray = JSONArray(obj.recommendEntity!!.recommendedLectureArray!!)
-            for (i_one in 0..size) {
+            val jsonArray: JSONArray = JSONArray(recommend.recommendEntity!!.recommendedLectureArray!!)
+            for (lectureIndex in 0..size) {
                 // A failing lecture is logged and the loop moves on to the next one.
                 try {
-                    val object_one = obj.recommendEntity!!.recommendedLecture!![i_one]
-                    val item_one = jsonArray.getJSONObject(i_one)
+                    val lecture = recommend.recommendEntity!!.recommendedLecture!![lectureIndex]
+                    val lectureJson = jsonArray.getJSONObject(lectureIndex)
                     // What can fail is read before the first add, so a failing lecture adds to
                     // none of the lists below and they keep one entry per lecture each.
-                    val chapterId = item_one.getString("chapterId")
-                    val entity = object_one.entity!!
+                    val chapterId = lectureJson.getString("chapterId")
+                    val entity = lecture.entity!!
 
-                    item.courseId.add(item_one.getString("courseId"))
+                    item.courseId.add(lectureJson.getString("courseId"))
                     item.chapterId.add(chapterId)
-                    item.lectureId.add("${object_one.id}")
+                    item.lectureId.add("${lecture.id}")
                     item.vedioId.add("${entity.videoId}")
-                    item.vedioNameList.add("${object_one.name}")
-                    item.isFree.add(object_one.isIsFree)
-                    item.coverUrl.add("${object_one.entity!!.coverUrl}")
+                    item.vedioNameList.add("${lecture.name}")
+                    item.isFree.add(lecture.isIsFree)
+                    item.coverUrl.add("${lecture.entity!!.coverUrl}")
                     // Zero entries must exist before FormatVedioDetail is called, because its
                     // callbacks write into these lists by index.
                     item.watchTimes.add(0)
                     item.freeWatchTime.add(0)
 
                     //查询该节课的观看时长和免费时长
-                    FormatVedioDetail(item, "https://api.school-service.example/v3/api/kc/curriculum/${object_one.entityId}", item.watchTimes.size - 1,"${object_one.id}")
+                    FormatVedioDetail(item, "https://api.school-service.example/v3/api/kc/curriculum/${lecture.entityId}", item.watchTimes.size - 1,"${lecture.id}")
 
                     // Only the first three lectures fill the fixed image and duration slots.
                     // img_zero set here is replaced in add_data_class_detail.
-                    when (i_one) {
+                    when (lectureIndex) {
                         0 -> {
-                            item.img_zero = "${object_one.entity!!.coverUrl}"
-                            item.img_one = "${object_one.entity!!.coverUrl}"
-                            item.play_time_one = DurationFormat.change(object_one.entity!!.duration.toInt())
+                            item.img_zero = "${lecture.entity!!.coverUrl}"
+                            item.img_one = "${lecture.entity!!.coverUrl}"
+                            item.play_time_one = DurationFormat.change(lecture.entity!!.duration.toInt())
                         }
                         1 -> {
-                            item.img_two = "${object_one.entity!!.coverUrl}"
-                            item.play_time_two = DurationFormat.change(object_one.entity!!.duration.toInt())
+                            item.img_two = "${lecture.entity!!.coverUrl}"
+                            item.play_time_two = DurationFormat.change(lecture.entity!!.duration.toInt())
                         }
                         2 -> {
-                            item.img_three = "${object_one.entity!!.coverUrl}"
-                            item.play_time_three = DurationFormat.change(object_one.entity!!.duration.toInt())
+                            item.img_three = "${lecture.entity!!.coverUrl}"
+                            item.play_time_three = DurationFormat.change(lecture.entity!!.duration.toInt())
                         }
                         else -> {
                         }
                     }
                 } catch (e: Exception) {
-                    Log.e("item_one", e.toString())
+                    Log.e("lectureJson", e.toString())
                 }
             }
             datalist.add(item)
@@ -307,17 +307,17 @@ class TableClassFragment(s: String = "") : BaseFragment() {
     /**
      * 拿到每节课程id,设置观看时长和免费试听时长
      */
-    private fun FormatVedioDetail(item: Child_Bean, url: String, piston: Int,lectureId: String) {
-        val obj: StringCallback = object : StringCallback() {
+    private fun FormatVedioDetail(item: Child_Bean, url: String, position: Int,lectureId: String) {
+        val watchTimeCallback: StringCallback = object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 val json = JSONObject(response!!.body()).getString("object")
                 // The nested "object" field is itself a JSON string, which is parsed again on the
                 // next line.
                 Log.d("a-a-aa-a", json)
-                val item_two = JSONObject(json)
+                val detail = JSONObject(json)
                 // A missing watchTime key gives 0.
-                item.watchTimes[piston] = if (item_two.opt("watchTime") != null) {
-                    item_two.optInt("watchTime")
+                item.watchTimes[position] = if (detail.opt("watchTime") != null) {
+                    detail.optInt("watchTime")
                 } else {
                     0
                 }
@@ -327,19 +327,19 @@ class TableClassFragment(s: String = "") : BaseFragment() {
             OkGo.get<String>(url)
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(context))
-                .execute(obj)
+                .execute(watchTimeCallback)
         } catch (_: Exception) {
 
         }
 
-        val item_obj = object : StringCallback() {
+        val freeTimeCallback = object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 val json = JSONObject(response?.body()).getString("object")
                 Log.d("a-a--a", json)
-                val item_three = JSONObject(json)
+                val detail = JSONObject(json)
                 // A missing freeSeconds key gives 0.
-                item.freeWatchTime[piston] = if (item_three.opt("freeSeconds") != null) {
-                    item_three.optInt("freeSeconds")
+                item.freeWatchTime[position] = if (detail.opt("freeSeconds") != null) {
+                    detail.optInt("freeSeconds")
                 } else {
                     0
                 }
@@ -350,7 +350,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
             OkGo.get<String>("https://api.school-service.example/v3/api/kc/lecture/detail/${lectureId}")
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(context))
-                .execute(item_obj)
+                .execute(freeTimeCallback)
         } catch (_: Exception) {
 
         }
@@ -363,7 +363,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
         // When there is no connection the course detail is not requested, and the item keeps only
         // the fields set in add_data_class.
         if (NetworkUtils.isConnected()) {
-            val obj: StringCallback = object : StringCallback() {
+            val callback: StringCallback = object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
                     val json = JSONObject(response!!.body()).getString("object")
                     add_data_class_detail(json!!, childBean)
@@ -373,38 +373,34 @@ class TableClassFragment(s: String = "") : BaseFragment() {
             OkGo.get<String>("https://api.school-service.example/v3/api/kc/course/detail/${childBean.id_list}")
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(context))
-                .execute(obj)
+                .execute(callback)
 
         }
     }
 
     private fun add_data_class_detail(json: String, childBean: Child_Bean) {
         try {
-            val obj = JSONObject(json)
+            val detail = JSONObject(json)
 
-            val people_number = obj.getString("soldCount")
-            childBean.people_number = people_number
-            val bottom_detail = obj.getString("detailsDesc")
-            childBean.bottom_detail = bottom_detail
-            val introduction = obj.getString("introduction")
-            childBean.introduction = introduction
+            childBean.people_number = detail.getString("soldCount")
+            childBean.bottom_detail = detail.getString("detailsDesc")
+            childBean.introduction = detail.getString("introduction")
 
-            childBean.isContainLive = if (obj.opt("isContainLive") != null) {
-                obj.getInt("isContainLive")
+            childBean.isContainLive = if (detail.opt("isContainLive") != null) {
+                detail.getInt("isContainLive")
             } else {
                 0
             }
 
-            val soldInstructions = obj.getString("soldInstructions")
-            childBean.soldInstructions = soldInstructions
+            childBean.soldInstructions = detail.getString("soldInstructions")
 
-            childBean.img_zero = if (obj.opt("icon") != null) {
+            childBean.img_zero = if (detail.opt("icon") != null) {
                 // When HeaderToP.judgeHeader accepts the icon it is used as is. Otherwise it is
                 // prefixed with Url.IMG_HOST, and a missing icon leaves just Url.IMG_HOST.
-                if (HeaderToP.judgeHeader(obj.getString("icon"))) {
-                    obj.getString("icon")
+                if (HeaderToP.judgeHeader(detail.getString("icon"))) {
+                    detail.getString("icon")
                 } else {
-                    Url.IMG_HOST + obj.getString("icon")
+                    Url.IMG_HOST + detail.getString("icon")
                 }
             } else {
                 Url.IMG_HOST
@@ -474,7 +470,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
      * 课程列表详情
      */
     private fun FormatBroadListDetail(childItem: broad_item_Bean, url: String) {
-        val obj = object : StringCallback() {
+        val callback = object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 val json = JSONObject(response.body()).getString("object")
                 val item = JSONObject(json)
@@ -519,7 +515,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
         OkGo.get<String>(url)
             .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
             .headers("token", Tool_Data.getInstance().Get_Token(context))
-            .execute(obj)
+            .execute(callback)
     }
 
 

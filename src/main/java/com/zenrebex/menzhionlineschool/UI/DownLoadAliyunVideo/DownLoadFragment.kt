@@ -407,8 +407,8 @@ class DownLoadFragment : BaseFragment() {
                     //已下载完成
                     var liscompleted = DatabaseManager.getInstance().selectCompletedList()
                     for (i in liscompleted.indices) {
-                        val infos = liscompleted[i]
-                        if (infos.vid == bean!!.tag.vid && infos.quality == bean.tag.quality) {
+                        val record = liscompleted[i]
+                        if (record.vid == bean!!.tag.vid && record.quality == bean.tag.quality) {
                             ToastTool.show("已下载完成该清晰度视频")
                             return@setOn
                         }
@@ -416,8 +416,8 @@ class DownLoadFragment : BaseFragment() {
                     //正在下载
                     val downloadingList = DatabaseManager.getInstance().selectDownloadingList()
                     for (i in downloadingList.indices) {
-                        val infos = downloadingList[i]
-                        if (infos.vid == bean!!.tag.vid && infos.quality == bean.tag.quality) {
+                        val record = downloadingList[i]
+                        if (record.vid == bean!!.tag.vid && record.quality == bean.tag.quality) {
                             // A database record only counts as downloading if the manager also
                             // lists it as active; otherwise the record is removed and the download
                             // may start again.
@@ -432,7 +432,7 @@ class DownLoadFragment : BaseFragment() {
                                         }
                                     }
                                 }
-                                DatabaseManager.getInstance().delete(infos)
+                                DatabaseManager.getInstance().delete(record)
                             } else {
                                 // Without a manager, a matching downloading record ends the
                                 // selection.
@@ -443,8 +443,8 @@ class DownLoadFragment : BaseFragment() {
                     //已停止
                     val starttingList = DatabaseManager.getInstance().selectStopedList()
                     for (i in starttingList.indices) {
-                        val infos = starttingList[i]
-                        if (infos.vid == bean!!.tag.vid && infos.quality == bean.tag.quality) {
+                        val record = starttingList[i]
+                        if (record.vid == bean!!.tag.vid && record.quality == bean.tag.quality) {
                             ToastTool.show("该视频正处于下载队列中哦")
                             return@setOn
                         }

@@ -223,28 +223,28 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
         }
     }
 
-    private fun remove(s: String, conversation: Conversation): Boolean {
+    private fun remove(targetId: String, conversation: Conversation): Boolean {
         //删除掉自己不在的群聊和好友
         var keep = true
         if (caversationList != null) {
             var isChat = false
             for (i in caversationList!!.indices) {
-                val Yes = caversationList!![i]
+                val id = caversationList!![i]
                 if (conversation.type === ConversationType.single) {
-                    if (Yes.toString() == s) {
+                    if (id.toString() == targetId) {
                         isChat = true
                     }
                 }
                 if (conversation.type === ConversationType.group) {
-                    if (Yes.toString() == s) {
+                    if (id.toString() == targetId) {
                         isChat = true
                     }
                 }
             }
 
-            val s1 = Tool_Data.getInstance().get(context, "UserType", "")
-            if (s1 != null) {
-                when(s1){
+            val userType = Tool_Data.getInstance().get(context, "UserType", "")
+            if (userType != null) {
+                when(userType){
                     "member","tourists","weixin" ->{
                         if (!isChat){
                             if (conversation.type === ConversationType.single) {

@@ -43,7 +43,6 @@ class MessageOfficalFragment : BaseFragment(), OnRefreshListener {
 
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                val bean = mAdapter.data.get(position)
                 // Every row opens the same screen, whichever position was tapped.
                 OfficailActivity.start(context!!)
             }

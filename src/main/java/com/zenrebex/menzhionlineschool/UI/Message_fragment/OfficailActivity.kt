@@ -45,7 +45,7 @@ class OfficailActivity : BaseCompatActivity() {
         of_Recycle.layoutManager = LinearLayoutManager(this)
         of_Recycle.adapter = mAdapter
         refresh()
-        GetMessage(GetOfficailNotice) as Unit
+        GetMessage(GetOfficailNotice)
         onclick()
     }
 
@@ -82,7 +82,7 @@ class OfficailActivity : BaseCompatActivity() {
         SmartRefresh.setEnableLoadMore(false)
         // 下拉时加载下一页，插入到列表顶部
         SmartRefresh.setOnRefreshListener { currentPage++
-            GetMessage(GetOfficailNoticeLoad) as Unit}
+            GetMessage(GetOfficailNoticeLoad)}
     }
 
     private fun GetMessage(state:Int) {
@@ -111,9 +111,6 @@ class OfficailActivity : BaseCompatActivity() {
                 of_Recycle.scrollToPosition(mAdapter.data.size - 1)
             }catch (e:Exception){}
         }else if(reqcode == GetOfficailNoticeLoad){
-            var list: MutableList<NoticeBean.RecordsBean> = ArrayList()
-            list = mAdapter.data
-
             var data = Gson().fromJson(JSONObject(response).getString("object"), NoticeBean::class.java)
             data.records.forEachIndexed { i, it ->
                 // Each record is inserted at its own index, so a page [a, b, c] ends up as a, b, c

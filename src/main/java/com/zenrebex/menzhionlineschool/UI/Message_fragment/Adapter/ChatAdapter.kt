@@ -147,7 +147,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                 holder!!.setText(R.id.tv_time, TimeFormat(Utils.getApp(), item.message.createTime).detailTime)
                 holder.getView<View>(R.id.tv_time).visibility = View.VISIBLE
             } else {
-                val pre = data?.get(position - 1) as ChatBean?
+                val pre = data?.get(position - 1)
                 if (pre == null) {
                     holder!!.getView<View>(R.id.tv_time).visibility = View.GONE
                 } else {
@@ -200,7 +200,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                             headUrl=HeaderToP.Header(headUrl)
 
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head) as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
                         Log.e("avatar",JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar"))
                     } else if (item.viewType === TEXT_RECEIVE) {
                         holder.setText(R.id.tv, (item.message.content as TextContent).text)
@@ -213,7 +213,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         }catch (e:Exception){
 
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
                     } else if (item.viewType === IMG_SEND) {
                         holder.addOnChildClickListener(R.id.iv)
                                 .addOnChildLongClickListener(R.id.iv)
@@ -224,7 +224,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                             myHeadUrl=HeaderToP.Header(Tool_Data.getInstance().get(Utils.getApp(),"headUrl","a"))
 
                         }
-                        PicassoUtils.loadfilletUrl(myHeadUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.img_i)
+                        PicassoUtils.loadfilletUrl(myHeadUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.img_i)
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white).diskCacheStrategy(DiskCacheStrategy.ALL)
                         // The row remembers its message, so a download that ends after the row was
@@ -236,7 +236,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                                         if (i == 0 && holder.itemView.tag === item.message) {
                                             Glide.with(Utils.getApp())
                                                     .load(file.path)
-                                                    .apply(options).into(holder!!.getView<View?>(R.id.iv) as ImageView)
+                                                    .apply(options).into(holder!!.getView<ImageView>(R.id.iv))
                                         }
                                     }
                                 })
@@ -246,7 +246,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         }catch (e:Exception){
                             headUrl=Tool_Data.getInstance().get(Utils.getApp(),"headUrl","a")
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
 
                     } else if (item.viewType === IMG_RECEIVE) {
                         holder.addOnChildClickListener(R.id.iv)
@@ -257,12 +257,12 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         }catch (e:Exception){
 
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white).diskCacheStrategy(DiskCacheStrategy.ALL)
                         // Received images show the local thumbnail path, not the original. The
                         // original is downloaded only for sent images.
-                        Glide.with(Utils.getApp()).load((item.message.content as ImageContent).getLocalThumbnailPath()).apply(options).into(holder.getView<View?>(R.id.iv) as ImageView)
+                        Glide.with(Utils.getApp()).load((item.message.content as ImageContent).getLocalThumbnailPath()).apply(options).into(holder.getView<ImageView>(R.id.iv))
                     }
                 }
 
@@ -303,7 +303,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                             headUrl=HeaderToP.Header(Tool_Data.getInstance().get(Utils.getApp(),"headUrl","a"))
 
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
                         Log.e("avatar",JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar"))
                     } else if (item.viewType === TEXT_RECEIVE) {
                         var headUrl=""
@@ -334,7 +334,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         holder!!.setText(R.id.name, Html.fromHtml("<font color='#3366FF'>" + name + "</font>" + TextUtils.htmlEncode("$str")))
                         holder.setText(R.id.tv,(item.message.content as TextContent).text)
                                 .addOnChildLongClickListener(R.id.tv)
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
                     } else if (item.viewType === IMG_SEND) {
                         holder!!.addOnChildClickListener(R.id.iv)
                                 .addOnChildLongClickListener(R.id.iv)
@@ -347,7 +347,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                             myHeadUrl=HeaderToP.Header(Tool_Data.getInstance().get(Utils.getApp(),"headUrl","a"))
 
                         }
-                        PicassoUtils.loadfilletUrl(myHeadUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.img_i)
+                        PicassoUtils.loadfilletUrl(myHeadUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.img_i)
                         val nick = (JMessageClient.getMyInfo() as UserInfo).nickname
                         var name = ""
                         var fcolor = ""
@@ -383,7 +383,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                                         if (i == 0 && holder.itemView.tag === item.message) {
                                             Glide.with(Utils.getApp())
                                                     .load(file.path)
-                                                    .apply(options).into(holder!!.getView<View?>(R.id.iv) as ImageView)
+                                                    .apply(options).into(holder!!.getView<ImageView>(R.id.iv))
                                         }
                                     }
                                 })
@@ -393,7 +393,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         }catch (e:Exception){
                             headUrl=  Tool_Data.getInstance().get(Utils.getApp(),"headUrl","a")
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
 
                     } else if (item.viewType === IMG_RECEIVE) {
                         holder!!.addOnChildClickListener(R.id.iv)
@@ -405,7 +405,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         }catch (e:Exception){
 
                         }
-                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<View?>(R.id.iv_head)as ImageView,R.mipmap.defaultchat)
+                        PicassoUtils.loadfilletUrl(headUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.defaultchat)
                         // As with text, the sender's type is read from the message extra and saved
                         // on the bean before the label lookup.
                         item.userType = (item.message.content as ImageContent).getStringExtra("userImType")
@@ -435,7 +435,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         holder.setText(R.id.name, Html.fromHtml("<font color='#3366FF'>" + name + "</font>" + TextUtils.htmlEncode("$str")))
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        Glide.with(Utils.getApp()).load((item.message.content as ImageContent).getLocalThumbnailPath()).apply(options).into(holder.getView<View?>(R.id.iv) as ImageView)
+                        Glide.with(Utils.getApp()).load((item.message.content as ImageContent).getLocalThumbnailPath()).apply(options).into(holder.getView<ImageView>(R.id.iv))
 
                     }
                 }

@@ -23,7 +23,7 @@ class GroupUserListAdapter(context: Context, data: ArrayList<GroupListBean>) : B
             holder!!.setText(R.id.titleText, item.titleText)
             return
         }
-        PicassoUtils.loadfilletUrl(item.listImg, holder!!.getView<View>(R.id.listImg) as ImageView, R.mipmap.defaultchat)
+        PicassoUtils.loadfilletUrl(item.listImg, holder!!.getView<ImageView>(R.id.listImg), R.mipmap.defaultchat)
         holder.setText(R.id.listName, item.listName)
             .setText(R.id.listRole, when (item.role) { "1", "2" -> "管理员" "4" -> "老师" else -> "学员" })
     }

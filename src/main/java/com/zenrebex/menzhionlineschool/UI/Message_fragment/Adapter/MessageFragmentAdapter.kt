@@ -30,7 +30,7 @@ class MessageFragmentAdapter(context: Context, data: ArrayList<MessageFragmentBe
             else -> ""
         }
         val avatar = (conversation.targetInfo as? UserInfo)?.avatar
-        PicassoUtils.loadfilletUrl(HeaderToP.Header(avatar), holder!!.getView<View>(R.id.MessageListImg) as ImageView, R.mipmap.defaultchat)
+        PicassoUtils.loadfilletUrl(HeaderToP.Header(avatar), holder!!.getView<ImageView>(R.id.MessageListImg), R.mipmap.defaultchat)
         holder.setText(R.id.MessageListName, conversation.title)
             .setText(R.id.MessageListBody, body)
             .setText(R.id.MessageListTime, if (latest == null) "" else TimeFormat(Utils.getApp(), latest.createTime).time)

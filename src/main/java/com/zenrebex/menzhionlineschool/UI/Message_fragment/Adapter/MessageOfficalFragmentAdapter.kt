@@ -21,7 +21,7 @@ internal class MessageOfficalFragmentAdapter(context: Context, data: List<Messag
             // Every row shows the launcher icon, cropped to fill the view and rounded by
             // CircleTransform(5); the item's own data never sets the image.
             Picasso.with(Utils.getApp()).load(R.mipmap.ic_launcher).fit().centerCrop().transform(CircleTransform(5))
-                    .into(holder!!.getView<View>(R.id.MessageListImg) as ImageView)
+                    .into(holder!!.getView<ImageView>(R.id.MessageListImg))
 
             // The name is one fixed string for all rows; item!! throws NullPointerException when
             // the item is null.

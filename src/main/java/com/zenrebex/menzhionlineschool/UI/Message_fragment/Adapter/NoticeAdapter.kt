@@ -19,7 +19,7 @@ internal class NoticeAdapter(context: Context, data: List<ListBean>) : BaseAdapt
     override fun convert(holder: BaseHolder?, item: ListBean?, position: Int) {
         // The item's img loads into the header view, with R.mipmap.img_i passed as the
         // placeholder; null item or holder throws here.
-        PicassoUtils.loadfilletUrl(item!!.img, holder!!.getView<View>(R.id.header) as ImageView, R.mipmap.img_i)
+        PicassoUtils.loadfilletUrl(item!!.img, holder!!.getView<ImageView>(R.id.header), R.mipmap.img_i)
 
         holder
                 .setText(R.id.sendnoticename, item.sendNoticeName)
