@@ -217,12 +217,10 @@ class StudyCoursesFragment : BaseFragment() {
 
     }
 
-    /** The watch time of a lecture whose video detail arrived (VedioDetailCallback). */
+    /** The watch time of a lecture whose video detail arrived (VedioDetailCallback, VideoDetailCallback). */
     internal fun getVedioWatchTime(lecturesBean: CoursesBean.LecturesBean) {
         OkGo.get<String>(Url.VedioWatchTime + lecturesBean.id).execute(VedioWatchTimeCallback(lecturesBean))
     }
-
-    internal fun getVideoWatchTime(lecturesBean: CoursesBean.LecturesBean) = getVedioWatchTime(lecturesBean)
 
     private fun initData(){
         getChapterListApi()

@@ -19,6 +19,6 @@ class VideoDetailCallback(private val fragment:StudyCoursesFragment,private val 
     override fun onSuccess(response: Response<String>) {
         Log.d(fragment.TAG, "onSuccess: ${response.body()}")
         lecturesBean.videoBeans = Gson().fromJson(getJsonString(response.body(),"object"),CoursesBean.VideoBean::class.java)
-        fragment.getVideoWatchTime(lecturesBean)
+        fragment.getVedioWatchTime(lecturesBean)
     }
 }

@@ -260,18 +260,18 @@ class class_second_child_fragment : BaseFragment() {
             .headers("token", Tool_Data.getInstance().Get_Token(context))
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String?>?) {
-                    val ooo = JSONObject(response?.body()).getString("object")
+                    val videoJson = JSONObject(response?.body()).getString("object")
                     try {
-                        val ooo_obj = JSONObject(ooo)
+                        val video = JSONObject(videoJson)
                         // If any field is missing or fails to parse, the catch drops the rest of
                         // the updates. Fields set before it keep their new values.
-                        allData[flag].setPlay_time(DurationFormat.change(ooo_obj.getInt("duration")))
-                        allData[flag].setVedioId(ooo_obj.getString("videoId"))
-                        allData[flag].setImg_path(ooo_obj.getString("coverUrl"))
+                        allData[flag].setPlay_time(DurationFormat.change(video.getInt("duration")))
+                        allData[flag].setVedioId(video.getString("videoId"))
+                        allData[flag].setImg_path(video.getString("coverUrl"))
                         // opt returns null only when the key is absent. In that case the count
                         // falls back to 0.
-                        allData[flag].setLookNumber(if (ooo_obj.opt("lookNumber") !== null) ooo_obj.getInt("lookNumber") else 0)
-                        allData[flag].setWatchTime(if (ooo_obj.opt("watchTime") !== null) ooo_obj.optInt("watchTime") else 0)
+                        allData[flag].setLookNumber(if (video.opt("lookNumber") !== null) video.getInt("lookNumber") else 0)
+                        allData[flag].setWatchTime(if (video.opt("watchTime") !== null) video.optInt("watchTime") else 0)
                         // A non-zero watch time is shown as the position reached. Zero means not
                         // watched.
                         allData[flag].setStata_broad_play(

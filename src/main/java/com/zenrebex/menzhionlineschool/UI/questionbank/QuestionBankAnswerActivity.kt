@@ -192,7 +192,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
             })
         }
-        return modelPop as QuestionBankAnswerModePop
+        return modelPop!!
     }
 
     //目录弹层
@@ -2310,7 +2310,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         // If every question failed or the list was empty, the page shows a notice and closes
         // instead of showing an empty pager.
         if (mDatas.size == 0) {
-            Toast.makeText(this as Context, "没有找到相关试题", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "没有找到相关试题", Toast.LENGTH_SHORT).show()
             closeActivity()
         } else {
             mAdapter!!.setNewData(mDatas)
@@ -2380,7 +2380,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     }
                 })
             }
-            return cardPop as QuestionBankAnswerCardPop
+            return cardPop!!
     }
 
     /**
@@ -2439,7 +2439,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 })
             }
             // The getter has just assigned dialog if it was null, so this cast never sees null.
-            return dialog as PromptNormalDialog
+            return dialog!!
     }
 
     /**
@@ -2470,7 +2470,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     }
                 })
             }
-            return setPop as QuestionBankAnswerSetPop
+            return setPop!!
     }
 
 
@@ -2625,7 +2625,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         // Every question item gets the new size. A full data-set refresh is used because every
         // row's rendering changes.
         for (i in 0 until mAdapter!!.itemCount) {
-            val item = mAdapter!!.getItem(i) as QuestionBankAnswerBean
+            val item = mAdapter!!.getItem(i)
             for (j in item.questionItems) {
                 j.fontSize = fontSize
             }
@@ -3119,7 +3119,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 }
             })
         }
-        return errorCorrectionPop as ErrorCorrectionPop
+        return errorCorrectionPop!!
     }
 
     /**
@@ -3129,7 +3129,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         if (errorCorrectionSubmitSuccessPop == null) {
             errorCorrectionSubmitSuccessPop = ErrorCorrectionSubmitSuccessPop(this)
         }
-        return errorCorrectionSubmitSuccessPop as ErrorCorrectionSubmitSuccessPop
+        return errorCorrectionSubmitSuccessPop!!
     }
 
     private fun getSubmitAnalysisPop(): SubmitAnalysisPop {
@@ -3142,7 +3142,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         }
                     })
         }
-        return submitAnalysisPop as SubmitAnalysisPop
+        return submitAnalysisPop!!
     }
 
     internal fun errorCorrectionApi(errorMark: String, errorType: Int) {
@@ -3153,10 +3153,10 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             params.put("classroomId", ClassRoomId)
             // index is the adapter position of the current question. The chapter and question id
             // sent here both come from that item, and a position outside the adapter data throws.
-            params.put("chapterId", (mAdapter!!.data[index.toInt()] as QuestionBankAnswerBean).chapterId)
+            params.put("chapterId", mAdapter!!.data[index.toInt()].chapterId)
             params.put("errorMark", errorMark)
             params.put("errorType", errorType)
-            params.put("questionId", (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).id)
+            params.put("questionId", mAdapter!!.getItem(index.toInt()).id)
             OkGo.post<String>("https://api.onlineschool.example/v3/api/question/error/correction").headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp())).upJson(params)
                     .execute(object : StringCallback() {
                         override fun onSuccess(response: Response<String>) {
@@ -3188,8 +3188,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         try {
             json.put("analysisContent", analysisContent)
             json.put("testPageRuleId", columnId)
-            json.put("chapterId", (mAdapter!!.data[index.toInt()] as QuestionBankAnswerBean).chapterId)
-            json.put("questionId", (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).id)
+            json.put("chapterId", mAdapter!!.data[index.toInt()].chapterId)
+            json.put("questionId", mAdapter!!.getItem(index.toInt()).id)
             OkGo.post<String>("https://api.onlineschool.example/v3/api/question/analysis/correction").headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(json)
                     .execute(object : StringCallback() {
@@ -3227,7 +3227,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
             })
         }
-        return rightPop as BrushQuestionRightPop
+        return rightPop!!
     }
 
     /**
@@ -3300,8 +3300,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             // null.
             json.put("testPageRuleId", if (columnId.isNullOrEmpty()) "" else columnId)
             json.put("classroomId", ClassRoomId)
-            json.put("chapterId", (mAdapter!!.data[index.toInt()] as QuestionBankAnswerBean).chapterId)
-            json.put("questionId", (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).id)
+            json.put("chapterId", mAdapter!!.data[index.toInt()].chapterId)
+            json.put("questionId", mAdapter!!.getItem(index.toInt()).id)
             OkGo.post<String>("https://api.onlineschool.example/v3/api/question/clear/error/question/log")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(json)

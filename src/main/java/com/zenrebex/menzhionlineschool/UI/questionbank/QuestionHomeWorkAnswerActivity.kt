@@ -232,7 +232,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
                     // Leaving exam mode (1) first asks the user to confirm submitting the answers.
                     if (questionMode == 1.toByte()) {
-                        nowPaperId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                        nowPaperId = mAdapter!!.getItem(index.toInt()).paperId
 
                         dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_MODE
 
@@ -240,7 +240,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
                         getDialog().show()
                     } else if (questionMode == 0.toByte()) {
-                        nowPaperId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                        nowPaperId = mAdapter!!.getItem(index.toInt()).paperId
 
                         dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE
 
@@ -249,14 +249,14 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         getDialog().show()
                     } else {
                         // Any other mode switches at once, with no confirmation.
-                        switchModeApi(b, (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId)
+                        switchModeApi(b, mAdapter!!.getItem(index.toInt()).paperId)
                     }
                 }
             })
 
         }
 
-        return modelPop as QuestionBankAnswerModePop
+        return modelPop!!
     }
 
 
@@ -468,7 +468,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         }
                     }
                     mAdapter!!.notifyItemChanged(index.toInt())
-                    ivCollection!!.setImageResource(if (CodeConstant.isTrue((mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).collectionFlag)) R.mipmap.ic_question_bank_collection_check else R.mipmap.ic_question_bank_collection_normal)
+                    ivCollection!!.setImageResource(if (CodeConstant.isTrue(mAdapter!!.getItem(index.toInt()).collectionFlag)) R.mipmap.ic_question_bank_collection_check else R.mipmap.ic_question_bank_collection_normal)
                 }
             }
         })
@@ -502,7 +502,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             // Any exception here is swallowed, so the collection icon keeps its old state if the
             // lookup fails.
             mAdapter!!.notifyItemChanged(index.toInt())
-            if (CodeConstant.isTrue((mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).collectionFlag)) {
+            if (CodeConstant.isTrue(mAdapter!!.getItem(index.toInt()).collectionFlag)) {
                 ivCollection!!.setImageResource(R.mipmap.ic_question_bank_collection_check)
             } else {
                 ivCollection!!.setImageResource(R.mipmap.ic_question_bank_collection_normal)
@@ -1769,8 +1769,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             //更新viewpager
             rvQuestion!!.scrollToPosition(index.toInt())
             mAdapter!!.notifyItemChanged(index.toInt())
-            if ((mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).collectionFlag == 1.toByte()) {
-                ivCollection!!.setImageResource(if (CodeConstant.isTrue((mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).collectionFlag))
+            if (mAdapter!!.getItem(index.toInt()).collectionFlag == 1.toByte()) {
+                ivCollection!!.setImageResource(if (CodeConstant.isTrue(mAdapter!!.getItem(index.toInt()).collectionFlag))
                     R.mipmap.ic_question_bank_collection_check
                 else
                     R.mipmap.ic_question_bank_collection_normal)
@@ -1833,7 +1833,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         // The font size is copied into every item of every question, and then the whole list is
         // rebound.
         for (i in 0 until mAdapter!!.itemCount) {
-            for (item in (mAdapter!!.getItem(i) as QuestionBankAnswerBean).questionItems) {
+            for (item in mAdapter!!.getItem(i).questionItems) {
                 item.fontSize = fontSize
             }
         }
@@ -1855,7 +1855,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         // This saves history for the paper at the current index. If the lookup,
                         // cast or missing paperId throws, a save-failed toast is shown and the
                         // screen finishes.
-                        addHistoryRecordApi((mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId!!)
+                        addHistoryRecordApi(mAdapter!!.getItem(index.toInt()).paperId!!)
                     } catch (e: Exception) {
                         ToastTool.show("保存失败")
                         finish()
@@ -1869,7 +1869,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE) {
                     ldialog!!.show()
                     try {
-                        val obj = mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean
+                        val obj = mAdapter!!.getItem(index.toInt())
                         addHistoryRecordApi(obj.paperId!!)
                     } catch (e: Exception) {
                         ToastTool.show("保存失败")
@@ -1877,7 +1877,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     }
                 } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT) {
                     ldialog!!.show()
-                    val obj = mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean
+                    val obj = mAdapter!!.getItem(index.toInt())
                     clearHistoryRecord(obj.paperId!!)
                     ldialog!!.cancel()
                 } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SCORING) {
@@ -2394,7 +2394,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 }
             })
         }
-        return rightPop as BrushQuestionRightPop
+        return rightPop!!
     }
 
     private fun shareImg() {
@@ -2564,14 +2564,14 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
             })
         }
-        return errorCorrectionPop as ErrorCorrectionPop
+        return errorCorrectionPop!!
     }
 
     public fun getErrorCorrectionSubmitSuccessPop(): ErrorCorrectionSubmitSuccessPop {
         if (errorCorrectionSubmitSuccessPop==null){
             errorCorrectionSubmitSuccessPop=ErrorCorrectionSubmitSuccessPop(this);
         }
-        return errorCorrectionSubmitSuccessPop as ErrorCorrectionSubmitSuccessPop
+        return errorCorrectionSubmitSuccessPop!!
     }
 
 
@@ -2585,7 +2585,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
             })
         }
-        return submitAnalysisPop as SubmitAnalysisPop
+        return submitAnalysisPop!!
     }
 
     fun errorCorrectionApi(errorMark: String, errorType: Int) {
@@ -2598,7 +2598,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             rqObj.put("errorType", errorType)
             // The question ID is the paperId of the adapter item at the current index, so mAdapter
             // must be set and index must be in range, or this throws.
-            rqObj.put("questionId", (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean)
+            rqObj.put("questionId", mAdapter!!.getItem(index.toInt())
                     .paperId)
             val url = "https://api.lessons.example/v3/api/homework/error/correction"
             OkGo.post<String>(url).headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp())).upJson(rqObj).execute(object : StringCallback() {
@@ -2652,7 +2652,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             rqObj.put("analysisContent", content)
             // The question ID comes from the current adapter item here too, with the same
             // requirement on mAdapter and index.
-            rqObj.put("questionId", (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean)
+            rqObj.put("questionId", mAdapter!!.getItem(index.toInt())
                     .paperId)
             val url = "https://api.lessons.example/v3/api/question/analysis/correction"
             OkGo.post<String>(url).headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp())).upJson(rqObj).execute(object : StringCallback() {

@@ -36,14 +36,14 @@ class ChatListAdapter(context: Context, data: List<GroupBean>) : BaseAdapter<Gro
             // An empty avatar skips the load, leaving the ImageView with whatever image it already
             // holds.
             if (item.messageavatar.length > 0) {
-                PicassoUtils.loadfilletUrl(item.messageavatar, holder.getView(R.id.ListImg) as ImageView, R.mipmap.groupchat)
+                PicassoUtils.loadfilletUrl(item.messageavatar, holder.getView<ImageView>(R.id.ListImg), R.mipmap.groupchat)
 
             }
         } else if (item.viewType == Single) {
             holder!!.setImageRes(R.id.rightimg, R.mipmap.gosendmessage)
                     .setText(R.id.righttext, "发消息")
             if (item.messageavatar.length > 0) {
-                PicassoUtils.loadfilletUrl(item.messageavatar, holder.getView(R.id.ListImg) as ImageView, R.mipmap.img_i)
+                PicassoUtils.loadfilletUrl(item.messageavatar, holder.getView<ImageView>(R.id.ListImg), R.mipmap.img_i)
 
             }
         }

@@ -22,11 +22,11 @@ class StudyCoursesAdapter(context: Context, data: ArrayList<ChapterObject>) : Ba
         // rows 1, 4, 7 the second, and rows 2, 5, 8 the third.
         when (position % 3) {
             0 ->
-                Glide.with(holder!!.itemView.context).load(R.mipmap.icon_study_jjb).into(holder.getView(R.id.iv_study_courses) as ImageView)
+                Glide.with(holder!!.itemView.context).load(R.mipmap.icon_study_jjb).into(holder.getView<ImageView>(R.id.iv_study_courses))
             1 ->
-                Glide.with(holder!!.itemView.context).load(R.mipmap.icon_study_mxb).into(holder.getView(R.id.iv_study_courses) as ImageView)
+                Glide.with(holder!!.itemView.context).load(R.mipmap.icon_study_mxb).into(holder.getView<ImageView>(R.id.iv_study_courses))
             2 ->
-                Glide.with(holder!!.itemView.context).load(R.mipmap.icon_study_ztjx).into(holder.getView(R.id.iv_study_courses) as ImageView)
+                Glide.with(holder!!.itemView.context).load(R.mipmap.icon_study_ztjx).into(holder.getView<ImageView>(R.id.iv_study_courses))
         }
 
         holder!!.setText(R.id.tv_study_courses_title, item!!.name)

@@ -19,7 +19,7 @@ class StudyCoursesDetailAdapter(context: Context, data: List<ChapterLecture>) : 
     }
 
     protected override fun convert(holder: BaseHolder?, item: ChapterLecture, position: Int) {
-        Glide.with(holder!!.itemView.context).load(R.mipmap.icon_play).into(holder.getView(R.id.iv_study_courses_status) as ImageView)
+        Glide.with(holder!!.itemView.context).load(R.mipmap.icon_play).into(holder.getView<ImageView>(R.id.iv_study_courses_status))
         holder.setText(R.id.tv_study_courses_title, item.recommendShowName)
         // duration must parse as a whole number. toInt throws NumberFormatException on text like
         // "12.5".

@@ -20,7 +20,7 @@ class Study_Question_home_Adapter(context: Context, data: List<Question_Bean>) :
 
     override fun convert(holder: BaseHolder?, item: Question_Bean?, position: Int) {
 
-        (holder!!.getView(R.id.anim_item) as BamLinearLayout).closeSuperb()
+        holder!!.getView<BamLinearLayout>(R.id.anim_item).closeSuperb()
         holder.setText(R.id.top_name, item!!.top_name).setText(R.id.bottom_name, item.bottom_name)
 
         // The icon, placeholder and background are chosen by position only for rows 0 to 3. From
@@ -36,10 +36,10 @@ class Study_Question_home_Adapter(context: Context, data: List<Question_Bean>) :
             // With a URL, the built-in icon for this position is passed as the placeholder to
             // loadfilletUrl.
             when (position) {
-                0 -> PicassoUtils.loadfilletUrl(item.img, holder.getView(R.id.question_img) as ImageView, R.mipmap.q_one)
-                1 -> PicassoUtils.loadfilletUrl(item.img, holder.getView(R.id.question_img) as ImageView, R.mipmap.q_two)
-                2 -> PicassoUtils.loadfilletUrl(item.img, holder.getView(R.id.question_img) as ImageView, R.mipmap.q_three)
-                3 -> PicassoUtils.loadfilletUrl(item.img, holder.getView(R.id.question_img) as ImageView, R.mipmap.q_four)
+                0 -> PicassoUtils.loadfilletUrl(item.img, holder.getView<ImageView>(R.id.question_img), R.mipmap.q_one)
+                1 -> PicassoUtils.loadfilletUrl(item.img, holder.getView<ImageView>(R.id.question_img), R.mipmap.q_two)
+                2 -> PicassoUtils.loadfilletUrl(item.img, holder.getView<ImageView>(R.id.question_img), R.mipmap.q_three)
+                3 -> PicassoUtils.loadfilletUrl(item.img, holder.getView<ImageView>(R.id.question_img), R.mipmap.q_four)
             }
         }
 

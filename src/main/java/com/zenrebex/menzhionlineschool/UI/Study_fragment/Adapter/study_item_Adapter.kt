@@ -41,7 +41,7 @@ class study_item_Adapter(context: Context, data: List<Study_Bean>) : BaseAdapter
             holder.addOnChildClickListener(R.id.dayi, true)
             holder.addOnChildClickListener(R.id.data_baogao, true)
             holder.addOnChildClickListener(R.id.go_buy_or_study, true)
-            PicassoUtils.loadfilletUrl(item.study_Img, holder.getView(R.id.study_item_img) as ImageView, R.mipmap.default_course)
+            PicassoUtils.loadfilletUrl(item.study_Img, holder.getView<ImageView>(R.id.study_item_img), R.mipmap.default_course)
             holder.setText(R.id.study_item_title, item.study_title)
                     .setText(R.id.study_learn_day,item.study_day_left )
                     .setText(R.id.study_learn_day_two,item.study_day_right )

@@ -134,7 +134,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
             PicassoUtils
                 .loadfilletUrl(
                     item.article_one_img,
-                    holder.getView(R.id.iv_src_i) as ImageView,
+                    holder.getView<ImageView>(R.id.iv_src_i),
                     R.mipmap.defaultimg
                 )
         } else if (item.viewType == article_type_more) {
@@ -166,29 +166,29 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                 PicassoUtils
                     .loadfilletUrl(
                         item.article_one_img,
-                        holder.getView(R.id.iv_src_i) as ImageView,
+                        holder.getView<ImageView>(R.id.iv_src_i),
                         R.mipmap.defaultimg
                     )
                 if (item.article_two_img != "") {
                     PicassoUtils
                         .loadfilletUrl(
                             item.article_two_img,
-                            holder.getView(R.id.iv_src_ii) as ImageView,
+                            holder.getView<ImageView>(R.id.iv_src_ii),
                             R.mipmap.defaultimg
                         )
                     if (item.article_three_img != "") {
                         PicassoUtils
                             .loadfilletUrl(
                                 item.article_three_img,
-                                holder.getView(R.id.iv_src_iii) as ImageView,
+                                holder.getView<ImageView>(R.id.iv_src_iii),
                                 R.mipmap.defaultimg
                             )
                     }
                 }
             }
         } else if (item.viewType == article_type_class) {
-            val layout: LinearLayout = holder!!.getView(R.id.Line) as LinearLayout
-            val Linet: LinearLayout = holder.getView(R.id.Linet) as LinearLayout
+            val layout: LinearLayout = holder!!.getView(R.id.Line)
+            val Linet: LinearLayout = holder.getView(R.id.Linet)
             // Both rows get a visibility in each branch because a recycled holder keeps whatever
             // the previous item left. The last item shows Linet and hides Line.
             if (item.isLast) {
@@ -201,7 +201,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
             PicassoUtils
                 .loadfilletUrl(
                     HeaderToP.Header(item.img_zero),
-                    holder.getView(R.id.home_push_item_one_img) as ImageView,
+                    holder.getView<ImageView>(R.id.home_push_item_one_img),
                     R.mipmap.default_course
                 )
             holder
@@ -235,7 +235,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                 PicassoUtils
                     .loadfilletUrl(
                         HeaderToP.Header(item.img_one),
-                        holder.getView(R.id.home_push_item_one_img_one) as ImageView,
+                        holder.getView<ImageView>(R.id.home_push_item_one_img_one),
                         R.mipmap.defaultbottom
                     )
                 holder
@@ -245,7 +245,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                     PicassoUtils
                         .loadfilletUrl(
                             HeaderToP.Header(item.img_two),
-                            holder.getView(R.id.home_push_item_one_img_two) as ImageView,
+                            holder.getView<ImageView>(R.id.home_push_item_one_img_two),
                             R.mipmap.defaultbottom
                         )
                     holder
@@ -255,7 +255,7 @@ class Discover_activity_Adapter(context: Context, data: List<Child_Bean>) :
                         PicassoUtils
                             .loadfilletUrl(
                                 HeaderToP.Header(item.img_three),
-                                holder.getView(R.id.home_push_item_one_img_three) as ImageView,
+                                holder.getView<ImageView>(R.id.home_push_item_one_img_three),
                                 R.mipmap.defaultbottom
                             )
                         holder

@@ -57,7 +57,7 @@ class Discover_fragemnt_Adapter(context: Context, data: List<DS_Bean>) :
             )
         )
             .setBackgroundRes(R.id.tv_item, R.color.darker_gray)
-        (holder.getView<View>(R.id.tv_item) as TextView?)!!.typeface = Typeface.defaultFromStyle(
+        holder.getView<TextView>(R.id.tv_item).typeface = Typeface.defaultFromStyle(
             Typeface.NORMAL
         )
     }
@@ -69,7 +69,7 @@ class Discover_fragemnt_Adapter(context: Context, data: List<DS_Bean>) :
             )
         )
             .setBackgroundRes(R.id.tv_item, R.drawable.line_bottom_dis)
-        (holder.getView<View>(R.id.tv_item) as TextView?)!!.typeface = Typeface.defaultFromStyle(
+        holder.getView<TextView>(R.id.tv_item).typeface = Typeface.defaultFromStyle(
             Typeface.BOLD
         )
     }
