@@ -91,7 +91,6 @@ class MainActivity : BaseCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var intent = getIntent()
         // Status 0 at launch finishes at once: no layout, no EventBus registration, no requests.
         if (intent.getIntExtra("Status", -1) != 0) {
             setContentView(R.layout.activity_main)
@@ -156,7 +155,7 @@ class MainActivity : BaseCompatActivity() {
             val gson = Gson()
             // The "object" field holds the version record as a JSON string, which is parsed a
             // second time into VersionBean.
-            VersionBean = gson.fromJson(JSONObject(response).getString("object"), com.zenrebex.menzhionlineschool.Bean.VersionBean::class.java)
+            versionBean = gson.fromJson(JSONObject(response).getString("object"), VersionBean::class.java)
             TestingVersion()
         }
 
@@ -168,7 +167,7 @@ class MainActivity : BaseCompatActivity() {
 
         // The dialog is shown only when compareVersion returns -1 for the installed version
         // against the server version. Any other result leaves the screen unchanged.
-        if (com.zenrebex.menzhionlineschool.Tools.Common.compareVersion(version, VersionBean!!.version) == -1) {
+        if (com.zenrebex.menzhionlineschool.Tools.Common.compareVersion(version, versionBean!!.version) == -1) {
 
             updatedialog = CustomDialog.Builder(this).setView(R.layout.dialog_version_information)
                 .addViewOnclick(R.id.iv_close
@@ -176,7 +175,7 @@ class MainActivity : BaseCompatActivity() {
                 .cancelTouchout(false).build()
             // A null or non-numeric ifForce is swallowed here, and the dialog is still shown.
             try {                 //是否允许取消
-                val ifForce = VersionBean!!.ifForce
+                val ifForce = versionBean!!.ifForce
                 if (Integer.parseInt(ifForce!!) == 1) updatedialog!!.setCancelable(false)  //不允许
             } catch (e: Exception) {
 
@@ -187,8 +186,8 @@ class MainActivity : BaseCompatActivity() {
             val tv_dialog_info = updatedialog!!.findView<TextView>(R.id.dialog_tv_update_info)
             val tv_dialog_titler = updatedialog!!.findView<TextView>(R.id.dialog_tv_title)
             val relative = updatedialog!!.findView<RelativeLayout>(R.id.relative)
-            tv_dialog_info.setText(VersionBean!!.updateInfo)
-            tv_dialog_titler.setText("是否升级到" + VersionBean!!.version + "版本?")
+            tv_dialog_info.setText(versionBean!!.updateInfo)
+            tv_dialog_titler.setText("是否升级到" + versionBean!!.version + "版本?")
             updatedialog!!.show()
             upgrade.setOnClickListener(
                 View.OnClickListener {
@@ -197,7 +196,7 @@ class MainActivity : BaseCompatActivity() {
                     if (PermissionsTask("在设置-应用-云学宝-权限中开启文件读写权限,以正常使用打开相册,打开文件、上传文件、上传图片、文件读取等功能", 1, *PermissionConfig.MANDATORY_PERMISSIONS)) {
                         upgrade.visibility = View.GONE
                         relative.visibility = View.VISIBLE
-                        getDownLoadFileApk(VersionBean!!.updateLink!!, tv_progress)
+                        getDownLoadFileApk(versionBean!!.updateLink!!, tv_progress)
                     }
 
                 })
@@ -306,7 +305,7 @@ class MainActivity : BaseCompatActivity() {
     }
 
     private var updatedialog: CustomDialog? = null
-    private var VersionBean: VersionBean? = null
+    private var versionBean: VersionBean? = null
 
 
     private val AppVersion = 1545391

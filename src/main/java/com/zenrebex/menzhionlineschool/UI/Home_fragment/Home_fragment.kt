@@ -48,7 +48,7 @@ class Home_fragment : BaseFragment() {
 
     private val BANNER = 10001
 
-    private var data: ArrayList<*>? = null
+    private var data: ArrayList<Home_Bean>? = null
 
     private var learn_id: String = ""
 
@@ -174,7 +174,7 @@ class Home_fragment : BaseFragment() {
 
             var data_list = JSONArray(object_data)
 
-            data = ArrayList<Any>()
+            data = ArrayList()
 
             for (i in 0 until data_list.length()) {
 
@@ -196,7 +196,7 @@ class Home_fragment : BaseFragment() {
                // The banner shows full URLs, the image host plus "content", in the same order as
                // ImgData.
                list.add(Url.IMG_HOST+item.banner_path)
-               (data as ArrayList<Home_Bean>).add(item)
+               data!!.add(item)
 
             }
 
@@ -209,7 +209,7 @@ class Home_fragment : BaseFragment() {
                 item.banner_linkpath = ""
                 item.banner_type = "5"
                 list.add("Nodata")
-                (data as ArrayList<Home_Bean>).add(item)
+                data!!.add(item)
             }
 
             initBanner(list)
