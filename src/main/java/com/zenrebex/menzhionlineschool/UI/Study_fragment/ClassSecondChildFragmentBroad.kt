@@ -364,25 +364,25 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
         // Section order is fixed: live now, then upcoming, then past.
         mAdapter.LoadMore(dataBroadNow)
 
-        var push_Bean2 = Push_Bean()
-        push_Bean2.setTitle_viewtype(2)
-        push_Bean2.setViewType(mAdapter.typetitle)
-        push_Bean2.setTitle_name("即将开始")
-        push_Bean2.setTitle_name_right("直播课表")
+        var willBroadTitle = Push_Bean()
+        willBroadTitle.setTitle_viewtype(2)
+        willBroadTitle.setViewType(mAdapter.typetitle)
+        willBroadTitle.setTitle_name("即将开始")
+        willBroadTitle.setTitle_name_right("直播课表")
         // Headers go in only on the first build and only above a non-empty list. An empty section
         // shows no title row.
         if (dataWillBroad.size != 0 && isRefresh != 0) {
-            dataWillBroad.add(0, push_Bean2)
+            dataWillBroad.add(0, willBroadTitle)
         }
         mAdapter.LoadMore(dataWillBroad)
 
-        var push_Bean3 = Push_Bean()
-        push_Bean3.setTitle_viewtype(2)
-        push_Bean3.setViewType(mAdapter.typetitle)
-        push_Bean3.setTitle_name("往期直播")
-        push_Bean3.setTitle_name_right("更多")
+        var lastBroadTitle = Push_Bean()
+        lastBroadTitle.setTitle_viewtype(2)
+        lastBroadTitle.setViewType(mAdapter.typetitle)
+        lastBroadTitle.setTitle_name("往期直播")
+        lastBroadTitle.setTitle_name_right("更多")
         if (dataLastBroad.size != 0 && isRefresh != 0) {
-            dataLastBroad.add(0, push_Bean3)
+            dataLastBroad.add(0, lastBroadTitle)
         }
         mAdapter.LoadMore(dataLastBroad)
         // The replies can come after the user left, when the fragment has no view.

@@ -176,16 +176,16 @@ class class_child_fragment : BaseFragment() {
         val childLocation = IntArray(length)
         // getLocationOnScreen writes x into slot 0 and y into slot 1; only x is read.
         itemView.getLocationOnScreen(childLocation)
-        val x = itemView.width
+        val itemWidth = itemView.width
 
-        val wm0 = context!!.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val outMetrics0 = DisplayMetrics()
-        wm0.defaultDisplay.getMetrics(outMetrics0)
-        val centerX = outMetrics0.widthPixels / 2
+        val wm = context!!.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val outMetrics = DisplayMetrics()
+        wm.defaultDisplay.getMetrics(outMetrics)
+        val centerX = outMetrics.widthPixels / 2
         // Distance that puts the item's centre under the screen centre. With a width of 1080
         // (centre 540), an item whose left edge is at 900 and width 200 gives 900 - 540 + 100 =
         // 460.
-        val dx = childLocation[0] - centerX + x / 2
+        val dx = childLocation[0] - centerX + itemWidth / 2
         requireView().findViewById<RecyclerView>(R.id.kemu_top_recycle).smoothScrollBy(dx, 0)
     }
 
@@ -244,8 +244,8 @@ class class_child_fragment : BaseFragment() {
 
                 // The tab's adapter position is used as a child index to test whether it is on
                 // screen.
-                val view1 = requireView().findViewById<RecyclerView>(R.id.kemu_top_recycle).getChildAt(data)
-                if (view1 != null) {
+                val tabView = requireView().findViewById<RecyclerView>(R.id.kemu_top_recycle).getChildAt(data)
+                if (tabView != null) {
                     val item: View? = requireView().findViewById<RecyclerView>(R.id.kemu_top_recycle).layoutManager?.findViewByPosition(data)
                     // findViewByPosition returns null for a tab that is not laid out, so the !!
                     // throws and the catch scrolls by position instead.

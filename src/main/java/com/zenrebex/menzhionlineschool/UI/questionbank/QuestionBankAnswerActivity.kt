@@ -1132,8 +1132,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.school-demo.example/v3/api/question/detail").headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(`object`).execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
-                        val object6 = JSON.parseObject(response.body())
-                        initQuestionAdd(object6.getJSONObject("object"),pos)
+                        val reply = JSON.parseObject(response.body())
+                        initQuestionAdd(reply.getJSONObject("object"),pos)
                         ldialog!!.cancel()
 
                     }
@@ -2782,50 +2782,50 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                             i++
                         }
 
-                        val is0 = QuestionBankAnswerBean.QuestionBankItem()
-                        is0.viewType = 6
+                        val dividerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        dividerItem.viewType = 6
                         // Every add(size - 1, …) inserts before the current last row, so that row
                         // stays last. This needs questionItems to be non-empty after the removals;
                         // add(-1, …) on an empty list throws IndexOutOfBoundsException.
-                        questionItems.add(questionItems.size - 1, is0)
+                        questionItems.add(questionItems.size - 1, dividerItem)
 
                         //将答案和答案所选添加到数据源内
                         /**
                          * 正确答案
                          */
-                        val is1 = QuestionBankAnswerBean.QuestionBankItem()
-                        is1.viewType = 7
+                        val correctAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        correctAnswerItem.viewType = 7
                         // Pipes are stripped before comparing, so "A|C" becomes "AC". The
                         // comparison at 224 is positional: a userAnswer of "C|A" gives "CA" and is
                         // flagged -128.
-                        is1.name = bean.correctAnswer.replace("|", "")
-                        is1.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is1)
+                        correctAnswerItem.name = bean.correctAnswer.replace("|", "")
+                        correctAnswerItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, correctAnswerItem)
 
                         /**
                          * 用户选择
                          */
 
-                        val is2 = QuestionBankAnswerBean.QuestionBankItem()
-                        is2.viewType = 8
-                        is2.name = bean.userAnswer.replace("|", "")
-                        is2.fontSize = fontSize
+                        val userAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        userAnswerItem.viewType = 8
+                        userAnswerItem.name = bean.userAnswer.replace("|", "")
+                        userAnswerItem.fontSize = fontSize
 
-                        is2.rightFlag =
-                                if (TextUtils.equals(is1.name, is2.name)) {
+                        userAnswerItem.rightFlag =
+                                if (TextUtils.equals(correctAnswerItem.name, userAnswerItem.name)) {
                                     // Uses the same 127 / -128 yes/no convention as submitStatus.
                                     127
                                 } else {
                                     -128
                                 }
-                        questionItems.add(questionItems.size - 1, is2)
+                        questionItems.add(questionItems.size - 1, userAnswerItem)
 
                         //添加答案解析
-                        val is3 = QuestionBankAnswerBean.QuestionBankItem()
-                        is3.viewType = 9
-                        is3.name = bean.analysis
-                        is3.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is3)
+                        val analysisItem = QuestionBankAnswerBean.QuestionBankItem()
+                        analysisItem.viewType = 9
+                        analysisItem.name = bean.analysis
+                        analysisItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, analysisItem)
 
                         if (TextUtils.isEmpty(bean.analysis)) {
                             val answerAnalysisEmpty = QuestionBankAnswerBean.QuestionBankItem()
@@ -2855,42 +2855,42 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                          * 正确答案
                          */
 
-                        val is1 = QuestionBankAnswerBean.QuestionBankItem()
-                        is1.viewType = 7
-                        is1.name = bean.correctAnswer.replace("|", "")
-                        is1.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is1)
+                        val correctAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        correctAnswerItem.viewType = 7
+                        correctAnswerItem.name = bean.correctAnswer.replace("|", "")
+                        correctAnswerItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, correctAnswerItem)
 
                         /**
                          * 用户选择
                          */
 
-                        val is2 = QuestionBankAnswerBean.QuestionBankItem()
-                        is2.viewType = 8
+                        val userAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        userAnswerItem.viewType = 8
 
 
-                        is2.name = bean.userAnswer.replace("|", "")
-                        is2.fontSize = fontSize
+                        userAnswerItem.name = bean.userAnswer.replace("|", "")
+                        userAnswerItem.fontSize = fontSize
 
-                        is2.rightFlag =
-                                if (TextUtils.equals(is1.name, is2.name)) {
+                        userAnswerItem.rightFlag =
+                                if (TextUtils.equals(correctAnswerItem.name, userAnswerItem.name)) {
                                     127
                                 } else {
                                     -128
                                 }
-                        questionItems.add(questionItems.size - 1, is2)
+                        questionItems.add(questionItems.size - 1, userAnswerItem)
 
                         //添加预留的答案
-                        val is0 = QuestionBankAnswerBean.QuestionBankItem()
-                        is0.viewType = 6
-                        questionItems.add(questionItems.size - 1, is0)
+                        val dividerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        dividerItem.viewType = 6
+                        questionItems.add(questionItems.size - 1, dividerItem)
 
                         //添加答案解析
-                        val is3 = QuestionBankAnswerBean.QuestionBankItem()
-                        is3.viewType = 9
-                        is3.name = bean.analysis
-                        is3.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is3)
+                        val analysisItem = QuestionBankAnswerBean.QuestionBankItem()
+                        analysisItem.viewType = 9
+                        analysisItem.name = bean.analysis
+                        analysisItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, analysisItem)
 
                         if (TextUtils.isEmpty(bean.analysis)) {
                             val answerAnalysisEmpty = QuestionBankAnswerBean.QuestionBankItem()
@@ -2916,12 +2916,12 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         //将答案和答案所选添加到数据源内
 
                         //添加预留的答案
-                        val is0 = QuestionBankAnswerBean.QuestionBankItem()
-                        is0.viewType = 6
+                        val dividerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        dividerItem.viewType = 6
                         // Unlike the other types, this row is appended at the very end. Every
                         // later add(size - 1, …) therefore lands before it, and the viewType 6 row
                         // ends up last.
-                        questionItems.add(is0)
+                        questionItems.add(dividerItem)
 
                         /**
                          * 正确答案填空分割
@@ -2961,32 +2961,32 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
                         }
 
-                        val is1 = QuestionBankAnswerBean.QuestionBankItem()
-                        is1.viewType = 7
-                        is1.name = sbRight.toString()
-                        is1.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is1)
+                        val correctAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        correctAnswerItem.viewType = 7
+                        correctAnswerItem.name = sbRight.toString()
+                        correctAnswerItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, correctAnswerItem)
 
 
-                        val is2 = QuestionBankAnswerBean.QuestionBankItem()
-                        is2.viewType = 8
-                        is2.name = sbResult.toString()
-                        is2.fontSize = fontSize
+                        val userAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        userAnswerItem.viewType = 8
+                        userAnswerItem.name = sbResult.toString()
+                        userAnswerItem.fontSize = fontSize
 
-                        is2.rightFlag =
-                                if (TextUtils.equals(is1.name, is2.name)) {
+                        userAnswerItem.rightFlag =
+                                if (TextUtils.equals(correctAnswerItem.name, userAnswerItem.name)) {
                                     127
                                 } else {
                                     -128
                                 }
-                        questionItems.add(questionItems.size - 1, is2)
+                        questionItems.add(questionItems.size - 1, userAnswerItem)
 
                         //添加答案解析
-                        val is3 = QuestionBankAnswerBean.QuestionBankItem()
-                        is3.viewType = 9
-                        is3.name = bean.analysis
-                        is3.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is3)
+                        val analysisItem = QuestionBankAnswerBean.QuestionBankItem()
+                        analysisItem.viewType = 9
+                        analysisItem.name = bean.analysis
+                        analysisItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, analysisItem)
 
                         if (TextUtils.isEmpty(bean.analysis)) {
                             val answerAnalysisEmpty = QuestionBankAnswerBean.QuestionBankItem()
@@ -2997,43 +2997,43 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         }
                     }
                     5 -> {
-                        val is0 = QuestionBankAnswerBean.QuestionBankItem()
-                        is0.viewType = 6
-                        questionItems.add(questionItems.size - 1, is0)
+                        val dividerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        dividerItem.viewType = 6
+                        questionItems.add(questionItems.size - 1, dividerItem)
 
                         /**
                          * 正确答案
                          */
-                        val is1 = QuestionBankAnswerBean.QuestionBankItem()
-                        is1.viewType = 7
+                        val correctAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        correctAnswerItem.viewType = 7
                         // Any correctAnswer containing "1" is shown as 正确; anything else,
                         // including an empty string, is shown as 错误.
-                        is1.name = if (bean.correctAnswer.contains("1")) "正确" else "错误"
-                        is1.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is1)
+                        correctAnswerItem.name = if (bean.correctAnswer.contains("1")) "正确" else "错误"
+                        correctAnswerItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, correctAnswerItem)
 
                         /**
                          * 用户选择
                          */
-                        val is2 = QuestionBankAnswerBean.QuestionBankItem()
-                        is2.viewType = 8
-                        is2.name = if (bean.userAnswer.contains("1")) "正确" else "错误"
-                        is2.fontSize = fontSize
+                        val userAnswerItem = QuestionBankAnswerBean.QuestionBankItem()
+                        userAnswerItem.viewType = 8
+                        userAnswerItem.name = if (bean.userAnswer.contains("1")) "正确" else "错误"
+                        userAnswerItem.fontSize = fontSize
 
-                        is2.rightFlag =
-                                if (TextUtils.equals(is1.name, is2.name)) {
+                        userAnswerItem.rightFlag =
+                                if (TextUtils.equals(correctAnswerItem.name, userAnswerItem.name)) {
                                     127
                                 } else {
                                     -128
                                 }
-                        questionItems.add(questionItems.size - 1, is2)
+                        questionItems.add(questionItems.size - 1, userAnswerItem)
 
                         //添加答案解析
-                        val is3 = QuestionBankAnswerBean.QuestionBankItem()
-                        is3.viewType = 9
-                        is3.name = bean.analysis
-                        is3.fontSize = fontSize
-                        questionItems.add(questionItems.size - 1, is3)
+                        val analysisItem = QuestionBankAnswerBean.QuestionBankItem()
+                        analysisItem.viewType = 9
+                        analysisItem.name = bean.analysis
+                        analysisItem.fontSize = fontSize
+                        questionItems.add(questionItems.size - 1, analysisItem)
 
                         if (TextUtils.isEmpty(bean.analysis)) {
                             val answerAnalysisEmpty = QuestionBankAnswerBean.QuestionBankItem()

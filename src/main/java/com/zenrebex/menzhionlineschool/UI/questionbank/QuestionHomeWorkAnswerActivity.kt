@@ -1559,13 +1559,12 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                 val item2 = QuestionBankAnswerBean.QuestionBankItem()
                                 item2.viewType = 12
                                 item2.blankPosition = j.toByte()
-                                val finalJ1 = item2.blankPosition
                                 item2.fontSize = fontSize
                                 questionBankItems.add(item2)
 
                                 val item4 = QuestionBankAnswerBean.QuestionBankItem()
                                 item4.viewType = 13
-                                item4.blankPosition = finalJ1
+                                item4.blankPosition = item2.blankPosition
                                 item4.fontSize = fontSize
                                 item4.content = userAnswer
                                 // The essay input is editable only until submission. Every input

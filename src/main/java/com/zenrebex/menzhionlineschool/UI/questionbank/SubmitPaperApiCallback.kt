@@ -28,9 +28,9 @@ class SubmitPaperApiCallback(val activity: QuestionBankAnswerActivity) : StringC
             activity.switchModeApi(activity.wantGoMode, activity.nowPaperId)
         } else if (activity.dialogConfirmStatus == activity.DIALOG_CONFIRM_STATUS_SCORING) {
             val jsonObject = JSON.parseObject(response.body())
-            val object1 = jsonObject.getJSONObject("object")
+            val score = jsonObject.getJSONObject("object")
             // Throws if the reply's "object" has no qualifiedFlag.
-            val qualifiedFlag = object1.getByte("qualifiedFlag")
+            val qualifiedFlag = score.getByte("qualifiedFlag")
             activity.openQuestionBankGradeActivity(qualifiedFlag!!)
         } else if (activity.dialogConfirmStatus == activity.DIALOG_CONFIRM_STATUS_SWITCH_EXIT || activity.dialogConfirmStatus == activity.DIALOG_CONFIRM_STATUS_SUBMIT_EXIT) {
             activity.synchronizeTimeApi()
