@@ -85,8 +85,8 @@ class LiveTest {
     @Test
     fun aLivingClassFromTheHomeListPlaysItsDefaultStream() {
         val living = room("living", "工程经济公开课")
-        assertEquals(3, living.Push_Bean.getType())
-        assertEquals("rtmp://live.example/school/l1", living.Push_Bean.getPushUrl())
+        assertEquals(3, living.pushBean.getType())
+        assertEquals("rtmp://live.example/school/l1", living.pushBean.getPushUrl())
     }
 
     @Test

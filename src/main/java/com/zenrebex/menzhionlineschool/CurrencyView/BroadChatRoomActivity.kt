@@ -58,41 +58,41 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         intent.getStringExtra("couseId")
     }
 
-    var Push_Bean = Push_Bean()
+    var pushBean = Push_Bean()
     private val TAG ="BroadChatRoom"
 
     // Receives the lecture posted as a sticky event before this screen opened
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun check(bus: Push_Bean) {
-        Push_Bean = bus
-        PlayParameter.LectureId = Push_Bean.getId()
+        pushBean = bus
+        PlayParameter.LectureId = pushBean.getId()
         PlayParameter.ClassRoomId = SourceId
         PlayParameter.CourseId = couseId
     }
 
     private fun initData() {
-        if (Push_Bean.getTeacher() != null) {
-            Push_Bean.setTeacherId(Push_Bean.getTeacher()!!.getId())
-            Push_Bean.setTeacher_name(Push_Bean.getTeacher()!!.getNickname().toString())
-            Push_Bean.setTeach_head_img(Push_Bean.getTeacher()!!.getHeaderUrl().toString())
+        if (pushBean.getTeacher() != null) {
+            pushBean.setTeacherId(pushBean.getTeacher()!!.getId())
+            pushBean.setTeacher_name(pushBean.getTeacher()!!.getNickname().toString())
+            pushBean.setTeach_head_img(pushBean.getTeacher()!!.getHeaderUrl().toString())
         }
-        val Time = BroadTimeTool.TimeUtil(Push_Bean.getExpectStartTime().toString())
-        val Time2 = BroadTimeTool.TimeUtil(Push_Bean.getExpectEndTime().toString())
-        val s = Time.split(Regex("&"))
-        val s2 = Time2.split(Regex("&"))
+        val startTime = BroadTimeTool.TimeUtil(pushBean.getExpectStartTime().toString())
+        val endTime = BroadTimeTool.TimeUtil(pushBean.getExpectEndTime().toString())
+        val startParts = startTime.split(Regex("&"))
+        val endParts = endTime.split(Regex("&"))
         // Expects each formatted time to split on "&" into at least two parts; only the end time's
         // second part is used.
-        Push_Bean.setTime(s[0] + " " + s[1] + " - " + s2[1])
-        when (Push_Bean.getStatus()) {
+        pushBean.setTime(startParts[0] + " " + startParts[1] + " - " + endParts[1])
+        when (pushBean.getStatus()) {
             "living" -> {
-                Push_Bean.setType(3)
-                val JsonArray = JSONArray(Push_Bean.getBroadUrlJson())
+                pushBean.setType(3)
+                val JsonArray = JSONArray(pushBean.getBroadUrlJson())
                 for (i in 0 until JsonArray.length()) {
                     // If several entries are marked default, the last one's url wins.
                     if (JsonArray.get(i).toString().getJsonBoolean("default"))
-                        Push_Bean.setPushUrl(JsonArray.get(i).toString().getJsonString("url"))
+                        pushBean.setPushUrl(JsonArray.get(i).toString().getJsonString("url"))
                 }
-                Push_Bean.setYuyue_number(Push_Bean.getSubscribeNumber().toString() + " 人已预约")
+                pushBean.setYuyue_number(pushBean.getSubscribeNumber().toString() + " 人已预约")
             }
         }
     }
@@ -109,7 +109,7 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         setContentView(R.layout.chat_room_braod)
         PlayerView()
         // Registering delivers the sticky Push_Bean at once on the main thread, so this must come
-        // before PlayVedio and webSocketConnect, which read Push_Bean.
+        // before PlayVedio and webSocketConnect, which read pushBean.
         EventBus.getDefault().register(this)
         // Only the home list, which opens the room through startfree without a source id, leaves
         // the times and the stream to the room.
@@ -123,14 +123,14 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
             val HuiFang = findViewById<TextView>(R.id.ClassTableText)
             HuiFang.text = "推荐课程"
         }
-        webSocketConnect(Push_Bean.getId())
+        webSocketConnect(pushBean.getId())
     }
 
     private fun PlayVedio() {
-        if (Push_Bean.getType() == 3) {
-            startPlayerByUrl(Push_Bean.getPushUrl())
+        if (pushBean.getType() == 3) {
+            startPlayerByUrl(pushBean.getPushUrl())
         } else {
-            requestVidSts(Push_Bean.getVideoId(), Push_Bean.getId(), Push_Bean.getTitle())
+            requestVidSts(pushBean.getVideoId(), pushBean.getId(), pushBean.getTitle())
         }
     }
 
@@ -257,7 +257,7 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         if (!couseId.isNullOrEmpty())
             // Watch time runs from StartTime set in onCreate and is posted only when a course id
             // was given.
-            super.PostBroadTime(couseId!!, Push_Bean.getVideoId(), StartTime)
+            super.PostBroadTime(couseId!!, pushBean.getVideoId(), StartTime)
     }
 
 

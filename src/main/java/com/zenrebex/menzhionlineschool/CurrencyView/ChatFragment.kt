@@ -38,7 +38,7 @@ class ChatFragment : BaseFragment() {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = mAdapter
         requireView().findViewById<Button>(R.id.chatSend).setOnClickListener { send() }
-        roomId = (activity as BroadChatRoomActivity).Push_Bean.getChatRoomId()
+        roomId = (activity as BroadChatRoomActivity).pushBean.getChatRoomId()
         JMessageClient.registerEventReceiver(this)
         ChatRoomManager.enterChatRoom(roomId, object : RequestCallback<Conversation>() {
             override fun gotResult(responseCode: Int, responseMessage: String?, result: Conversation?) {

@@ -81,7 +81,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
             val item = JSONObject()
             item.put("ownerType", "directBroadcast")
             // The host activity must be a BroadChatRoomActivity, otherwise this cast throws.
-            item.put("id", (activity as BroadChatRoomActivity).Push_Bean.id)
+            item.put("id", (activity as BroadChatRoomActivity).pushBean.id)
             all.put(item)
             val hash = JSONObject()
             hash.put("recommendType", "coursePackage")
@@ -105,7 +105,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
     private fun onclick() {
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                val itemBean: broad_item_Bean = mAdapter.getItem(position) as broad_item_Bean
+                val itemBean: broad_item_Bean = mAdapter.getItem(position)
                 // Only chapter headers toggle. Tapping a lecture row does nothing here.
                 if (itemBean.viewType == mAdapter.father_view) {
                     if (!itemBean.zhankai) {
@@ -131,7 +131,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
                         // item_id is removed except the header itself.
                         for (j in mAdapter.itemCount - 1 downTo position) {
                             val item: broad_item_Bean =
-                                mAdapter.getItem(j) as broad_item_Bean
+                                mAdapter.getItem(j)
                             if (!TextUtils.isEmpty(item.item_id)) {
                                 if (item.item_id.equals(itemBean.item_id) && j != position) {
                                     mAdapter.getData().removeAt(j)

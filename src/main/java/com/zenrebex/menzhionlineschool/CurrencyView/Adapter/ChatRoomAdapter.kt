@@ -10,7 +10,6 @@ import cn.jpush.im.android.api.content.TextContent
 import cn.jpush.im.android.api.enums.ContentType
 import cn.jpush.im.android.api.enums.MessageDirect
 import cn.jpush.im.android.api.model.Message
-import cn.jpush.im.android.api.model.UserInfo
 
 import com.zenrebex.menzhionlineschool.CurrencyView.Bean.ChatRoomBean
 import com.zenrebex.menzhionlineschool.R
@@ -19,7 +18,6 @@ import com.zenrebex.menzhionlineschool.Tools.PicassoUtils
 import com.zenrebex.menzhionlineschool.Tools.constants.PlayParameter
 import com.zenrebex.menzhionlineschool.base.BaseAdapter
 import com.zenrebex.menzhionlineschool.base.BaseHolder
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
 
 /**
@@ -55,10 +53,6 @@ class ChatRoomAdapter(context: Context, data: List<ChatRoomBean>) : BaseAdapter<
 
             var str1 = msg.content.toJson()
 
-            var names = NBSJSONObjectInstrumentation.init(str1).getString("userNames")
-            var name = NBSJSONArrayInstrumentation.init(names).get(0)
-
-            var b1 = name == (JMessageClient.getMyInfo() as UserInfo).userName
             Log.d("eventNotification", str1)
 
         } else {
@@ -70,7 +64,7 @@ class ChatRoomAdapter(context: Context, data: List<ChatRoomBean>) : BaseAdapter<
                     //获取消息内容
                     var body = (msg!!.getContent() as TextContent).text
                     item.body = body
-                    item.name = (msg.fromUser as UserInfo).nickname
+                    item.name = msg.fromUser.nickname
 
                     // Only the sender name is blue here; received rows colour the whole line.
                     holder!!.setText(
@@ -106,9 +100,9 @@ class ChatRoomAdapter(context: Context, data: List<ChatRoomBean>) : BaseAdapter<
                     // error or missing key gives an empty prefix, so the nickname shows alone.
                     try {
                         //学校名字,从本地获取
-                        val object1 = NBSJSONObjectInstrumentation.init(PlayParameter.theme)
-                        val object2 = object1.getJSONObject(item.userType)
-                        Schoolname = object2.getString("name")
+                        val theme = NBSJSONObjectInstrumentation.init(PlayParameter.theme)
+                        val userType = theme.getJSONObject(item.userType)
+                        Schoolname = userType.getString("name")
                     } catch (e: Exception) {
                         Schoolname = ""
                     }

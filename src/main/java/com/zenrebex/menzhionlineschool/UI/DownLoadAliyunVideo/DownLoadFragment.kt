@@ -181,19 +181,19 @@ class DownLoadFragment : BaseFragment() {
 
     private fun onclick() {
         mAdapter.setOnItemClickListener({
-            val flag: broad_item_Bean = mAdapter.getItem(it) as broad_item_Bean
+            val flag: broad_item_Bean = mAdapter.getItem(it)
             if (flag.getViewType() == mAdapter.father_view) {
                 if (flag.getZhankai() == false) {
                     flag.setZhankai(true)
                     // Walks backwards and inserts each matching child at it + 1, so children keep
                     // their original order: visiting C, B, A yields A, B, C under the header.
                     for (i in allData.size - 1 downTo 0) {
-                        val flag1: broad_item_Bean = allData.get(i)
-                        if (flag1.getViewType() == flag.getViewType()) {
+                        val row: broad_item_Bean = allData.get(i)
+                        if (row.getViewType() == flag.getViewType()) {
                             break
                         }
-                        if (flag1.getItem_id() == flag.getItem_id()) {
-                            mAdapter.data.add(it + 1, flag1)
+                        if (row.getItem_id() == flag.getItem_id()) {
+                            mAdapter.data.add(it + 1, row)
                         }
                     }
                     mAdapter.notifyDataSetChanged()
@@ -203,7 +203,7 @@ class DownLoadFragment : BaseFragment() {
                     // the rows still to be visited; the header itself is kept.
                     var i = mAdapter.itemCount - 1
                     while (i >= it) {
-                        val bean: broad_item_Bean = mAdapter.getItem(i) as broad_item_Bean
+                        val bean: broad_item_Bean = mAdapter.getItem(i)
                         if (!TextUtils.isEmpty(bean.getItem_id())
                                 && bean.getItem_id() == flag.getItem_id()
                                 && i != it
@@ -218,13 +218,13 @@ class DownLoadFragment : BaseFragment() {
             }
             // Still the clicked row, because expanding and collapsing only insert or remove rows
             // after it.
-            if ((mAdapter.data[it] as broad_item_Bean).getViewType() == mAdapter.downLoadChildItem) {
+            if (mAdapter.data[it].getViewType() == mAdapter.downLoadChildItem) {
                 DownLoadVideo(it)
             }
         }, false)
         mAdapter.setOnChildClickListener {
             view, position ->
-            if ((mAdapter.data[position] as broad_item_Bean).getViewType() != mAdapter.downLoadChildItem) return@setOnChildClickListener
+            if (mAdapter.data[position].getViewType() != mAdapter.downLoadChildItem) return@setOnChildClickListener
             when (view.id) {
                 R.id.downImg -> {
                     DownLoadVideo(position)
@@ -234,7 +234,7 @@ class DownLoadFragment : BaseFragment() {
     }
 
     private fun DownLoadVideo(pos: Int) {
-        val flag: broad_item_Bean = mAdapter.data[pos] as broad_item_Bean
+        val flag: broad_item_Bean = mAdapter.data[pos]
         // Already downloaded rows do not request new credentials.
         if (flag.getIsDown() == true) {
             ToastTool.show("视频已下载")
@@ -265,7 +265,7 @@ class DownLoadFragment : BaseFragment() {
     private fun addRecycleDataTopSecond(objList: ArrayList<ChapterObject>) {
         // Holds only the chapter header rows; lecture rows go to allData and appear only when
         // their chapter is expanded.
-        val second1: ArrayList<broad_item_Bean> = ArrayList()
+        val headers: ArrayList<broad_item_Bean> = ArrayList()
         for (b in objList.indices) {
             val flag = objList[b]
             val mFlags = flag.getLectures()
@@ -274,7 +274,7 @@ class DownLoadFragment : BaseFragment() {
             first.setViewType(mAdapter.father_view)
             first.setFather_title_name(flag.getName())
             first.setItem_id(pid)
-            second1.add(first)
+            headers.add(first)
             var i = 0
             while (i < mFlags.size) {
                 val lect = mFlags[i]
@@ -294,19 +294,19 @@ class DownLoadFragment : BaseFragment() {
         }
 
         //设置初始收起状态
-        mAdapter.setNewData(second1)
+        mAdapter.setNewData(headers)
         // The first chapter starts expanded; children are inserted backwards at index 1 so they
         // keep their order below it.
         if (mAdapter.data.size > 0) {
-            val flag: broad_item_Bean = mAdapter.data[0] as broad_item_Bean
+            val flag: broad_item_Bean = mAdapter.data[0]
             flag.setZhankai(true)
             for (i in allData.size - 1 downTo 0) {
-                val flag1: broad_item_Bean = allData.get(i)
-                if (flag1.getViewType() == flag.getViewType()) {
+                val row: broad_item_Bean = allData.get(i)
+                if (row.getViewType() == flag.getViewType()) {
                     break
                 }
-                if (flag1.getItem_id() == flag.getItem_id()) {
-                    mAdapter.getData().add(1, flag1)
+                if (row.getItem_id() == flag.getItem_id()) {
+                    mAdapter.getData().add(1, row)
                 }
             }
             mAdapter.notifyDataSetChanged()
@@ -458,7 +458,7 @@ class DownLoadFragment : BaseFragment() {
                     // Marks the row that opened this dialog and clears the index so a later
                     // selection cannot mark it again.
                     if (posDownload != null) {
-                        (mAdapter.data[posDownload!!] as broad_item_Bean).setIsDown(true)
+                        mAdapter.data[posDownload!!].setIsDown(true)
                         mAdapter.notifyDataSetChanged()
                         posDownload = null
                     }

@@ -15,7 +15,6 @@ import cn.jpush.im.android.api.content.ImageContent
 import cn.jpush.im.android.api.content.TextContent
 import cn.jpush.im.android.api.enums.ContentType
 import cn.jpush.im.android.api.enums.ConversationType
-import cn.jpush.im.android.api.model.UserInfo
 
 import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
@@ -82,7 +81,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
      * real layout.
      */
     override fun getItemViewType(position: Int): Int {
-        return  (getItem(position) as ChatBean).viewType
+        return  getItem(position).viewType
 
     }
 
@@ -101,15 +100,15 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
         // event type not listed below leaves the jinyan text as it was on the recycled view.
         if (item.message.contentType == ContentType.eventNotification) {
             val noticeJson: String = item.message.content.toJson()
-            val TargetUsername = JSONObject(noticeJson).getString("userNames")
-            val jsonArray = JSONArray(TargetUsername)
+            val userNames = JSONObject(noticeJson).getString("userNames")
+            val jsonArray = JSONArray(userNames)
             // Only the first user in the event is considered. When several members are added or
             // removed at once, the row names just that first member, and isMe reflects only that
             // member.
             val target = jsonArray.get(0)
-            val isMe = target == (JMessageClient.getMyInfo() as UserInfo).userName
-            val sss = JSONObject(noticeJson).getString("eventNotificationType")
-            when (sss) {
+            val isMe = target == JMessageClient.getMyInfo().userName
+            val eventType = JSONObject(noticeJson).getString("eventNotificationType")
+            when (eventType) {
                 "group_member_added" -> if (isMe) {
                     holder!!.setText(R.id.jinyan, "你已加入群聊")
                 } else {
@@ -167,12 +166,10 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
             // INVISIBLE keeps the progress bar's space, so the bubble does not shift when the
             // upload finishes. Both branches set it because rows are recycled.
             if (item.upload) {
-                val pb = holder?.getView<View>(R.id.pb) as ProgressBar?
-                pb!!.visibility = View.INVISIBLE
+                holder!!.getView<ProgressBar>(R.id.pb).visibility = View.INVISIBLE
 
             } else {
-                val pb = holder?.getView<View>(R.id.pb) as ProgressBar?
-                pb!!.visibility = View.VISIBLE
+                holder!!.getView<ProgressBar>(R.id.pb).visibility = View.VISIBLE
             }
 
             // Only single and group conversations bind content. Any other targetType leaves the
@@ -180,7 +177,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
             when(item.targetType){
                 ConversationType.single->{
 
-                    (holder?.getView<View?>(R.id.name) as TextView).visibility = View.GONE
+                    holder!!.getView<TextView>(R.id.name).visibility = View.GONE
 
                     if (item.viewType === TEXT_SEND) {
                         holder.setText(R.id.tv, (item.message.content as TextContent).text)
@@ -272,7 +269,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                                 .addOnChildLongClickListener(R.id.tv)
                         // A null nickname from getMyInfo reaches the name text as "null" through
                         // the template below.
-                        val nick = (JMessageClient.getMyInfo() as UserInfo).nickname
+                        val nick = JMessageClient.getMyInfo().nickname
                         var name = ""
                         try {
                             val st = PlayParameter.theme
@@ -348,15 +345,8 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
 
                         }
                         PicassoUtils.loadfilletUrl(myHeadUrl,holder.getView<ImageView>(R.id.iv_head),R.mipmap.img_i)
-                        val nick = (JMessageClient.getMyInfo() as UserInfo).nickname
+                        val nick = JMessageClient.getMyInfo().nickname
                         var name = ""
-                        var fcolor = ""
-                        try {
-                            val st = PlayParameter.theme
-                            fcolor = JSONObject(st).getJSONObject(Tool_Data.getInstance().get(Utils.getApp(), "UserImType", "")).getString("fColor")
-                        } catch (e: Exception) {
-
-                        }
                         try {
                             val st = PlayParameter.theme
                             name = JSONObject(st).getJSONObject(Tool_Data.getInstance().get(Utils.getApp(), "UserImType", "")).getString("name")
@@ -411,14 +401,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         item.userType = (item.message.content as ImageContent).getStringExtra("userImType")
 
                         var name = ""
-                        var fcolor = ""
                         var str=(item.message.content  as ImageContent).getStringExtra("nickname")
-                        try {
-                            val st = PlayParameter.theme
-                            fcolor = JSONObject(st).getJSONObject(item.userType).getString("fColor")
-                        } catch (e: Exception) {
-
-                        }
                         try {
                             val st = PlayParameter.theme
                             name = JSONObject(st).getJSONObject(item.userType).getString("name")
