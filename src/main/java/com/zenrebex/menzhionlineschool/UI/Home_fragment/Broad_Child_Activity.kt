@@ -104,7 +104,7 @@ class Broad_Child_Activity : BaseFragment() {
         (rv_recycle.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                var item = (mAdapter.getItem(position) as broad_item_Bean)
+                var item = mAdapter.getItem(position)
                 if (item.viewType == mAdapter.father_view) {
                     // zhankai records whether the chapter's lectures are currently shown beneath
                     // it.
@@ -135,7 +135,7 @@ class Broad_Child_Activity : BaseFragment() {
                         // lectures, so it is skipped explicitly rather than removed.
                         var i = mAdapter.itemCount  - 1
                         while (i >= position) {
-                            var item1 = mAdapter.getItem(i) as broad_item_Bean
+                            var item1 = mAdapter.getItem(i)
                             if (!TextUtils.isEmpty(item1.item_id)) {
                                 if (item1.item_id == item.item_id) {
                                     if (i != position) {
@@ -175,7 +175,7 @@ class Broad_Child_Activity : BaseFragment() {
             override fun Onclick(pos: Int, Conteract: Boolean) {
                 // pos is an index into the adapter's current data, which includes any expanded
                 // lectures.
-                SeeLast(mAdapter.data[pos] as broad_item_Bean,Conteract)
+                SeeLast(mAdapter.data[pos],Conteract)
             }
         })
 

@@ -87,7 +87,7 @@ class class_second_child_fragment : BaseFragment() {
 
         mAdapter.setOnItemClickListener(
             { position ->
-                val currentData: broad_item_Bean = mAdapter.getItem(position) as broad_item_Bean
+                val currentData: broad_item_Bean = mAdapter.getItem(position)
                 if (currentData.getViewType() === mAdapter.getChild_two()) {
                     if (currentData.getZhankai() === false) {
                         currentData.setZhankai(true)
@@ -115,7 +115,7 @@ class class_second_child_fragment : BaseFragment() {
                         // its lectures, so it is skipped and ends the loop.
                         for (i in mAdapter.getItemCount() - 1 downTo position) {
                             var item: broad_item_Bean =
-                                mAdapter.getItem(i) as broad_item_Bean
+                                mAdapter.getItem(i)
                             if (!TextUtils.isEmpty(item!!.getItem_id())) {
                                 if (item!!.getItem_id() == currentData.getItem_id()) {
                                     if (i != position) {
