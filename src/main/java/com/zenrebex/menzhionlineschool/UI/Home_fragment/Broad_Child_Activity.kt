@@ -135,9 +135,9 @@ class Broad_Child_Activity : BaseFragment() {
                         // lectures, so it is skipped explicitly rather than removed.
                         var i = mAdapter.itemCount  - 1
                         while (i >= position) {
-                            var item1 = mAdapter.getItem(i)
-                            if (!TextUtils.isEmpty(item1.item_id)) {
-                                if (item1.item_id == item.item_id) {
+                            var row = mAdapter.getItem(i)
+                            if (!TextUtils.isEmpty(row.item_id)) {
+                                if (row.item_id == item.item_id) {
                                     if (i != position) {
                                         mAdapter.data.removeAt(i)
                                     }
@@ -231,15 +231,15 @@ class Broad_Child_Activity : BaseFragment() {
     }
 
     private fun addRecycleDataTop(json: ArrayList<ChapterObject>) {
-        var ii = arrayListOf<broad_item_Bean>()
+        var headers = arrayListOf<broad_item_Bean>()
         for (chapterObject in json) {
             var all = broad_item_Bean()
             all.viewType = mAdapter.father_view
             all.father_title_name = chapterObject.name
             all.item_id = chapterObject.id
-            ii.add(all)
+            headers.add(all)
             val lectures = chapterObject.lectures
-            var i1 = 0
+            var lectureIndex = 0
             for (lecture in lectures) {
                 var child  = broad_item_Bean()
                 child.item_id = all.item_id
@@ -257,10 +257,10 @@ class Broad_Child_Activity : BaseFragment() {
                 // The first lecture gets line zero, the last gets one, and the middle ones get
                 // two. For 3 lectures this gives zero, two, one. A chapter with a single lecture
                 // gets zero, because the first check wins.
-                if (i1 == 0){
+                if (lectureIndex == 0){
                     child.line_stata = mAdapter.child_line_zero
                 }else{
-                    if (i1 == (lectures.size -1)) {
+                    if (lectureIndex == (lectures.size -1)) {
                         child.line_stata = mAdapter.child_line_one
                     }else{
                         child.line_stata = mAdapter.child_line_two
@@ -270,33 +270,33 @@ class Broad_Child_Activity : BaseFragment() {
                 // placeholder time, teacher and booking text set above. Only success is handled,
                 // so a failed request leaves the placeholders in place.
                 FormatBroadListDetail(child,"https://api.school.example/v3/api/kc/direct-broadcast/detail/" + child.entityId)
-                mAdapter.notifyItemChanged(i1)
+                mAdapter.notifyItemChanged(lectureIndex)
                 allData.add(child)
-                i1++
+                lectureIndex++
             }
         }
-        mAdapter.setNewData(ii)
+        mAdapter.setNewData(headers)
         // When there is exactly one lecture across all chapters, it gets viLine.
         if (allData.size  == 1){
             allData.get(0).viLine = true
             mAdapter.notifyDataSetChanged()
         }
         if (mAdapter.data.size > 0){
-            var i = mAdapter.data[0]
-            i.zhankai = true
+            var first = mAdapter.data[0]
+            first.zhankai = true
             // The first chapter is opened on load with the same backwards scan as a click. Each
             // match is inserted at index 1, directly under header 0, so the lectures keep their
             // order.
-            var i1 = allData.size - 1
-            while (i1 >= 0) {
-                if (allData.get(i1).viewType == i.viewType) {
+            var index = allData.size - 1
+            while (index >= 0) {
+                if (allData.get(index).viewType == first.viewType) {
                     break
                 } else {
-                    if (allData.get(i1).item_id == i.item_id) {
-                        mAdapter.data.add(1, allData.get(i1))
+                    if (allData.get(index).item_id == first.item_id) {
+                        mAdapter.data.add(1, allData.get(index))
                     }
                 }
-                i1--
+                index--
             }
             mAdapter.notifyDataSetChanged()
         }
@@ -309,12 +309,12 @@ class Broad_Child_Activity : BaseFragment() {
             override fun onSuccess(response: Response<String?>?) {
                 val bodys = response?.body()
                 val jsonObject = JSONObject(bodys)
-                val string1 = jsonObject.getString("object")
-                Log.d("------", string1)
-                var jsonObject1 = JSONObject(string1)
-                var id = jsonObject1.getString("id")
+                val detailJson = jsonObject.getString("object")
+                Log.d("------", detailJson)
+                var detail = JSONObject(detailJson)
+                var id = detail.getString("id")
                 item.id = id
-                var array = JSONArray(jsonObject1.getString("broadUrlJson"))
+                var array = JSONArray(detail.getString("broadUrlJson"))
                 var s:String = ""
                 // Only an entry flagged default supplies the stream url. If several are flagged,
                 // the last one wins. If none is flagged, broadUrl stays empty.
@@ -325,20 +325,20 @@ class Broad_Child_Activity : BaseFragment() {
                    }
                 }
                 item.broadUrl = s
-                item.vedioId = jsonObject1.getString("videoId")
-                item.child_title_name = jsonObject1.getString("name")
-                item.teacherId = jsonObject1.getString("teacherId")
+                item.vedioId = detail.getString("videoId")
+                item.child_title_name = detail.getString("name")
+                item.teacherId = detail.getString("teacherId")
                 // optLong yields 0 when chatRoomId is absent, instead of throwing.
-                item.chatroomid = jsonObject1.optLong("chatRoomId")
-                Time(jsonObject1.getString("expectStartTime"), item)
+                item.chatroomid = detail.optLong("chatRoomId")
+                Time(detail.getString("expectStartTime"), item)
 
                 // Teacher name and booking count are fetched with the id and teacherId from this
                 // reply, so they can only start after it arrives. A finished lecture shows no count.
                 GetTeacherName(item.teacherId!!,item)
-                if (jsonObject1.getString("status") != "over") GetBookNum(item.id!!,item)
+                if (detail.getString("status") != "over") GetBookNum(item.id!!,item)
                 // A status of "living" maps to img_one and "over" maps to img_two with the booking
                 // text cleared. Any other status maps to img_zero.
-                when(jsonObject1.getString("status")){
+                when(detail.getString("status")){
                     "living" ->{
                         item.stata_broad  = mAdapter.child_img_one
                     }
@@ -413,15 +413,15 @@ class Broad_Child_Activity : BaseFragment() {
     }
 
     private fun addRecycleDataTopSecond(json: ArrayList<ChapterObject>) {
-        var ii = arrayListOf<broad_item_Bean>()
+        var headers = arrayListOf<broad_item_Bean>()
         for (chapterObject in json) {
             val lectures = chapterObject.lectures
             var all = broad_item_Bean()
             all.viewType = mAdapter.father_view
             all.father_title_name = chapterObject.name
             all.item_id = chapterObject.id
-            ii.add(all)
-            var i1 = 0
+            headers.add(all)
+            var lectureIndex = 0
             for (lecture in lectures) {
                 var allchild = broad_item_Bean()
                 allchild.item_id = all.item_id
@@ -449,28 +449,28 @@ class Broad_Child_Activity : BaseFragment() {
                 allData.add(allchild)
                 FormatVedioDetail(allchild, lecture)
 
-                mAdapter.notifyItemChanged(i1)
-                i1++
+                mAdapter.notifyItemChanged(lectureIndex)
+                lectureIndex++
 
             }
         }
-        mAdapter.setNewData(ii)
+        mAdapter.setNewData(headers)
 
         if (mAdapter.data.size > 0){
-            var i = mAdapter.data[0]
-            i.zhankai = true
+            var first = mAdapter.data[0]
+            first.zhankai = true
             // The first chapter is opened on load here too. Inserting at index 1 in reverse order
             // leaves the rows as lecture 1, 2, 3 under the header.
-            var i1 = allData.size - 1
-            while (i1 >= 0) {
-                if (allData.get(i1).viewType == i.viewType) {
+            var index = allData.size - 1
+            while (index >= 0) {
+                if (allData.get(index).viewType == first.viewType) {
                     break
                 } else {
-                    if (allData.get(i1).item_id == i.item_id) {
-                        mAdapter.data.add(1, allData.get(i1))
+                    if (allData.get(index).item_id == first.item_id) {
+                        mAdapter.data.add(1, allData.get(index))
                     }
                 }
-                i1--
+                index--
             }
             mAdapter.notifyDataSetChanged()
         }
@@ -524,19 +524,19 @@ class Broad_Child_Activity : BaseFragment() {
         override fun onSuccess(response: Response<String?>?) {
             val bodys = response?.body()
             val jsonObject = JSONObject(bodys)
-            var string = jsonObject.getString("object")
-            var ob = JSONObject(string)
-            item.play_time = DurationFormat.change(ob.getInt("duration"))
-            item.vedioId = ob.getString("videoId")
-            item.img_path = ob.getString("coverUrl")
-            if (ob.opt("lookNumber") != null) {
-                item.lookNumber = ob.getInt("lookNumber")
+            var videoJson = jsonObject.getString("object")
+            var video = JSONObject(videoJson)
+            item.play_time = DurationFormat.change(video.getInt("duration"))
+            item.vedioId = video.getString("videoId")
+            item.img_path = video.getString("coverUrl")
+            if (video.opt("lookNumber") != null) {
+                item.lookNumber = video.getInt("lookNumber")
 
             } else {
                 item.lookNumber = 0
             }
-            if (ob.opt("watchTime") != null) {
-                item.watchTime = ob.optInt("watchTime")
+            if (video.opt("watchTime") != null) {
+                item.watchTime = video.optInt("watchTime")
             } else {
                 item.watchTime = 0
             }
@@ -553,9 +553,9 @@ class Broad_Child_Activity : BaseFragment() {
             val jsonObject = JSONObject(body)
             var`object` = jsonObject.getString("object")
             Log.d("a-a--a",`object`)
-            var ob = JSONObject(`object`)
-            if (ob.opt("freeSeconds") != null){
-                item.freeWatchTime = ob.optInt("freeSeconds")
+            var lecture = JSONObject(`object`)
+            if (lecture.opt("freeSeconds") != null){
+                item.freeWatchTime = lecture.optInt("freeSeconds")
             }else{
                 item.freeWatchTime = 0
             }

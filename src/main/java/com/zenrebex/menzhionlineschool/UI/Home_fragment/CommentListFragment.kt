@@ -100,7 +100,7 @@ class CommentListFragment : BaseFragment() {
         // every click.
         mAdapter.setOnItemClickListener { position ->
             val posReply = position
-            val bean = mAdapter.data[position] as DynamicBean
+            val bean = mAdapter.data[position]
             mCustomDialog!!.posReply = posReply
             mCustomDialog!!.setYesOnclickListener(
                 bean.sourceType,
@@ -156,12 +156,10 @@ class CommentListFragment : BaseFragment() {
             val fromObject = JSONObject(response).getString("object")
             FormatJson(fromObject, reqcode)
         }else if (reqcode == CommentCodeLoadMore){
-            val object1 = JSONObject(response)
-            val fromObject = object1.getString("object")
+            val fromObject = JSONObject(response).getString("object")
             FormatJson(fromObject, reqcode)
         }else if (reqcode == CommentCodeRefresh){
-            val object1 = JSONObject(response)
-            val fromObject = object1.getString("object")
+            val fromObject = JSONObject(response).getString("object")
             FormatJson(fromObject, reqcode)
         }
 
@@ -173,49 +171,49 @@ class CommentListFragment : BaseFragment() {
      */
     private fun FormatJson(json: String, reqcode: Int) {
         val jsonObject = JSONObject(json)
-        val fromObject = jsonObject.getString("records")
-        val array  = JSONArray(fromObject)
+        val records = jsonObject.getString("records")
+        val array  = JSONArray(records)
         // For an empty array index is -1, so the loop is skipped and an empty list reaches the
         // adapter.
         val index: Int = array.length() - 1
         val list: MutableList<DynamicBean> = ArrayList()
         if (index >= 0) {
             for (i in 0..index) {
-                val jsonObject1 = array.getJSONObject(i)
+                val comment = array.getJSONObject(i)
                 val bean = DynamicBean()
                 bean.ViewType = mAdapter.Comment_Fabulous
-                bean.authorId = jsonObject1.getString("authorId")
+                bean.authorId = comment.getString("authorId")
                 bean.isComment = true
-                bean.times = jsonObject1.getString("createTime")
+                bean.times = comment.getString("createTime")
                 // Author name and avatar arrive asynchronously after the bean is already in the
                 // list. The callback fills them in and redraws the whole adapter.
                 GetCreaterInfo(bean)
-                bean.replyContent = jsonObject1.getString("content")
+                bean.replyContent = comment.getString("content")
                 // For a JSON null, getString returns the text "null", so that text is what marks a
                 // comment with no source model.
-                if (jsonObject1.getString("sourceModel") != null && !jsonObject1.getString("sourceModel")
+                if (comment.getString("sourceModel") != null && !comment.getString("sourceModel")
                         .equals("null")
                 ) {
-                    val fromObject2 = jsonObject1.getString("sourceModel")
-                    val jsonObject2 = JSONObject(fromObject2)
-                    val content = jsonObject2.getString("content")
+                    val sourceModel = comment.getString("sourceModel")
+                    val source = JSONObject(sourceModel)
+                    val content = source.getString("content")
                     bean.mineContent = content
-                    val id = jsonObject2.getString("id")
+                    val id = source.getString("id")
                     bean.sourcId = id
                 }
-                bean.sourceType = jsonObject1.getString("commentSourceType")
+                bean.sourceType = comment.getString("commentSourceType")
                 list.add(bean)
             }
         }
         if (reqcode == REQUSET_COMMENT) {
-            requireView().findViewById<LinearLayout>(R.id.NoData).visibility = if (fromObject == "[]") View.VISIBLE else View.GONE
+            requireView().findViewById<LinearLayout>(R.id.NoData).visibility = if (records == "[]") View.VISIBLE else View.GONE
             mAdapter.setNewData(list)
         } else if (reqcode == CommentCodeLoadMore){
             mAdapter.LoadMore(list)
             requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).finishLoadMore()
             // An empty page after at least one item turns off load-more and appends a single
             // end-of-list row.
-            if (fromObject == "[]") {
+            if (records == "[]") {
                 if (mAdapter.data.size > 0) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.SmartRefresh).setEnableLoadMore(false)
                     val itemBean = DynamicBean()
@@ -225,7 +223,7 @@ class CommentListFragment : BaseFragment() {
                 }
             }
         }else if (reqcode == CommentCodeRefresh){
-            if (fromObject != "[]") {
+            if (records != "[]") {
                 requireView().findViewById<LinearLayout>(R.id.NoData).visibility = View.GONE
             }
             mAdapter.setNewData(list)
@@ -241,11 +239,11 @@ class CommentListFragment : BaseFragment() {
             .headers("token", Tool_Data.getInstance().Get_Token(context))
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
-                    val optInt_10402 =
+                    val code =
                         JSONObject(response!!.body()).getString("code").toInt()
                     // Any code other than CODE_10402 is treated as usable data. The user detail is
                     // applied only when "object" is present and not JSON null.
-                    if (optInt_10402 != OkGoExpandUtils.CODE_10402) {
+                    if (code != OkGoExpandUtils.CODE_10402) {
                         if (JSONObject(response.body()).getString("object") != null && JSONObject(
                                 response.body()
                             ).getString("object") != "null"

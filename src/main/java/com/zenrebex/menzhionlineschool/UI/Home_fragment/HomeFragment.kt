@@ -734,10 +734,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     ExamBean::class.java
                 )
                 requireView().findViewById<TextView>(R.id.tv_test_time).text = bean.getTime()
-                val temp_time: String? = bean.getTime()
-
                 val date = TimeFormat.getDate(
-                        temp_time,
+                        bean.getTime(),
                         context!!.resources.getString(R.string.jmui_time_format_year_month_day2)
                 )
 

@@ -128,7 +128,7 @@ class Second_Error_Fragment : BaseFragment() {
             // item that opened the dialog.
             var data: ChapterBean? = null
             override fun click(position: Int) {
-                data=mAdapter.data[position] as ChapterBean
+                data=mAdapter.data[position]
                 if (data!!.ifJunior=="1"){
                     // A chapter with ifJunior "1" has sub-chapters. A new instance for that
                     // chapter is added on top of this one and put on the back stack, so Back

@@ -103,9 +103,9 @@ class LoginActivity : BaseCompatActivity() {
         inteview()
 
         if (inline){
-            val stringExtra = intent.getStringExtra("title")
-            val stringExtra1 = intent.getStringExtra("Body")
-            dialog(stringExtra!!,stringExtra1!!)
+            val title = intent.getStringExtra("title")
+            val body = intent.getStringExtra("Body")
+            dialog(title!!,body!!)
         }
 
         user_login.setOnClickListener(View.OnClickListener {
@@ -349,11 +349,11 @@ class LoginActivity : BaseCompatActivity() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.length > 0) {
-                    val stata1 = findViewById<GifImageView>(R.id.stata_phone_number)
-                    stata1.visibility = View.VISIBLE
+                    val phoneState = findViewById<GifImageView>(R.id.stata_phone_number)
+                    phoneState.visibility = View.VISIBLE
                 } else {
-                    val stata2 = findViewById<GifImageView>(R.id.stata_phone_number)
-                    stata2.visibility = View.GONE
+                    val phoneState = findViewById<GifImageView>(R.id.stata_phone_number)
+                    phoneState.visibility = View.GONE
                 }
                 ToastUtils.getDefaultMaker().setBgColor(ContextCompat.getColor(this@LoginActivity, R.color.uncheck))//设置默认背景色
                 if (before == 1) {//最大个数删除时
@@ -497,15 +497,15 @@ class LoginActivity : BaseCompatActivity() {
 
         RegisterOrLoginJMessage(json.getString("id"), json)
 
-        var object1 = JSONObject()
-        object1.put("userId", Tool_Data.getInstance().get(this,"id",""))
+        var device = JSONObject()
+        device.put("userId", Tool_Data.getInstance().get(this,"id",""))
         try {
-            object1.put("deviceId",PushServiceFactory.getCloudPushService().deviceId)
+            device.put("deviceId",PushServiceFactory.getCloudPushService().deviceId)
         }catch (e:Exception){}
-        object1.put("deviceType","android")
-        object1.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersionCode())
+        device.put("deviceType","android")
+        device.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersionCode())
 
-        POST(this,1212584,"https://api.onlineschool.example/v3/api/device",object1,1212584,false)
+        POST(this,1212584,"https://api.onlineschool.example/v3/api/device",device,1212584,false)
     }
 
     private fun format_data_mobild(string: String){
@@ -533,15 +533,15 @@ class LoginActivity : BaseCompatActivity() {
 
         RegisterOrLoginJMessage(json.getString("id"), json)
 
-        var object1 = JSONObject()
-        object1.put("userId", Tool_Data.getInstance().get(this,"id",""))
+        var device = JSONObject()
+        device.put("userId", Tool_Data.getInstance().get(this,"id",""))
         try {
-            object1.put("deviceId",PushServiceFactory.getCloudPushService().deviceId)
+            device.put("deviceId",PushServiceFactory.getCloudPushService().deviceId)
         }catch (e:Exception){}
-        object1.put("deviceType","android")
-        object1.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersionCode())
+        device.put("deviceType","android")
+        device.put("deviceVersion", DeviceUtils.getModel() +DeviceUtils.getSDKVersionCode())
 
-        POST(this,1212584,"https://api.onlineschool.example/v3/api/device",object1,1212584,false)
+        POST(this,1212584,"https://api.onlineschool.example/v3/api/device",device,1212584,false)
     }
 
     private fun IsChoose(data:JSONObject){

@@ -345,15 +345,15 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
         val userID = json.getString("id")
         RegisterOrLoginJMessage(userID, json)
 
-        val j = JSONObject()
-        j.put("userId", Tool_Data.getInstance().get(this, "id", ""))
+        val device = JSONObject()
+        device.put("userId", Tool_Data.getInstance().get(this, "id", ""))
         try {
-            j.put("deviceId", PushServiceFactory.getCloudPushService().deviceId)
+            device.put("deviceId", PushServiceFactory.getCloudPushService().deviceId)
         } catch (e: Exception) {
         }
-        j.put("deviceType", "android")
-        j.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
-        POST(this, 1212584, "https://api.school.example/v3/api/device", j, 121584, false)
+        device.put("deviceType", "android")
+        device.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
+        POST(this, 1212584, "https://api.school.example/v3/api/device", device, 121584, false)
     }
 
     private fun format_data(s: String) {
@@ -389,15 +389,15 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
         val userID = json.getString("id")
         RegisterOrLoginJMessage(userID, json)
 
-        val j = JSONObject()
-        j.put("userId", Tool_Data.getInstance().get(this, "id", ""))
+        val device = JSONObject()
+        device.put("userId", Tool_Data.getInstance().get(this, "id", ""))
         try {
-            j.put("deviceId", PushServiceFactory.getCloudPushService().deviceId)
+            device.put("deviceId", PushServiceFactory.getCloudPushService().deviceId)
         } catch (e: Exception) {
         }
-        j.put("deviceType", "android")
-        j.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
-        POST(this, 1212584, "https://api.school.example/v3/api/device", j, 121584, false)
+        device.put("deviceType", "android")
+        device.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
+        POST(this, 1212584, "https://api.school.example/v3/api/device", device, 121584, false)
     }
 
     private fun IsChoose(data: JSONObject) {

@@ -38,12 +38,12 @@ class RecommendedCoursesAdapter(context: Context, data: List<Push_Bean>?) : Base
                 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            var AbsoluteSizeSpan1=DisplayUtils.sp2px(Utils.getApp(),11f)
-            spannableString.setSpan(AbsoluteSizeSpan(AbsoluteSizeSpan1),0,1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            var signSize=DisplayUtils.sp2px(Utils.getApp(),11f)
+            spannableString.setSpan(AbsoluteSizeSpan(signSize),0,1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            var AbsoluteSizeSpan2=DisplayUtils.sp2px(Utils.getApp(),19f)
+            var priceSize=DisplayUtils.sp2px(Utils.getApp(),19f)
             // This runs from index 1 to the end, so the price text starts right after the sign.
-            spannableString.setSpan(AbsoluteSizeSpan(AbsoluteSizeSpan2),1,s.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(AbsoluteSizeSpan(priceSize),1,s.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.setText(R.id.tv_courses_price,spannableString)
 
 
