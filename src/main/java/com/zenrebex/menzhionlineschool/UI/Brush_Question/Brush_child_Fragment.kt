@@ -248,10 +248,10 @@ class Brush_child_Fragment : BaseFragment() {
     }
 
     private fun refreshProgress(json: String) {
-        val oneobject = JSONArray(json)
-        for (js in 0 until oneobject.length()) {
+        val chapters = JSONArray(json)
+        for (js in 0 until chapters.length()) {
             val item = item_bean()
-            val children = oneobject.getJSONObject(js)
+            val children = chapters.getJSONObject(js)
             item.viewType = mAdapter.item_zero
             item.item_progress_all = children.getInt("questionCount")
             item.item_progress_now = children.getInt("questionQuantity")
@@ -268,11 +268,11 @@ class Brush_child_Fragment : BaseFragment() {
     }
 
     private fun add_itemone_data(json: String) {
-        val oneobject = JSONArray(json)
+        val chapters = JSONArray(json)
         val listData = mutableListOf<item_bean>()
-        for (js in 0..oneobject.length() - 1) {
+        for (js in 0..chapters.length() - 1) {
             val item = item_bean()
-            val children = oneobject.getJSONObject(js)
+            val children = chapters.getJSONObject(js)
             item.viewType = mAdapter.item_zero
             if (children.getInt("freeFlag") == 0) {
                 item.item_lock_or_more = true
@@ -298,12 +298,12 @@ class Brush_child_Fragment : BaseFragment() {
     }
 
     private fun add_test_paper(json: String) {
-        val oneobject = JSONArray(json)
+        val chapters = JSONArray(json)
         Log.d("asasasaasas", json)
         val listData = mutableListOf<item_bean>()
-        for (js in 0..oneobject.length() - 1) {
+        for (js in 0..chapters.length() - 1) {
             val item = item_bean()
-            val children = oneobject.getJSONObject(js)
+            val children = chapters.getJSONObject(js)
             item.viewType = mAdapter.item_one
             if (children.getInt("freeFlag") == 0) {
                 item.item_lock_or_more = true

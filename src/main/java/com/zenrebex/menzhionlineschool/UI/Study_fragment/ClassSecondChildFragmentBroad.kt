@@ -225,9 +225,9 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
         for (i in 0..listX.size - 1) {
             val list = listX[i].lectures
 
-            var ii = list.size - 1
-            android.util.Log.d(TAG, "addData..........: " + ii)
-            for (j in 0..ii) {
+            var lastIndex = list.size - 1
+            android.util.Log.d(TAG, "addData..........: " + lastIndex)
+            for (j in 0..lastIndex) {
                 val lecture = list[j]        //课程对象
 
                 val item = Push_Bean()
@@ -243,7 +243,7 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                     getBroadDetailInfo(
                         item,
                         "https://api.classroom.example/v3/api/kc/direct-broadcast/detail/" + item.getEntityId(),
-                        i == listX.size - 1 && j == ii
+                        i == listX.size - 1 && j == lastIndex
                     )
                 }
             }
@@ -287,13 +287,13 @@ class ClassSecondChildFragmentBroad : BaseFragment() {
                         if (bean_Object.chatRoomId != null) {
                             item.setChatRoomId(bean_Object.chatRoomId!!.toLong())
                         }
-                        var a = BroadTimeTool.TimeUtil(bean_Object.expectStartTime)
-                        var b = BroadTimeTool.TimeUtil(bean_Object.expectEndTime)
+                        var startTime = BroadTimeTool.TimeUtil(bean_Object.expectStartTime)
+                        var endTime = BroadTimeTool.TimeUtil(bean_Object.expectEndTime)
                         // Both strings are split on "&". With start "A&B" and end "A&C", the row
                         // shows "A B - C".
-                        var star: List<String> = a.split("&".toRegex())
-                        var end: List<String> = b.split("&".toRegex())
-                        item.setTime(star[0] + " " + star[1] + " - " + end[1])
+                        var startParts: List<String> = startTime.split("&".toRegex())
+                        var endParts: List<String> = endTime.split("&".toRegex())
+                        item.setTime(startParts[0] + " " + startParts[1] + " - " + endParts[1])
 
                         // The teacher, subscription and booking-count requests run in parallel.
                         // Each one changes this same item in place and refreshes the adapter

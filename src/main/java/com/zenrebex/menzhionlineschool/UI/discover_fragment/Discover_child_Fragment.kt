@@ -205,12 +205,12 @@ class Discover_child_Fragment : BaseFragment() {
         Log.d("-aaa-----",json)
         val arrayList = ArrayList<Child_Bean>()
         val jsonArray = JSONArray(JSONObject(json).getString("content"))
-        val json1=JSONObject(json)
+        val page=JSONObject(json)
         // This is the last index, not the count. An empty content array gives -1 and skips the
         // loop, but totalPages is still read.
         val size = jsonArray.length() - 1
         // TotalPage is overwritten by every response, including refreshes and load-more pages.
-        TotalPage=json1.getInt("totalPages")
+        TotalPage=page.getInt("totalPages")
         if (size >= 0) {
 
             for (a in 0..size) {
@@ -289,9 +289,9 @@ class Discover_child_Fragment : BaseFragment() {
                 }
                 val labels = jsonObject.getJSONArray("labels")
                 for (b in 0 until labels.length()) {
-                    val jsonObject1 = labels.getJSONObject(b)
-                    pushBean.article_lable.add(jsonObject1.getString("name"))
-                    pushBean.article_lable_id.add(jsonObject1.getString("id"))
+                    val label = labels.getJSONObject(b)
+                    pushBean.article_lable.add(label.getString("name"))
+                    pushBean.article_lable_id.add(label.getString("id"))
                 }
                 arrayList.add(pushBean)
                 // arrayList[a] is the bean just added, because exactly one bean is added per
@@ -413,11 +413,11 @@ class Discover_child_Fragment : BaseFragment() {
 
     //文章点赞
     private fun doFabulous(bean: Child_Bean) {
-        val jsonobj = JSONObject()
-        jsonobj.put("sourceType", "article")
-        jsonobj.put("sourceId", bean.articleid)
+        val like = JSONObject()
+        like.put("sourceType", "article")
+        like.put("sourceId", bean.articleid)
         if (NetworkUtils.isConnected()) {
-            OkGo.post<String>("https://api.learning.example/v3/api/acl/like/click").upJson(jsonobj).headers("Cookie", Tool_Data.getInstance()[this.context, "cookie", ""]).headers("token", Tool_Data.getInstance().Get_Token(this.context)).execute(object : com.lzy.okgo.callback.StringCallback() {
+            OkGo.post<String>("https://api.learning.example/v3/api/acl/like/click").upJson(like).headers("Cookie", Tool_Data.getInstance()[this.context, "cookie", ""]).headers("token", Tool_Data.getInstance().Get_Token(this.context)).execute(object : com.lzy.okgo.callback.StringCallback() {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<String>?) {
                     mAdapter.notifyDataSetChanged()
 
