@@ -693,7 +693,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     ExamItemFragment.newInstance(
                         item.classroomId,
                         item.courseId
-                    ) as BaseFragment, false)
+                    ), false)
             }
             if (examBean.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_mine_fun).visibility = View.VISIBLE
