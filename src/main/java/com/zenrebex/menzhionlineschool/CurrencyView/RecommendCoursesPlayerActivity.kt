@@ -49,7 +49,6 @@ import com.zenrebex.menzhionlineschool.UI.Mine_fragment.PayforActivity
 import com.zenrebex.menzhionlineschool.UI.discover_fragment.Bean.Child_Bean
 import com.zenrebex.menzhionlineschool.UI.discover_fragment.User_detail_txt
 import com.zenrebex.menzhionlineschool.base.AliVedioActivity.AliyunPlayerView
-import com.zenrebex.menzhionlineschool.base.BaseFragment
 import com.zenrebex.menzhionlineschool.custonview.WrapContentHeightViewPager
 
 import java.util.ArrayList
@@ -520,10 +519,10 @@ class RecommendCoursesPlayerActivity : AliyunPlayerView(false) {
                 mTitleDataList.add("详情")
                 mTitleDataList.add("评论")
                 val user_detail_txt = User_detail_txt.newInstance(pushBean.detailsDesc!!)
-                vpCoursesAdapter!!.addFragment(user_detail_txt as BaseFragment?, true)
+                vpCoursesAdapter!!.addFragment(user_detail_txt, true)
                 // The comment tab is built for the lecture at the saved position.
                 val fragment = CommentListFragment.newInstance(recomCoursesListBeans[currentCoursesPosition].getId().toString())
-                vpCoursesAdapter!!.addFragment(fragment as BaseFragment?, false)
+                vpCoursesAdapter!!.addFragment(fragment, false)
                 vpCoursesAdapter!!.notifyDataSetChanged()
                 magicIndicator.getNavigator().notifyDataSetChanged()
                 selectRecomCourses(currentCoursesPosition)

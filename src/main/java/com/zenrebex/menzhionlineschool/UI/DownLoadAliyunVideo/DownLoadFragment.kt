@@ -107,8 +107,8 @@ class DownLoadFragment : BaseFragment() {
         downloadManager!!.setDownloadDir(requireContext().getExternalFilesDir(null)!!.absolutePath + "/zenrebexVideo_save/")
         // Maximum number of concurrent downloads, read from stored settings and defaulting to 3.
         downloadManager!!.setMaxNum(Tool_Data.getInstance().getInt(JMRTCInternalUse.getApplicationContext()!!, "DownLoadSameNum", 3))
-        val sh = GetSha1.getCertificateSHA1Fingerprint(context!!)
-        Log.d("app_sha1", sh)
+        val sha1 = GetSha1.getCertificateSHA1Fingerprint(context!!)
+        Log.d("app_sha1", sha1)
         downloadDataProvider =
                 DownloadDataProvider.getSingleton(JMRTCInternalUse.getApplicationContext())
         downloadManager!!.setDownloadInfoListener(object : AliyunDownloadInfoListener {

@@ -130,11 +130,11 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
                             if (event[i].latestMessage!!.targetType === ConversationType.single) {
                                 val userInfo = event[i].latestMessage!!
                                     .targetInfo as UserInfo
-                                val bean1 = MessageFragmentBean()
-                                bean1.evention = event[i]
-                                bean1.itemMessageType = ConversationType.single
-                                bean1.singleID = userInfo.userID
-                                if (remove(userInfo.userName, event[i])) data.add(bean1)
+                                val row = MessageFragmentBean()
+                                row.evention = event[i]
+                                row.itemMessageType = ConversationType.single
+                                row.singleID = userInfo.userID
+                                if (remove(userInfo.userName, event[i])) data.add(row)
                             } else if (event[i].latestMessage!!.targetType === ConversationType.group) {
                                 try {
                                     if (NBSJSONObjectInstrumentation.init(
@@ -150,16 +150,16 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
                                     ) {
                                         val groupInfo =
                                             event[i].latestMessage!!.targetInfo as GroupInfo
-                                        val bean1 = MessageFragmentBean()
-                                        bean1.evention = event[i]
-                                        bean1.itemMessageType = ConversationType.group
-                                        bean1.jinyan = true
-                                        bean1.groupID = groupInfo.groupID
+                                        val row = MessageFragmentBean()
+                                        row.evention = event[i]
+                                        row.itemMessageType = ConversationType.group
+                                        row.jinyan = true
+                                        row.groupID = groupInfo.groupID
                                         if (remove(
                                                 groupInfo.groupID.toString() + "",
                                                 event[i]
                                             )
-                                        ) data.add(bean1)
+                                        ) data.add(row)
                                     } else if (NBSJSONObjectInstrumentation.init(
                                             event[i].latestMessage!!
                                                 .content.toJson()
@@ -173,30 +173,30 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
                                     ) {
                                         val groupInfo =
                                             event[i].latestMessage!!.targetInfo as GroupInfo
-                                        val bean1 = MessageFragmentBean()
-                                        bean1.evention = event[i]
-                                        bean1.itemMessageType = ConversationType.group
-                                        bean1.jinyan = true
-                                        bean1.groupID = groupInfo.groupID
+                                        val row = MessageFragmentBean()
+                                        row.evention = event[i]
+                                        row.itemMessageType = ConversationType.group
+                                        row.jinyan = true
+                                        row.groupID = groupInfo.groupID
                                         if (remove(
                                                 groupInfo.groupID.toString() + "",
                                                 event[i]
                                             )
-                                        ) data.add(bean1)
+                                        ) data.add(row)
                                     }
                                 } catch (e: Exception) {
                                     //没有eventNotificationType字段的普通群消息会走到这里
                                     val groupInfo =
                                         event[i].latestMessage!!.targetInfo as GroupInfo
-                                    val bean1 = MessageFragmentBean()
-                                    bean1.evention = event[i]
-                                    bean1.itemMessageType = ConversationType.group
-                                    bean1.groupID = groupInfo.groupID
+                                    val row = MessageFragmentBean()
+                                    row.evention = event[i]
+                                    row.itemMessageType = ConversationType.group
+                                    row.groupID = groupInfo.groupID
                                     if (remove(
                                             groupInfo.groupID.toString() + "",
                                             event[i]
                                         )
-                                    ) data.add(bean1)
+                                    ) data.add(row)
                                 }
                             }
                         } else {
