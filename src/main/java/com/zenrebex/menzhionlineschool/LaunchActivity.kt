@@ -52,7 +52,7 @@ class LaunchActivity : BaseCompatActivity() {
         val Token = Tool_Data.getInstance().Get_Token(applicationContext)
         // The launch log is posted only when a stored token exists and is neither empty nor the
         // text "null".
-        if (Token.isNotEmpty() && Tool_Data.getInstance().Get_Token(applicationContext) != "null") {
+        if (Token.isNotEmpty() && Token != "null") {
             POST(applicationContext, 10, "https://api.school.example/v3/api/sys/dbp/log", obj, 50, false)
         }
         // Read once here. Both Lstata and the agree button use this value.
@@ -72,8 +72,8 @@ class LaunchActivity : BaseCompatActivity() {
             Log.d("reqcodeimg", response)
             try {
                 // A failure here only shows a toast. The launch flow continues either way.
-                val decodedImgHostName = JSONObject(response).getString("object")
-                SpTool.saveImgHost(decodedImgHostName)
+                val imgHost = JSONObject(response).getString("object")
+                SpTool.saveImgHost(imgHost)
             } catch (e: Exception) {
                 ToastTool.show(e.toString())
             }
