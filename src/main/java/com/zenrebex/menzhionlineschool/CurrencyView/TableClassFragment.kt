@@ -293,7 +293,7 @@ class TableClassFragment(s: String = "") : BaseFragment() {
                         }
                     }
                 } catch (e: Exception) {
-                    Log.e("lectureJson", e.toString())
+                    Log.e("item_one", e.toString())
                 }
             }
             datalist.add(item)

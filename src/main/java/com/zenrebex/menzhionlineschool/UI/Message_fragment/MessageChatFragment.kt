@@ -231,12 +231,12 @@ class MessageChatFragment : BaseFragment(), BaseAdapter.OnItemClickListener {
             for (i in caversationList!!.indices) {
                 val id = caversationList!![i]
                 if (conversation.type === ConversationType.single) {
-                    if (id.toString() == targetId) {
+                    if (id == targetId) {
                         isChat = true
                     }
                 }
                 if (conversation.type === ConversationType.group) {
-                    if (id.toString() == targetId) {
+                    if (id == targetId) {
                         isChat = true
                     }
                 }
